@@ -1,0 +1,104 @@
+package com.valsalix.revolution;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * The static helpers below need at least one instance to have been constructed first; until then
+ * dao is null.
+ */
+public class AppListViewModel extends AndroidViewModel {
+
+    /**
+     * Static and reassigned by every constructor, so all instances and the static helpers share
+     * the last DAO obtained.
+     */
+    private static HomeScreenDao dao;
+    private final LiveData<List<AppInfo>> apps;
+
+    public AppListViewModel(Application application) {
+        super(application);
+        dao = AppDatabase.getInstance(application).getIconDao();
+        // Fetched once here; getApps() always returns this same LiveData.
+        apps = dao.observeWidgets();
+    }
+
+    /**
+     * Not wrapped in try/catch, so DAO failures reach the caller. The same holds for
+     * updateLastLaunch and updateLastLaunchCount.
+     */
+    public static void addApps(List<AppInfo> appList){
+        System.out.println("addMultipleApps");
+        dao.updateWidgets(appList);
+    }
+
+    /**
+     * Failures here are logged and swallowed, as in the other guarded helpers.
+     */
+    public static void removeAllNotifications(List<String> packageNames) {
+        try {
+            dao.deleteIconPaths(packageNames);
+        }catch (Exception e){
+            System.out.println("removeAllNotifications: " + e.getLocalizedMessage());
+        }
+    }
+
+    public static void removeApp(String packageName) {
+        System.out.println("removeApp");
+        try {
+            dao.deleteWidgetByName(packageName);
+        }catch (Exception e){
+            System.out.println("removeApp: " + e.getLocalizedMessage());
+        }
+    }
+
+    public static void removeMultipleApps(List<String> packageNames) {
+        System.out.println("removeMultipleApps");
+        try {
+            dao.deleteIcons(packageNames);
+        }catch (Exception e){
+            System.out.println("removeMultipleApps: " + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * These are two separate writes. If the second throws, the first is not undone, and the error
+     * is only logged.
+     */
+    public static void setNotification(String packageName, boolean hasNotification, String notificationText) {
+        System.out.println("setNotification: " + packageName + " | " + hasNotification + " | " + notificationText);
+        try {
+            dao.updateFlag(packageName, hasNotification);
+            dao.updateIconLabel(packageName, notificationText);
+        }catch (Exception e){
+            System.out.println("setHasNotification: " + e.getLocalizedMessage());
+        }
+    }
+
+    public static void updateCategories(List<String> rawIds, String categoryName) {
+        System.out.println("updateCategories");
+        try{
+        dao.deleteIconsInFolder(rawIds, categoryName);
+        } catch (Exception e) {
+            System.out.println("update categories: " + e.getLocalizedMessage());
+        }
+    }
+
+    public static void updateLastLaunch(String packageName, long launchTime) {
+        System.out.println("updateLastLaunch");
+        dao.updateTimestamp(packageName, launchTime);
+    }
+
+    public static void updateLastLaunchCount(String packageName, int launchCount) {
+        System.out.println("updateLastLaunchCount");
+        dao.updateCount(packageName, launchCount);
+    }
+
+    LiveData<List<AppInfo>> getApps() {
+        return apps;
+    }
+}

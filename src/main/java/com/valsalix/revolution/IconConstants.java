@@ -1,0 +1,6 @@
+package com.valsalix.revolution;
+
+/**
+ * Has no fields or methods and cannot be extended.
+ */
+public final class IconConstants {}

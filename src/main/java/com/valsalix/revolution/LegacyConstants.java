@@ -1,0 +1,6 @@
+package com.valsalix.revolution;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class LegacyConstants {}

@@ -1,0 +1,6 @@
+package com.valsalix.revolution;
+
+/**
+ * A final class with an empty body, so nothing can be read from it.
+ */
+public final class ResourceIds {}

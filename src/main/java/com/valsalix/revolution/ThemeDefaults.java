@@ -1,0 +1,33 @@
+package com.valsalix.revolution;
+
+public abstract class ThemeDefaults {
+    /**
+     * Joins the fields with ':' in this fixed order. Fields that are still unset print as "null"
+     * until resetDefaults() runs.
+     */
+    public static String describe(){
+        return
+                displayName + ":" +
+                        iconSize + ":" +
+                                themeId + ":" +
+                                backgroundColor + ":" +
+                                textColor+ ":" +
+                                accentColor + ":" +
+                                highlightColor;
+    }
+    //theme stuff
+    public static String displayName, iconSize, themeId, backgroundColor, textColor, accentColor, highlightColor;
+
+    /**
+     * Assigns every field read by describe().
+     */
+    public static void resetDefaults(){
+        themeId = "default";
+        iconSize = "0";
+        displayName = "Default";
+        backgroundColor = "#CCCCCC";
+        textColor = "#808080";
+        accentColor = "#xxxxxx";
+        highlightColor = "#xxxxxx";
+    }
+}

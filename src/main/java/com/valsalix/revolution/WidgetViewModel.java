@@ -1,0 +1,66 @@
+package com.valsalix.revolution;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * Its static helpers share the DAO set by the most recent constructor, so one instance must exist
+ * before they are called.
+ */
+public class WidgetViewModel extends AndroidViewModel {
+
+    private static HomeScreenDao dao;
+    private final LiveData<List<WidgetInfo>> widgets;
+
+    public WidgetViewModel(Application application) {
+        super(application);
+        dao = AppDatabase.getInstance(application).getIconDao();
+        this.widgets = dao.observeFolders();
+    }
+
+    /**
+     * Unlike the removal helpers, this and updateWidget let DAO exceptions reach the caller.
+     */
+    public static void addWidget(WidgetInfo widgetInfo) {
+        dao.updateFolderItem(widgetInfo);
+    }
+
+    public static void removeAllWidgets() {
+        try {
+            dao.clearAll();
+        }catch (Exception e){
+            System.out.println("removeAllWidgets: " + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Failures are logged and swallowed; the caller cannot tell whether anything was removed.
+     */
+    public static void removeWidget(int id) {
+        try {
+            dao.deleteScreenIcons(id);
+        }catch (Exception e){
+            System.out.println("removeWidget: " + e.getLocalizedMessage());
+        }
+    }
+
+    public static void removeWidgetBySrc(String src) {
+        try {
+            dao.deleteByName(src);
+        }catch (Exception e){
+            System.out.println("removeWidgetBySRC: " + e.getLocalizedMessage());
+        }
+    }
+
+    public static void updateWidget(int widgetId, int x, int y, int width, int height, float scale, int page, boolean isEditing){
+        dao.saveIconLayout(widgetId, x, y, width, height, scale, page, isEditing);
+    }
+
+    LiveData<List<WidgetInfo>> getWidgets() {
+        return widgets;
+    }
+}

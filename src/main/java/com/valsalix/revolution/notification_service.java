@@ -1,0 +1,90 @@
+package com.valsalix.revolution;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Listens for notifications and forwards posts and removals to AppListViewModel on background
+ * threads.
+ */
+public class notification_service extends NotificationListenerService {
+
+    /**
+     * Clears notification state for every installed app before active ones are replayed. The true
+     * result fills the Callable contract.
+     */
+    private static Boolean syncNotificationKeys() {
+        List<String> old = new ArrayList<>();
+        for (AppInfo app : activity_home_screen.installedApps) {
+            old.add(app.getPackageName());
+        }
+        if (old.size() > 0) {
+            AppListViewModel.removeAllNotifications(old);
+        }
+        return true;
+    }
+
+    /**
+     * Replays active notifications through onNotificationPosted, so the same package filter
+     * applies.
+     */
+    private void postActiveNotifications() {
+        StatusBarNotification[] state = getActiveNotifications();
+        for (StatusBarNotification statusBarNotification : state) {
+            onNotificationPosted(statusBarNotification);
+        }
+    }
+
+    private static void forwardPosted(StatusBarNotification statusBarNotification) {
+        String pn = statusBarNotification.getNotification().category;
+        String nt = "";
+        // Only msg, email and missed_call notifications pass their title; others pass an empty
+        // text. A null category matches none of them.
+        if ("msg".equals(pn) || "email".equals(pn) || "missed_call".equals(pn)) {
+            nt = String.valueOf(statusBarNotification.getNotification().extras.get("android.title"));
+        }
+        System.out.println();
+        AppListViewModel.setNotification(statusBarNotification.getPackageName(), true, nt);
+    }
+
+    private static void forwardRemoved(StatusBarNotification statusBarNotification) {
+        AppListViewModel.setNotification(statusBarNotification.getPackageName(), false, "");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return super.onBind(intent);
+    }
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        // Syncs first, then replays on the main thread once the sync ends or four seconds pass.
+        UiThreadRunner.runWithTimeout("onListenerConnected", notification_service::syncNotificationKeys, this::postActiveNotifications);
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification statusBarNotification) {
+        super.onNotificationPosted(statusBarNotification);
+        System.out.println("::: notification posted ::: \n > " + statusBarNotification.toString());
+        // Packages whose name contains "com.android." are not forwarded.
+        if (statusBarNotification.getPackageName().contains("com.android.")) {
+            System.out.println("::: >>> cancelled notification post");
+        } else {
+            UiThreadRunner.runInBackground(() -> forwardPosted(statusBarNotification));
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
+        super.onNotificationRemoved(statusBarNotification);
+        System.out.println("notification removed: " + statusBarNotification.toString());
+        UiThreadRunner.runInBackground(() -> forwardRemoved(statusBarNotification));
+    }
+
+}
