@@ -6,7 +6,7 @@
 #   target/resources.ap_        the linked resources (resources.arsc + manifest) that Robolectric reads
 # Needs Debian's aapt2 and framework-res.apk (apt-get install aapt android-framework-res) and unzip.
 set -eu
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk   # Android 10, API 29
 
 # Nothing changed since the last run? Then keep R.java as it is, and javac has nothing to redo.

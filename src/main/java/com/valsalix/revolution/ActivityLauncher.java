@@ -51,9 +51,9 @@ public class ActivityLauncher {
                 // Each menu object id has its own cache file in the app files dir. For example, id
                 // 3 gives "menu_object_cache_3.png". An existing file is deleted first, so a new
                 // pick replaces the old image.
-                String output = "menu_object_cache_" + activity_home_screen.editedMenuObjectId + ".png";
+                String output = "menu_object_cache_" + activity_home_screen.selectedPosition + ".png";
                 File file = new File(context.getFilesDir(), output);
-                if(file.exists())FileUtils.deleteFile(file);
+                if(file.exists())FileUtils.delete(file);
                 FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality argument of 100 is ignored.
                 yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -63,7 +63,7 @@ public class ActivityLauncher {
                 // transparent colour.
                 final String themeString = "#00000000";
                 // The stored reference is "custom", then a degree sign, then the cache file name.
-                settings.updateMenu(activity_home_screen.editedMenuObjectId, "custom\u00B0" + output, themeString);
+                settings.updateMenu(activity_home_screen.selectedPosition, "custom\u00B0" + output, themeString);
                 if(((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.closeMenus(true);
                 }
@@ -86,14 +86,14 @@ public class ActivityLauncher {
             try {
                 InputStream imageStream = context.getContentResolver().openInputStream(Uri.parse(data.getDataString()));
                 Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
-                String output = "icon_cache_" + activity_home_screen.editedIconId + ".png";
+                String output = "icon_cache_" + activity_home_screen.selectedIconIndex + ".png";
                 File file = new File(context.getFilesDir(), output);
-                if(file.exists())FileUtils.deleteFile(file);
+                if(file.exists())FileUtils.delete(file);
                 FileOutputStream out = new FileOutputStream(file);
                 yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                settings.renameIcon(activity_home_screen.editedIconId, "custom\u00B0" + output);
+                settings.renameIcon(activity_home_screen.selectedIconIndex, "custom\u00B0" + output);
                 if(((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.closeMenus(true);
                 }
@@ -109,7 +109,7 @@ public class ActivityLauncher {
      */
     private void applyTheme(ActivityResult result) {
         if (result.getData().getDataString() != null) {
-            GridMetrics.saveSetting(activity_home_screen.getAppPreferences(context), "theme", result.getData().getDataString());
+            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "theme", result.getData().getDataString());
         }
     }
 
@@ -117,7 +117,7 @@ public class ActivityLauncher {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             // The data is checked for null before this point, and the save runs off the main
             // thread.
-            UiThreadRunner.runInBackground(() -> ActivityLauncher.this.applyTheme(result));
+            TaskRunner.runInBackground(() -> ActivityLauncher.this.applyTheme(result));
         }
     }
 
@@ -143,7 +143,7 @@ public class ActivityLauncher {
                     ((activity_home_screen) context).getWidgetHost().startAppWidgetConfigureActivityForResult((activity_home_screen) context, appWidgetId, 0, 420, null);
                 }else {
                     System.out.println("pickAppWidgetLauncher: just create");
-                    ((activity_home_screen) context).getWidgetHost().createWidget(appWidgetId);
+                    ((activity_home_screen) context).getWidgetHost().onWidgetPicked(appWidgetId);
                 }
             }catch(Exception ex){
                 System.out.println("widgetError: " + ex.getLocalizedMessage());

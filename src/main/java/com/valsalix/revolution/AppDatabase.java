@@ -37,8 +37,8 @@ public abstract class AppDatabase extends RoomDatabase {
                                     MIGRATION_8_9,
                                     MIGRATION_9_10,
                                     MIGRATION_10_11)
-                            .d()
-                            .c();
+                            .allowMainThreadQueries()
+                            .build();
 
             }
         }
@@ -49,22 +49,22 @@ public abstract class AppDatabase extends RoomDatabase {
 
     private static final RoomDatabase.Callback roomCallback = new RoomDatabase.Callback() {
         @Override
-        public void c(SupportSQLiteDatabase db) {
-            super.c(db);
+        public void onCreate(SupportSQLiteDatabase db) {
+            super.onCreate(db);
         }
     };
 
     private static final Migration MIGRATION_1_2 = new Migration(1,2) {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
-            db.e("ALTER TABLE application_table ADD COLUMN application_icon TEXT");
+            db.execSQL("ALTER TABLE application_table ADD COLUMN application_icon TEXT");
         }
     };
 
     private static final Migration MIGRATION_2_3 = new Migration(2,3) {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
-            db.e("ALTER TABLE menu_object_table ADD COLUMN menu_object_icon TEXT");
+            db.execSQL("ALTER TABLE menu_object_table ADD COLUMN menu_object_icon TEXT");
         }
     };
 
@@ -73,7 +73,7 @@ public abstract class AppDatabase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase db) {
             // SQLite adds a NOT NULL column only when it has a non-null default, so existing rows
             // get 0.
-            db.e("ALTER TABLE widget_table ADD COLUMN widget_screen INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE widget_table ADD COLUMN widget_screen INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -82,7 +82,7 @@ public abstract class AppDatabase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase db) {
             // Creates both tables from scratch; the columns must match what Room expects for the
             // entities, or schema validation fails on open.
-            db.e(
+            db.execSQL(
                     "CREATE TABLE icon_table (" +
                     "icon_screen INTEGER NOT NULL DEFAULT 0, " +
                     "icon_id INTEGER NOT NULL DEFAULT 0, " +
@@ -95,7 +95,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     ")"
             );
 
-            db.e(
+            db.execSQL(
                     "CREATE TABLE settings_table (" +
                             "setting_key TEXT NOT NULL DEFAULT null, " +
                             "setting_value TEXT, " +
@@ -108,21 +108,21 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_5_6 = new Migration(5,6) {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
-            db.e("ALTER TABLE icon_table ADD COLUMN icon_color TEXT");
+            db.execSQL("ALTER TABLE icon_table ADD COLUMN icon_color TEXT");
         }
     };
 
     private static final Migration MIGRATION_6_7 = new Migration(6,7) {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
-            db.e("ALTER TABLE menu_object_table ADD COLUMN menu_object_color TEXT");
+            db.execSQL("ALTER TABLE menu_object_table ADD COLUMN menu_object_color TEXT");
         }
     };
 
     private static final Migration MIGRATION_7_8 = new Migration(7,8) {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
-            db.e("ALTER TABLE widget_table ADD COLUMN widget_src TEXT");
+            db.execSQL("ALTER TABLE widget_table ADD COLUMN widget_src TEXT");
         }
     };
 
@@ -130,7 +130,7 @@ public abstract class AppDatabase extends RoomDatabase {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
             // Everything stored in settings_table is lost at this step.
-            db.e("DROP TABLE settings_table");
+            db.execSQL("DROP TABLE settings_table");
         }
     };
 
@@ -138,15 +138,15 @@ public abstract class AppDatabase extends RoomDatabase {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
             // Two separate statements, since SQLite ALTER TABLE adds one column at a time.
-            db.e("ALTER TABLE application_table ADD COLUMN application_notification INTEGER NOT NULL DEFAULT 0");
-            db.e("ALTER TABLE application_table ADD COLUMN application_notification_info TEXT");
+            db.execSQL("ALTER TABLE application_table ADD COLUMN application_notification INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE application_table ADD COLUMN application_notification_info TEXT");
         }
     };
 
     private static final Migration MIGRATION_10_11 = new Migration(10,11) {
         @Override
         public void migrate(SupportSQLiteDatabase db) {
-            db.e("ALTER TABLE widget_table ADD COLUMN widget_editing INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE widget_table ADD COLUMN widget_editing INTEGER NOT NULL DEFAULT 0");
         }
     };
 }

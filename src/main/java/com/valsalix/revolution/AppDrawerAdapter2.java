@@ -44,15 +44,15 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
     /**
      * Clears the selection, redraws every row and tells drawerAdapter the selection is empty.
      */
-    private void resetSelection() {
+    public void clearSelection() {
         selectedPackages.clear();
         notifyDataSetChanged();
-        if (((activity_home_screen) context).drawerAdapter != null) {
-            ((activity_home_screen) context).drawerAdapter.onSelectionCleared();
+        if (((activity_home_screen) context).appDrawer != null) {
+            ((activity_home_screen) context).appDrawer.onSelectionCleared();
         }
     }
 
-    public String firstSelected() {
+    public String getSelectedPackage() {
         // Empty string when nothing is selected.
         return (selectedPackages.size() > 0) ? selectedPackages.get(0) : "";
     }
@@ -69,7 +69,7 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
         String pkg = app.getPackageName();
         String lbl = app.getLabel();
         // Landscape puts the label beside the icon; portrait puts it under the icon, centred.
-        if (GridMetrics.isLandscape) {
+        if (AppSettings.isLandscape) {
             holder.itemLayout.setOrientation(LinearLayout.HORIZONTAL);
             holder.labelView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         } else {
@@ -77,11 +77,11 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
             holder.labelView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         // Icon is a columnWidth square.
-        holder.iconButton.getLayoutParams().width = GridMetrics.columnWidth;
-        holder.iconButton.getLayoutParams().height = GridMetrics.columnWidth;
-        holder.iconButton.setPadding(GridMetrics.columnPadding, GridMetrics.columnPadding, GridMetrics.columnPadding, GridMetrics.columnPadding);
+        holder.iconButton.getLayoutParams().width = AppSettings.columnWidth;
+        holder.iconButton.getLayoutParams().height = AppSettings.columnWidth;
+        holder.iconButton.setPadding(AppSettings.columnPadding, AppSettings.columnPadding, AppSettings.columnPadding, AppSettings.columnPadding);
         Drawable dr = ((activity_home_screen) context).getIconDrawable(pkg, false);
-        RequestBuilder glide_helper = (RequestBuilder) Glide.with(context).load(dr).h();
+        RequestBuilder glide_helper = (RequestBuilder) Glide.with(context).load(dr).fitCenter();
         glide_helper.into(holder.iconButton);
         holder.iconButton.setContentDescription(lbl);
         // clear the background every time, then highlight it if selected
@@ -96,29 +96,29 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
         }
         // Hidden first because recycled holders keep the previous row's state.
         holder.notificationDot.setVisibility(View.GONE);
-        if (GridMetrics.doNotificationDots) {
-            for (IconKeyValue notified : activity_home_screen.notifiedApps) {
+        if (AppSettings.doNotificationDots) {
+            for (IconKeyValue notified : activity_home_screen.notificationEntries) {
                 if (notified.getKey().equals(pkg)) {
                     holder.notificationDot.setVisibility(View.VISIBLE);
                     // Offset = columnWidth − (2.125 × padding + dot width); 200, 16 and 24 give
                     // 142. Before layout the dot's width is 0.
-                    float len = GridMetrics.columnWidth - (GridMetrics.columnPadding * 2.125f + holder.notificationDot.getWidth());
+                    float len = AppSettings.columnWidth - (AppSettings.columnPadding * 2.125f + holder.notificationDot.getWidth());
                     holder.notificationDot.setX(len);
                     holder.notificationDot.setY(len);
-                    IconPulse.startPulse(holder.notificationDot, Color.parseColor(activity_home_screen.iconColor));
+                    IconPulse.startPulse(holder.notificationDot, Color.parseColor(activity_home_screen.themeColor));
                 }
             }
         }
-        holder.labelView.getLayoutParams().width = GridMetrics.columnWidth;
+        holder.labelView.getLayoutParams().width = AppSettings.columnWidth;
         holder.labelView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        if (GridMetrics.fontName != null) {
+        if (AppSettings.fontName != null) {
             // fontName must contain a colon; the part after the first colon names the asset file,
             // otherwise indexing [1] throws.
-            Typeface f_face = Typeface.createFromAsset(context.getAssets(), "fonts/" + GridMetrics.fontName.split(":", -1)[1]);
+            Typeface f_face = Typeface.createFromAsset(context.getAssets(), "fonts/" + AppSettings.fontName.split(":", -1)[1]);
             holder.labelView.setTypeface(f_face);
         }
-        holder.labelView.setTextColor(Color.parseColor(activity_home_screen.iconColor));
-        holder.labelView.setTextSize(GridMetrics.fontSize);
+        holder.labelView.setTextColor(Color.parseColor(activity_home_screen.themeColor));
+        holder.labelView.setTextSize(AppSettings.fontSize);
         holder.labelView.setText(lbl);
         // One listener carries the position and package for all three views.
         LauncherTouchListener listener = new LauncherTouchListener(context, position, pkg);
@@ -141,14 +141,14 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
     /**
      * Selects every app by inserting its package at its own index, then redraws that row.
      */
-    public void refreshAll() {
-        getItemCount();
+    public void selectAll() {
+        selectedPackages.clear();
         for (int i = 0; i < getItemCount(); i++) {
             selectedPackages.add(i, apps.get(i).getPackageName());
             notifyItemChanged(i);
         }
-        if (((activity_home_screen) context).drawerAdapter != null) {
-            ((activity_home_screen) context).drawerAdapter.onSelectionChanged();
+        if (((activity_home_screen) context).appDrawer != null) {
+            ((activity_home_screen) context).appDrawer.updateSelectedMenu();
         }
     }
 
@@ -156,7 +156,7 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
      * Removes the package if selected, otherwise adds it. Removing the last one reports a cleared
      * selection.
      */
-    public void toggleSelection(int position, String pkg) {
+    public void removeItem(int position, String pkg) {
         boolean matched = false;
         if (selectedPackages.size() > 0) {
             for (String pkgName : selectedPackages) {
@@ -171,12 +171,12 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
             }
             if (matched) {
                 if (selectedPackages.size() < 1) {
-                    if (((activity_home_screen) context).drawerAdapter != null) {
-                        ((activity_home_screen) context).drawerAdapter.onSelectionCleared();
+                    if (((activity_home_screen) context).appDrawer != null) {
+                        ((activity_home_screen) context).appDrawer.onSelectionCleared();
                     }
                 } else {
-                    if (((activity_home_screen) context).drawerAdapter != null) {
-                        ((activity_home_screen) context).drawerAdapter.onSelectionChanged();
+                    if (((activity_home_screen) context).appDrawer != null) {
+                        ((activity_home_screen) context).appDrawer.updateSelectedMenu();
                     }
                 }
                 return;
@@ -185,9 +185,9 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
         if (!matched) {
             selectedPackages.add(pkg);
             notifyItemChanged(position);
-            if (((activity_home_screen) context).drawerAdapter != null) {
-                ((activity_home_screen) context).drawerAdapter.onItemSelected();
-                ((activity_home_screen) context).drawerAdapter.onSelectionChanged();
+            if (((activity_home_screen) context).appDrawer != null) {
+                ((activity_home_screen) context).appDrawer.showSelectedMenu();
+                ((activity_home_screen) context).appDrawer.updateSelectedMenu();
             }
         }
     }
@@ -204,7 +204,7 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
     @SuppressLint("NotifyDataSetChanged")
     public void scheduleRefresh() {
         // Posting to the main thread lets this be called from any thread.
-        UiThreadRunner.runOnMainThread(this::resetSelection);
+        TaskRunner.runOnMainThread(this::clearSelection);
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ public class AppDrawerAdapter3 extends RecyclerView.Adapter<AppDrawerAdapter3.Ap
             String appLabel = item.getLabel();
             Drawable icon = ((activity_home_screen) context).getIconDrawable(appPackageName, false);
 
-            Glide.with(context).load(icon).h().into(holder.iconButton);
+            Glide.with(context).load(icon).fitCenter().into(holder.iconButton);
 
             holder.iconButton.setContentDescription(appLabel);
             holder.label.setTextColor(activity_home_screen.resources.getColor(R.color.colorOnPrimary, null));
@@ -82,7 +83,7 @@ public class AppDrawerAdapter3 extends RecyclerView.Adapter<AppDrawerAdapter3.Ap
     public void setApps(List<AppInfo> apps) {
         // The swap and refresh are posted to the main thread, so setApps can be called from any
         // thread. Count and data still change together there.
-        ThreadUtils.runOnMainThread(() -> applyApps(apps));
+        TaskRunner.runOnMainThread(() -> applyApps(new ArrayList<>(apps)));
     }
 
     @Override

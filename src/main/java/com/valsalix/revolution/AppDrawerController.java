@@ -68,51 +68,51 @@ public class AppDrawerController {
         appRecycler.setOnTouchListener(touchListener);
 
         // A column count of zero or below becomes 1, so the grid always has at least one column.
-        appRecycler.setLayoutManager(new custom_gridLayoutManager(context.getApplicationContext(), GridMetrics.appColumnCount > 0 ? GridMetrics.appColumnCount : 1));
-        appAdapter.v(new RecyclerView.j_2() {
+        appRecycler.setLayoutManager(new custom_gridLayoutManager(context.getApplicationContext(), AppSettings.appColumnCount > 0 ? AppSettings.appColumnCount : 1));
+        appAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
-                // The fade starts from 0 every time a() fires, so a fade already running is
+            public void onChanged() {
+                super.onChanged();
+                // The fade starts from 0 every time onChanged() fires, so a fade already running is
                 // replaced rather than continued.
                 appRecycler.setAlpha(0.0f);
-                appRecycler.animate().alpha(1.0f).setDuration(GridMetrics.animationDuration).setInterpolator(new LinearInterpolator()).start();
+                appRecycler.animate().alpha(1.0f).setDuration(AppSettings.animationDuration).setInterpolator(new LinearInterpolator()).start();
             }
         });
         appRecycler.setAdapter(appAdapter);
         categoryTabs = ((activity_home_screen) context).rootLayout.findViewById(R.id.app_drawer_tabs);
 
-        categoryTabs.c(new TabLayout.d_2() {
+        categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // The tab's text becomes the shared selectedCategory before the list is rebuilt.
             // Clearing loading here ends a load that returned early while waiting for this
             // callback.
-            private void onTabChanged(TabLayout.f_2 tab) {
-                String selected = String.valueOf(tab.i());
+            private void onTabChanged(TabLayout.Tab tab) {
+                String selected = String.valueOf(tab.getText());
                 activity_home_screen.selectedCategory = selected;
                 generateAppList();
                 loading = false;
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 onTabChanged(tab);
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 onTabChanged(tab);
             }
         });
         // accentColor must be a string that Color.parseColor accepts, or the constructor throws
         // IllegalArgumentException.
-        categoryTabs.setTabRippleColor(ColorStateList.valueOf(Color.parseColor(activity_home_screen.accentColor)));
-        categoryTabs.setSelectedTabIndicatorColor(Color.parseColor(activity_home_screen.accentColor));
-        categoryTabs.setTabTextColors(ColorStateList.valueOf(Color.parseColor(activity_home_screen.accentColor)));
+        categoryTabs.setTabRippleColor(ColorStateList.valueOf(Color.parseColor(activity_home_screen.themeColor)));
+        categoryTabs.setSelectedTabIndicatorColor(Color.parseColor(activity_home_screen.themeColor));
+        categoryTabs.setTabTextColors(ColorStateList.valueOf(Color.parseColor(activity_home_screen.themeColor)));
 
         RelativeLayout searchBox = ((activity_home_screen)context).rootLayout.findViewById(R.id.app_drawer_search_view);
         searchBox.setOnClickListener(this::onSearchBoxClick);
@@ -164,7 +164,7 @@ public class AppDrawerController {
         // Any exception is printed and swallowed, so a click on the hidden-category box never
         // crashes.
         try {
-            categoryTabs.w(0).l();
+            categoryTabs.getTabAt(0).select();
         } catch(Exception err) {
             System.out.println("stupid: " + err.getLocalizedMessage());
         }
@@ -172,7 +172,7 @@ public class AppDrawerController {
 
     private void hideDrawer() {
         if(((activity_home_screen)context).drawerController != null) {
-            ((activity_home_screen)context).drawerController.setOpen(false);
+            ((activity_home_screen)context).drawerController.closeMenus(false);
         }
     }
 
@@ -187,17 +187,17 @@ public class AppDrawerController {
     }
     private void onBackgroundClick(View v) {
         if(((activity_home_screen)context).drawerController != null) {
-            ((activity_home_screen)context).drawerController.setOpen(false);
+            ((activity_home_screen)context).drawerController.closeMenus(false);
         }
     }
     private void onSearchBoxClick(View v) {
         if(((activity_home_screen)context).drawerController != null) {
-            ((activity_home_screen)context).drawerController.launchItem("searchBox", "Search", "");
+            ((activity_home_screen)context).drawerController.showMenu("searchBox", "Search", "");
         }
     }
     private void onSearchIconClick(View v) {
         if(((activity_home_screen)context).drawerController != null) {
-            ((activity_home_screen)context).drawerController.launchItem("searchBox", "Search", "");
+            ((activity_home_screen)context).drawerController.showMenu("searchBox", "Search", "");
         }
     }
 
@@ -215,7 +215,7 @@ public class AppDrawerController {
     }
     /**
      * Every installed app whose package equals the selected one is handled. The add is posted
-     * GridMetrics.animationDuration after restoreMainViews starts. getSelectedPackage must not be
+     * AppSettings.animationDuration after restoreMainViews starts. getSelectedPackage must not be
      * null here.
      */
     private void onAddIconClick(View v) {
@@ -223,7 +223,7 @@ public class AppDrawerController {
             for (AppInfo app : activity_home_screen.installedApps) {
                 if (appAdapter.getSelectedPackage().equals(app.getPackageName())) {
                     restoreMainViews();
-                    activity_home_screen.mainHandler.postDelayed(() -> addAppShortcut(app), GridMetrics.animationDuration);
+                    activity_home_screen.mainHandler.postDelayed(() -> addAppShortcut(app), AppSettings.animationDuration);
                 }
             }
         }
@@ -238,14 +238,14 @@ public class AppDrawerController {
             for (AppInfo app : activity_home_screen.installedApps) {
                 if (appAdapter.getSelectedPackage().equals(app.getPackageName())) {
                     restoreMainViews();
-                    activity_home_screen.mainHandler.postDelayed(() -> addAppGadget(app), GridMetrics.animationDuration);
+                    activity_home_screen.mainHandler.postDelayed(() -> addAppGadget(app), AppSettings.animationDuration);
                 }
             }
         }
     }
     private void onCategoryClick(View v) {
         if(((activity_home_screen)context).drawerController != null) {
-            ((activity_home_screen)context).drawerController.launchItem("appDrawerCategory", activity_home_screen.resources.getString(R.string.select_category), "");
+            ((activity_home_screen)context).drawerController.showMenu("appDrawerCategory", activity_home_screen.resources.getString(R.string.select_category), "");
         }
     }
     private static boolean onCategoryLongClick(View v) {
@@ -257,7 +257,7 @@ public class AppDrawerController {
      * The drawer counts as open only at a translationY of exactly 0, so it counts as closed while
      * it is partway through an animation.
      */
-    public boolean isDrawerOpen() {
+    public boolean isOpen() {
         return((activity_home_screen)context).appDrawerView != null && ((activity_home_screen)context).appDrawerView.getTranslationY() == 0.0f;
     }
 
@@ -279,7 +279,7 @@ public class AppDrawerController {
             return;
         }
         loading = true;
-        categoryTabs.C();
+        categoryTabs.removeAllTabs();
 
 
         int count;
@@ -300,12 +300,12 @@ public class AppDrawerController {
                 // getCategoryNames must hold at least count entries. Tabs are added in that list's
                 // order.
                 final String categName = activity_home_screen.iconCache.getCategoryNames().get(i);
-                final TabLayout.f_2 tab = categoryTabs.z();
-                tab.s(categName);
-                tab.r(categName);
-                categoryTabs.f(tab, false);
+                final TabLayout.Tab tab = categoryTabs.newTab();
+                tab.setText(categName);
+                tab.setTag(categName);
+                categoryTabs.addTab(tab, false);
             }
-            (Objects.requireNonNull(categoryTabs.w(0))).i
+            (Objects.requireNonNull(categoryTabs.getTabAt(0))).view
                     .setOnLongClickListener(this::onHiddenTabLongPress);
         } catch (Exception err) {
             // Errors while building tabs are printed, and loading continues.
@@ -317,23 +317,23 @@ public class AppDrawerController {
         try {
             // The pending category is matched against tab text exactly. If nothing matches, the
             // code falls through, tabSelectPending is cleared and the list stays empty.
-            if (activity_home_screen.tabSelectPending) {
+            if (activity_home_screen.categoryMode) {
                 int tabCount = categoryTabs.getTabCount();
                 for (int i = 0; i < tabCount; i++) {
                     String selectedCategory = activity_home_screen.selectedCategory;
-                    CharSequence cseq = Objects.requireNonNull(categoryTabs.w(i)).i();
+                    CharSequence cseq = Objects.requireNonNull(categoryTabs.getTabAt(i)).getText();
                     Objects.requireNonNull(cseq);
                     if (selectedCategory.equals(cseq.toString())) {
                         // the tab listener clears the loading flag once the tab is selected
-                        Objects.requireNonNull(categoryTabs.w(i)).l();
+                        Objects.requireNonNull(categoryTabs.getTabAt(i)).select();
                         // This return also skips resetting tabSelectPending, so it stays true.
                         return;
                     }
                 }
             } else {
-                Objects.requireNonNull(categoryTabs.w(0)).l();
+                Objects.requireNonNull(categoryTabs.getTabAt(0)).select();
             }
-            activity_home_screen.tabSelectPending = false;
+            activity_home_screen.categoryMode = false;
         } catch (Exception err) {
             // Errors here still reach the final loading = false.
             System.out.println("tabSelectError: " + err.getLocalizedMessage());
@@ -344,10 +344,10 @@ public class AppDrawerController {
     public void setSelectionActive(Boolean selectionActive) {
         this.selectionActive = selectionActive;
     }
-    public void showAppDrawer() {
+    public void open() {
         System.out.println("showAppDrawer: " + activity_home_screen.selectedCategory);
         // Requests made while loading, animating or dragging are dropped, not queued.
-        if (loading || activity_home_screen.isAnimating || activity_home_screen.isDragging) {
+        if (loading || ((activity_home_screen) context).isAnimating() || activity_home_screen.iconDragging) {
             System.out.println("cancelled showAppdrawer");
             return;
         }
@@ -382,9 +382,9 @@ public class AppDrawerController {
         updateSelectedMenu();
     }
 
-    public void tintSearchIcon() {
+    public void initialize() {
         // SRC_ATOP colours only the drawable's opaque pixels, so the icon keeps its shape.
-        searchIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.accentColor), PorterDuff.Mode.SRC_ATOP));
+        searchIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.themeColor), PorterDuff.Mode.SRC_ATOP));
     }
 
     public void updateSelectedMenu() {
@@ -418,7 +418,7 @@ public class AppDrawerController {
         if (isSelectionActive()) {
             appAdapter.clearSelection();
             return true;
-        } else if (isDrawerOpen()) {
+        } else if (isOpen()) {
             restoreMainViews();
             return true;
         }
@@ -427,7 +427,7 @@ public class AppDrawerController {
 
     public void generateAppList() {
         System.out.println("generate: " + activity_home_screen.selectedCategory);
-        appRecycler.s1(0);
+        appRecycler.scrollToPosition(0);
         appRecycler.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
         List<AppInfo> displayedApps = new ArrayList<>(activity_home_screen.installedApps);
         // The HashSet drops duplicates by AppInfo equality and loses order, which the sort
@@ -438,8 +438,6 @@ public class AppDrawerController {
         Comparator<AppInfo> comparator = null;
 
         if (activity_home_screen.resources.getString(R.string.category_a_z).equals(activity_home_screen.selectedCategory)) {
-            comparator = (a, b) -> compareByLabel((AppInfo) a, (AppInfo) b);
-        } else if (activity_home_screen.resources.getString(R.string.category_uncategorized).equals(activity_home_screen.selectedCategory)) {
             comparator = (a, b) -> compareByLabel((AppInfo) a, (AppInfo) b);
         } else if (activity_home_screen.resources.getString(R.string.category_recent).equals(activity_home_screen.selectedCategory)) {
             comparator = (a, b) -> compareByRecent((AppInfo) a, (AppInfo) b);
@@ -500,7 +498,7 @@ public class AppDrawerController {
         ((activity_home_screen)context).animateViews(new View[]{((activity_home_screen)context).appDrawerView}, false, !"justOpened".equals(activity_home_screen.status));
     }
 
-    public void hideSelectedMenu() {
+    public void onSelectionCleared() {
         // Hides the menu and marks selection inactive, so handleBack no longer clears the
         // selection.
         selectedMenuView.setVisibility(View.GONE);

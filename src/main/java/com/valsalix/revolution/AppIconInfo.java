@@ -46,19 +46,19 @@ class AppIconInfo {
         return customIcon;
     }
 
-    public String getCategory() {
+    public String getEmails() {
         return category;
     }
 
-    public String getPackageName() {
+    public String getId() {
         return packageName;
     }
 
-    public String getActivityName() {
+    public String getName() {
         return activityName;
     }
 
-    public String getLabel() {
+    public String getPhoneNumbers() {
         return label;
     }
 
@@ -67,7 +67,7 @@ class AppIconInfo {
      * trims it with DST_IN. Below 26 it returns a rounded custom bitmap or the plain folder
      * drawable.
      */
-    public Drawable buildIcon(Context context, String iconGrid) {
+    public Drawable getIcon(Context context, String iconGrid) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Path mask = new Path();
             try {
@@ -119,7 +119,7 @@ class AppIconInfo {
                     if (backgroundDrawable != null) {
                         // iconColor must be a string Color.parseColor accepts, or it throws
                         // IllegalArgumentException.
-                        backgroundDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.iconColor), PorterDuff.Mode.OVERLAY));
+                        backgroundDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.themeColor), PorterDuff.Mode.OVERLAY));
                         backgroundDrawable.setBounds(0, 0, finalBitmap.getWidth(), finalBitmap.getHeight());
                         backgroundDrawable.draw(finalCanvas);
                     }
@@ -129,7 +129,7 @@ class AppIconInfo {
                         // The folder glyph is inset by dp_8 on every side. A 96 px bitmap with 8
                         // px padding gives an 80 x 80 glyph.
                         float foregroundPadding = activity_home_screen.resources.getDimension(R.dimen.dp_8);
-                        foregroundDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.iconColor), PorterDuff.Mode.SRC_ATOP));
+                        foregroundDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.themeColor), PorterDuff.Mode.SRC_ATOP));
                         foregroundDrawable.setBounds((int) foregroundPadding, (int) foregroundPadding,
                                 (int) (finalBitmap.getWidth() - foregroundPadding),
                                 (int) (finalBitmap.getHeight() - foregroundPadding));
@@ -139,13 +139,13 @@ class AppIconInfo {
                     // draw folder icon for background
                     Drawable backgroundDrawable = ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_7, null);
                     if (backgroundDrawable != null) {
-                        backgroundDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.iconColor), PorterDuff.Mode.SRC_ATOP));
+                        backgroundDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.themeColor), PorterDuff.Mode.SRC_ATOP));
                         backgroundDrawable.setBounds(0, 0, finalBitmap.getWidth(), finalBitmap.getHeight());
                         backgroundDrawable.draw(finalCanvas);
                     }
                     Drawable drawable = ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_7, null);
                     if (drawable != null) {
-                        drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.iconColor), PorterDuff.Mode.SRC_ATOP));
+                        drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.themeColor), PorterDuff.Mode.SRC_ATOP));
                         drawable.setBounds(0, 0, finalBitmap.getWidth(), finalBitmap.getHeight());
                         drawable.draw(finalCanvas);
                     }
@@ -161,7 +161,7 @@ class AppIconInfo {
             if (customDrawable != null) {
                 Bitmap b = ((BitmapDrawable) customDrawable).getBitmap();
                 RoundedBitmapDrawable rbmpd = RoundedBitmapDrawableFactory.create(activity_home_screen.resources, b);
-                rbmpd.e(true);
+                rbmpd.setCircular(true);
                 return rbmpd;
             }
             // fall back to the default folder icon

@@ -18,17 +18,17 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.List;
 
 /**
- * Lists AppInfo rows. A tap calls one of three HomeScreenActions methods, depending on static
+ * Lists AppInfo rows. A tap calls one of three ActionLauncher methods, depending on static
  * flags in activity_home_screen.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
     private List<AppInfo> apps;
     private final Context context;
-    private final HomeScreenActions tracker;
+    private final ActionLauncher tracker;
 
     public AppListAdapter(Context ctx) {
         this.context = ctx;
-        tracker = new HomeScreenActions(context);
+        tracker = new ActionLauncher(context);
     }
 
     public static class AppViewHolder extends RecyclerView.ViewHolder {
@@ -49,7 +49,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * after every tap, whichever branch ran.
      */
     private void onAppClicked(int position, View v){
-        if(activity_home_screen.replacingItem || activity_home_screen.editingItem) {
+        if(activity_home_screen.replacingItem || activity_home_screen.editingMenuObject) {
             //"replace" the current edited item with selected shortcut
             tracker.addIcon("doApp",
                     apps.get(position).getPackageName(), apps.get(position).getLabel(),
@@ -92,8 +92,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        // The click listener uses pos from holder.k(), while the binding below uses position.
-        int pos = holder.k();
+        // The click listener uses pos from holder.getAdapterPosition(), while the binding below uses position.
+        int pos = holder.getAdapterPosition();
 
         // Nothing is bound until the first non-empty list arrives; getItemCount() is 0 until then.
         if(apps != null) {
@@ -102,7 +102,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             RequestBuilder<Drawable> rb = Glide
                     .with(context)
                     .load(d)
-                    .h();
+                    .fitCenter();
 
             rb.into(holder.icon);
 
@@ -120,7 +120,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * covers the full refresh done in updateApps.
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void submitApps(List<AppInfo> newApps) {
+    public void setApps(List<AppInfo> newApps) {
         TaskRunner.runOnMainThread(() -> {
             updateApps(newApps);
         });

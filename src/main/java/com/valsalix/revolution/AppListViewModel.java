@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The static helpers below need at least one instance to have been constructed first; until then
- * dao is null.
+ * dao is LauncherDaoImpl.PENDING, which keeps their writes for it.
  */
 public class AppListViewModel extends AndroidViewModel {
 
@@ -17,7 +17,7 @@ public class AppListViewModel extends AndroidViewModel {
      * Static and reassigned by every constructor, so all instances and the static helpers share
      * the last DAO obtained.
      */
-    private static HomeScreenDao dao;
+    private static HomeScreenDao dao = LauncherDaoImpl.PENDING;
     private final LiveData<List<AppInfo>> apps;
 
     public AppListViewModel(Application application) {
@@ -31,7 +31,7 @@ public class AppListViewModel extends AndroidViewModel {
      * Not wrapped in try/catch, so DAO failures reach the caller. The same holds for
      * updateLastLaunch and updateLastLaunchCount.
      */
-    public static void addApps(List<AppInfo> appList){
+    public static void insertAll(List<AppInfo> appList){
         System.out.println("addMultipleApps");
         dao.updateWidgets(appList);
     }
@@ -56,7 +56,7 @@ public class AppListViewModel extends AndroidViewModel {
         }
     }
 
-    public static void removeMultipleApps(List<String> packageNames) {
+    public static void deleteAll(List<String> packageNames) {
         System.out.println("removeMultipleApps");
         try {
             dao.deleteIcons(packageNames);
@@ -88,17 +88,17 @@ public class AppListViewModel extends AndroidViewModel {
         }
     }
 
-    public static void updateLastLaunch(String packageName, long launchTime) {
+    public static void updateLastLaunched(String packageName, long launchTime) {
         System.out.println("updateLastLaunch");
         dao.updateTimestamp(packageName, launchTime);
     }
 
-    public static void updateLastLaunchCount(String packageName, int launchCount) {
+    public static void updateLaunchCount(String packageName, int launchCount) {
         System.out.println("updateLastLaunchCount");
         dao.updateCount(packageName, launchCount);
     }
 
-    LiveData<List<AppInfo>> getApps() {
+    LiveData<List<AppInfo>> getApplications() {
         return apps;
     }
 }

@@ -2,35 +2,35 @@ package com.valsalix.revolution;
 
 import android.graphics.Bitmap;
 
-import g1.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import o1.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import x0.f_2;
+import com.bumptech.glide.load.Key;
 
-import z0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Subclass whose overrides only call super and cast the result. This gives each chained option
  * call an AppRequestOptions return type, so chains keep the subtype.
  */
-public final class AppRequestOptions extends g_2 {
+public final class AppRequestOptions extends RequestOptions {
 
   @Override
-  public AppRequestOptions f0(boolean retain) {
+  public AppRequestOptions useAnimationPool(boolean retain) {
     // Every override here follows the same pattern: it delegates to super unchanged and only
     // narrows the return type.
-    return (AppRequestOptions) super.f0(retain);
+    return (AppRequestOptions) super.useAnimationPool(retain);
   }
 
   @Override
-  public AppRequestOptions a(o1.a_2<?> options) {
-    return (AppRequestOptions) super.a(options);
+  public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+    return (AppRequestOptions) super.apply(options);
   }
 
   @Override
-  public AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public AppRequestOptions autoClone() {
+    return (AppRequestOptions) super.autoClone();
   }
 
   @Override
@@ -40,73 +40,73 @@ public final class AppRequestOptions extends g_2 {
   }
 
   @Override
-  public AppRequestOptions e(Class<?> decodeClass) {
-    return (AppRequestOptions) super.e(decodeClass);
+  public AppRequestOptions decode(Class<?> decodeClass) {
+    return (AppRequestOptions) super.decode(decodeClass);
   }
 
   @Override
-  public AppRequestOptions f(j_2 diskCacheStrategy) {
-    return (AppRequestOptions) super.f(diskCacheStrategy);
+  public AppRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @Override
-  public AppRequestOptions g(l_2 downsampleStrategy) {
-    return (AppRequestOptions) super.g(downsampleStrategy);
+  public AppRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+    return (AppRequestOptions) super.downsample(downsampleStrategy);
   }
 
   @Override
-  public AppRequestOptions L() {
-    return (AppRequestOptions) super.L();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public AppRequestOptions M() {
-    return (AppRequestOptions) super.M();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public AppRequestOptions N() {
-    return (AppRequestOptions) super.N();
+  public AppRequestOptions optionalCircleCrop() {
+    return (AppRequestOptions) super.optionalCircleCrop();
   }
 
   @Override
-  public AppRequestOptions O() {
-    return (AppRequestOptions) super.O();
+  public AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
   @Override
-  public AppRequestOptions R(int width, int height) {
-    return (AppRequestOptions) super.R(width, height);
+  public AppRequestOptions override(int width, int height) {
+    return (AppRequestOptions) super.override(width, height);
   }
 
   @Override
-  public AppRequestOptions S(com.bumptech.glide.h_2 priority) {
-    return (AppRequestOptions) super.S(priority);
+  public AppRequestOptions priority(com.bumptech.glide.Priority priority) {
+    return (AppRequestOptions) super.priority(priority);
   }
 
   @Override
-  public <Y> AppRequestOptions X(x0.g_2<Y> option, Y value) {
-    return (AppRequestOptions) super.X(option, value);
+  public <Y> AppRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+    return (AppRequestOptions) super.set(option, value);
   }
 
   @Override
-  public AppRequestOptions Y(f_2 key) {
-    return (AppRequestOptions) super.Y(key);
+  public AppRequestOptions signature(Key key) {
+    return (AppRequestOptions) super.signature(key);
   }
 
   @Override
-  public AppRequestOptions Z(float sizeMultiplier) {
-    return (AppRequestOptions) super.Z(sizeMultiplier);
+  public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+    return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
-  public AppRequestOptions a0(boolean skipMemoryCache) {
-    return (AppRequestOptions) super.a0(skipMemoryCache);
+  public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public AppRequestOptions d0(x0.l_2<Bitmap> transformation) {
-    return (AppRequestOptions) super.d0(transformation);
+  public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
 }

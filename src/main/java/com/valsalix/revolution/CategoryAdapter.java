@@ -51,8 +51,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             activity_home_screen.pendingAdd = false;
         }else if("appDrawer".equals(source)){
             // slideMenu can be null. The click is then ignored.
-            if(((activity_home_screen) context).slideMenu != null) {
-                actionLauncher.setCategory(((activity_home_screen) context).slideMenu.actionLauncher.getCategories(), categories.get(i));
+            if(((activity_home_screen) context).appDrawer != null) {
+                actionLauncher.setCategory(((activity_home_screen) context).appDrawer.appAdapter.getSelectedPackages(), categories.get(i));
             }
         }
     }
@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(final CategoryViewHolder holder,
                                  int position) {
-        final int p = holder.k();
+        final int p = holder.getAdapterPosition();
         // With null categories getItemCount returns 0, so this guard only matters if the list is
         // swapped out.
         if(categories != null) {

@@ -53,13 +53,13 @@ public class CategoryList {
         allCategories.add(activity_home_screen.resources.getString(R.string.category_uncategorized));
     }
 
-    public List<String> getAllCategories() {
+    public List<String> getCategoryNames() {
         // This returns the internal list, which the next updateCategories clears and refills in
         // place.
         return allCategories;
     }
 
-    public List<String> getCategoriesExcept(String category) {
+    public List<String> getHomeScreenCategories(String category) {
         List<String> list = new ArrayList<>();
         for(String c : allCategories){
             // The category must not be null.
@@ -70,7 +70,7 @@ public class CategoryList {
         return list;
     }
 
-    public List<String> getVisibleCategories() {
+    public List<String> getAppDrawerCategories() {
         // Returns a new list each call, ordered as uncategorized, then user categories, then
         // hidden.
         List<String> out = new ArrayList<>(userCategories);
@@ -79,5 +79,9 @@ public class CategoryList {
     }
     public int getLastIndex() {
         return allCategories.size() - 1;
+    }
+
+    public int getCategoryCount() {
+        return allCategories.size();
     }
 }

@@ -20,8 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
 import com.google.android.material.slider.Slider;
 
@@ -124,10 +127,10 @@ public class ColorPicker {
                 activity_home_screen.mainHandler.postDelayed(this::recreateForIcon, 300);
                 break;
             case "gadget":
-                List<ObjectMenuItem> menuObjects = activity_home_screen.menuItems;
+                List<ObjectMenuItem> menuObjects = activity_home_screen.allMenuItems;
                 if (menuObjects.size() > 0) {
                     for (ObjectMenuItem item : menuObjects) {
-                        if (item.getIndex() == activity_home_screen.selectedMenuObjectIndex) {
+                        if (item.getId() == activity_home_screen.selectedPosition) {
                             TaskRunner.runInBackground(() -> applyGadgetColor(item, pickedColor));
                         }
                     }
@@ -137,7 +140,7 @@ public class ColorPicker {
             case "font":
                     // Dark mode stores into highlightColor and light mode into accentColor. The
                     // whole theme is then saved again under "theme".
-                    if (themeSettings.isDarkMode()) {
+                    if (themeSettings.isNightMode()) {
                         ThemeDefaults.highlightColor = pickedColor;
                     } else {
                         ThemeDefaults.accentColor = pickedColor;
@@ -209,7 +212,7 @@ public class ColorPicker {
      */
     private void recreateForFont() {
         if (((activity_home_screen) context).drawerController != null) {
-            ((activity_home_screen) context).drawerController.refresh(false);
+            ((activity_home_screen) context).drawerController.closeMenus(false);
         }
         ((activity_home_screen) context).dispatchCommand(String.valueOf(activity_home_screen.currentPage));
     }
@@ -224,7 +227,7 @@ public class ColorPicker {
 
     private void recreateForIcon() {
         if (((activity_home_screen) context).drawerController != null) {
-            ((activity_home_screen) context).drawerController.refresh(false);
+            ((activity_home_screen) context).drawerController.closeMenus(false);
         }
         ((activity_home_screen) context).dispatchCommand(String.valueOf(activity_home_screen.currentPage));
     }
@@ -233,7 +236,7 @@ public class ColorPicker {
      * Same pattern as applyIconColor, for gadget items.
      */
     private static void applyGadgetColor(ObjectMenuItem item, String pickedColor) {
-        MenuViewModel.updateMenuItem(item.getIndex(), item.getAction(), item.getType(), item.getDisplayName(), item.getTarget(), item.getArgument(), pickedColor);
+        MenuViewModel.updateMenuItem(item.getId(), item.getScreen(), item.getType(), item.getLabel(), item.getTarget(), item.getSetting(), pickedColor);
     }
 
     /**
@@ -241,7 +244,7 @@ public class ColorPicker {
      */
     private void recreateForGadget() {
         if (((activity_home_screen) context).drawerController != null) {
-            ((activity_home_screen) context).drawerController.refresh(true);
+            ((activity_home_screen) context).drawerController.closeMenus(true);
         }
         ((activity_home_screen) context).dispatchCommand(String.valueOf(activity_home_screen.currentPage));
     }
@@ -259,7 +262,7 @@ public class ColorPicker {
         EditText pickerText = layout.findViewById(R.id.color_picker_hex);
         Slider colorPickerSlider = layout.findViewById(R.id.color_picker_brightness_slider);
 
-        colorPickerSlider.h(new BrightnessListener(this, pickerText));
+        colorPickerSlider.addOnChangeListener(new BrightnessListener(this, pickerText));
         pickerText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -286,8 +289,8 @@ public class ColorPicker {
                     // In dark mode the preview uses highlightColor, or textColor when
                     // highlightColor holds the auto marker. In light mode it uses accentColor, or
                     // backgroundColor in the same case.
-                    iconText.setTextColor(Color.parseColor(themeSettings.isDarkMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
-                    iconImage.setImageDrawable(new TintedIconRenderer(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), themeSettings.isDarkMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
+                    iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
+                    iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                 } else {
                     // Text without a leading '#' gets one and is cut to six digits, e.g. typing
                     // "336699" becomes "#336699". The nested call then sees seven characters and
@@ -306,8 +309,8 @@ public class ColorPicker {
                         if ("font".equals(target))
                             iconText.setTextColor(Color.parseColor(theText));
                         else
-                            iconText.setTextColor(Color.parseColor(themeSettings.isDarkMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
-                        iconImage.setImageDrawable(new TintedIconRenderer(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), theText, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
+                            iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
+                        iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), theText, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                     }
 
                 }
@@ -334,29 +337,29 @@ public class ColorPicker {
         }
 
         Bitmap wallpaperBitmap;
-        if (themeSettings.isDarkMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
+        if (themeSettings.isNightMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
             wallpaperBitmap = dayBitmap;
 
         } else {
             wallpaperBitmap = nightBitmap;
         }
 
-        g0.b_2 wallpaperPalette =
-                new g0.b_2.b_3(wallpaperBitmap)
-                        .a(g0.c_2.f)
-                        .c();
+        Palette wallpaperPalette =
+                new Palette.Builder(wallpaperBitmap)
+                        .addTarget(Target.VIBRANT)
+                        .generate();
 
         // The first six entries fill the six swatches, and missing entries fall back to
         // colorPrimary. For example, three entries leave swatches 4 to 6 on colorPrimary.
-        fromTheme1.setBackgroundColor(wallpaperPalette.h().size() > 0 ? ((g0.b_2.e_2) wallpaperPalette.h().get(0)).e() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme2.setBackgroundColor(wallpaperPalette.h().size() > 1 ? ((g0.b_2.e_2) wallpaperPalette.h().get(1)).e() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme3.setBackgroundColor(wallpaperPalette.h().size() > 2 ? ((g0.b_2.e_2) wallpaperPalette.h().get(2)).e() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme4.setBackgroundColor(wallpaperPalette.h().size() > 3 ? ((g0.b_2.e_2) wallpaperPalette.h().get(3)).e() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme5.setBackgroundColor(wallpaperPalette.h().size() > 4 ? ((g0.b_2.e_2) wallpaperPalette.h().get(4)).e() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme6.setBackgroundColor(wallpaperPalette.h().size() > 5 ? ((g0.b_2.e_2) wallpaperPalette.h().get(5)).e() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme1.setBackgroundColor(wallpaperPalette.getSwatches().size() > 0 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(0)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme2.setBackgroundColor(wallpaperPalette.getSwatches().size() > 1 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(1)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme3.setBackgroundColor(wallpaperPalette.getSwatches().size() > 2 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(2)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme4.setBackgroundColor(wallpaperPalette.getSwatches().size() > 3 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(3)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme5.setBackgroundColor(wallpaperPalette.getSwatches().size() > 4 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(4)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme6.setBackgroundColor(wallpaperPalette.getSwatches().size() > 5 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(5)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
 
-        Drawable firstLayer = d.a_2.b(context, R.drawable.color_picker_triangle_left);
-        Drawable secondLayer = d.a_2.b(context, R.drawable.color_picker_triangle_right);
+        Drawable firstLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_left);
+        Drawable secondLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_right);
 
         String foregroundColor = ThemeDefaults.textColor;
         String backgroundColor = ThemeDefaults.backgroundColor;
@@ -453,17 +456,17 @@ public class ColorPicker {
                 }
                 break;
             case "gadget":
-                List<ObjectMenuItem> menuObjects = activity_home_screen.menuItems;
+                List<ObjectMenuItem> menuObjects = activity_home_screen.allMenuItems;
                 if (menuObjects.size() > 0) {
                     for (ObjectMenuItem item : menuObjects) {
-                        if (item.getIndex() == activity_home_screen.selectedMenuObjectIndex) {
+                        if (item.getId() == activity_home_screen.selectedPosition) {
                             this.target = item.getColor();
                         }
                     }
                 }
                 break;
             case "font":
-                this.target = themeSettings.isDarkMode() ? ThemeDefaults.highlightColor : ThemeDefaults.accentColor;
+                this.target = themeSettings.isNightMode() ? ThemeDefaults.highlightColor : ThemeDefaults.accentColor;
                 break;
         }
 

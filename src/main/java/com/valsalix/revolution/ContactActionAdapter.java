@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +45,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
     public void onBindViewHolder(@NonNull ContactActionAdapter.ContactViewHolder holder, int position) {
         if(getItemCount() > 0){
             // p2 indexes items for this row and is captured by every click listener below.
-            final int p2 = holder.k();
+            final int p2 = holder.getAdapterPosition();
 
             int numberItems = 0;
             int emailItems = 0;
@@ -131,7 +132,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     numberItemLayout[i].addView(callIcon[i]);
                     callIcon[i].setLayoutParams(iconLayoutParams);
                     callIcon[i].setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-                    callIcon[i].setBackground(DrawableResources.Loader.getDrawable(context, R.drawable._icon_background_circle));
+                    callIcon[i].setBackground(AppCompatResources.getDrawable(context, R.drawable._icon_background_circle));
                     Glide.with(context).load(ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_svg_phone, null)).into(callIcon[i]);
                     // The call passes the contact index, the number index and the bind-time
                     // position. The number index becomes the ":e" suffix of the stored value.
@@ -143,7 +144,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     numberItemLayout[i].addView(msgIcon[i]);
                     msgIcon[i].setLayoutParams(iconLayoutParams);
                     msgIcon[i].setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-                    msgIcon[i].setBackground(DrawableResources.Loader.getDrawable(context, R.drawable._icon_background_circle));
+                    msgIcon[i].setBackground(AppCompatResources.getDrawable(context, R.drawable._icon_background_circle));
                     Glide.with(context).load(ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_svg_sms, null)).into(msgIcon[i]);
                     msgIcon[i].setOnClickListener(view -> onTextClick(p2, e, position, view));
 
@@ -184,7 +185,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     emailItemLayout[i].addView(emailIcon[i]);
                     emailIcon[i].setLayoutParams(iconLayoutParams);
                     emailIcon[i].setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-                    emailIcon[i].setBackground(DrawableResources.Loader.getDrawable(context, R.drawable._icon_background_circle));
+                    emailIcon[i].setBackground(AppCompatResources.getDrawable(context, R.drawable._icon_background_circle));
                     Glide.with(context).load(ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_svg_email, null)).into(emailIcon[i]);
                     emailIcon[i].setOnClickListener(view -> onEmailClick(p2, e, position, view));
 

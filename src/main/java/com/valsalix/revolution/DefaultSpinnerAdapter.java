@@ -24,7 +24,7 @@ class DefaultSpinnerAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView)super.getView(position, convertView, parent);
         view.setText(items[position]);
-        view.setBackground(ResourcesCompat.f(activity_home_screen.resources, R.drawable._spinner_background,null));
+        view.setBackground(ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable._spinner_background,null));
         view.setTextColor(activity_home_screen.resources.getColor(R.color.colorOnPrimary, null));
         return view;
     }

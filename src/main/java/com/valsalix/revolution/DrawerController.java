@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.slider.Slider;
 
 import java.io.UnsupportedEncodingException;
@@ -160,7 +161,7 @@ public class DrawerController {
 
     private LinearLayout recentsView;
 
-    private RecentsAdapter recentsAdapter;
+    private AppDrawerAdapter3 recentsAdapter;
 
     private final List<AppInfo> matchingApps = new ArrayList<>();
     private AppDrawerAdapter3 searchAdapter;
@@ -189,7 +190,7 @@ public class DrawerController {
 
     private void onIconGridClick(View view) {
         activity_home_screen activity = (activity_home_screen) context;
-        activity.iconAdapter.refresh();
+        activity.iconGridAdapter.notifyDataSetChanged();
         hidePickers();
     }
 
@@ -226,7 +227,7 @@ public class DrawerController {
     private void openThemeStore(View view) {
         closeMenus(false);
         Intent intent = new Intent(context.getApplicationContext(), activity_theme_store.class);
-        ((activity_home_screen) context).getThemeStoreLauncher().launch(intent);
+        ((activity_home_screen) context).getActivityLauncher().launchThemePicker(intent);
     }
 
     /**
@@ -237,7 +238,7 @@ public class DrawerController {
         if (activity_home_screen.visibleMenuItems.size() <= 1) {
             menuData.openMenu(activity_home_screen.currentMenu);
         } else {
-            menuData.openIcon(activity_home_screen.selectedItemId);
+            menuData.openIcon(activity_home_screen.selectedPosition);
         }
     }
 
@@ -253,10 +254,10 @@ public class DrawerController {
         List<ObjectMenuItem> items = activity_home_screen.visibleMenuItems;
         if (!items.isEmpty()) {
             for (ObjectMenuItem item : items) {
-                if (item.getId() == activity_home_screen.selectedItemId) {
-                    activity_home_screen.currentMenu = item.getName();
+                if (item.getId() == activity_home_screen.selectedPosition) {
+                    activity_home_screen.currentMenu = item.getTarget();
                     activity_home_screen.statusCommand = "openSubMenu";
-                    ((activity_home_screen) context).refreshMenu();
+                    ((activity_home_screen) context).spinToClosed();
                     closeMenus(false);
                 }
             }
@@ -264,7 +265,7 @@ public class DrawerController {
     }
 
     private void deleteSubMenu(View view) {
-        menuData.openMenu(activity_home_screen.visibleMenuItems.get(activity_home_screen.pressedArmIndex).getName());
+        menuData.openMenu(activity_home_screen.visibleMenuItems.get(activity_home_screen.selectedArm).getTarget());
     }
 
     /**
@@ -314,22 +315,22 @@ public class DrawerController {
                 // Filled from the selected item before the children are rewritten. The child match
                 // depends on this being the name as stored, before the rename.
                 String oldMenu = "";
-                List<ObjectMenuItem> items = activity_home_screen.menuItems;
+                List<ObjectMenuItem> items = activity_home_screen.allMenuItems;
                 if (!items.isEmpty()) {
                     for (ObjectMenuItem item : items) {
-                        if (activity_home_screen.selectedItemId == item.getId()) {
-                            oldMenu = item.getName();
-                            menuData.addMenuObject(item.getId(), item.getType(), newMenu, newMenu, item.getIcon(), item.getPosition());
+                        if (activity_home_screen.selectedPosition == item.getId()) {
+                            oldMenu = item.getTarget();
+                            menuData.addMenuObject(item.getId(), item.getType(), newMenu, newMenu, item.getSetting(), item.getColor());
                             break;
                         }
                     }
                 }
                 // The children are matched against the old name, so this runs after the selected
                 // item has been renamed.
-                items = activity_home_screen.menuItems;
+                items = activity_home_screen.allMenuItems;
                 if (!items.isEmpty()) {
                     for (ObjectMenuItem item : items) {
-                        if (oldMenu.equals(item.getParentMenu())) {
+                        if (oldMenu.equals(item.getScreen())) {
                             menuData.updateMenuObject(item.getId(), newMenu);
                         }
                     }
@@ -352,12 +353,12 @@ public class DrawerController {
     private void addAppDrawerCategory(String category) {
         activity_home_screen activity = (activity_home_screen) context;
         if (activity.appDrawer != null) {
-            menuData.setCategory(activity.appDrawer.drawerAdapter.getSelectedApp(), category);
+            menuData.setCategory(activity.appDrawer.appAdapter.getSelectedPackages(), category);
         }
     }
 
     /**
-     * Saves the category for the app selected in the drawer, off the main thread. An empty name
+     * Saves the category for the apps selected in the drawer. An empty name
      * only shows a toast.
      */
     private boolean submitCategoryName(TextView view, int actionId, KeyEvent event) {
@@ -370,7 +371,7 @@ public class DrawerController {
                 } else {
                     category = activity_home_screen.resources.getString(R.string.category_uncategorized);
                 }
-                TaskRunner.runInBackground(() -> addAppDrawerCategory(category));
+                addAppDrawerCategory(category);
             } else {
                 Toast toast = new Toast(context.getApplicationContext());
                 toast.makeText(context.getApplicationContext(), "Enter a category name", Toast.LENGTH_SHORT).show();
@@ -397,7 +398,7 @@ public class DrawerController {
         Intent intent = new Intent(context, activity_wallpaper_selector.class);
 
         String wallpaperDayNight;
-        if (new NightModeHelper(context).isDarkMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
+        if (new NightModeHelper(context).isNightMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
             wallpaperDayNight = "night";
         } else if ("linked".equals(AppSettings.wallpaperDayNight)) {
             wallpaperDayNight = "dayNight";
@@ -429,7 +430,7 @@ public class DrawerController {
                     closeMenus(false);
                     activity_home_screen activity = (activity_home_screen) context;
                     if (activity.appDrawer != null) {
-                        activity.appDrawer.close();
+                        activity.appDrawer.restoreMainViews();
                     }
                     activity_home_screen.mainHandler.postDelayed(
                             () -> addAppToHomeScreen(app), AppSettings.animationDuration);
@@ -446,7 +447,7 @@ public class DrawerController {
     private void openAppDrawerInfo(String name, View view) {
         activity_home_screen activity = (activity_home_screen) context;
         if (activity.appDrawer != null) {
-            activity.appDrawer.showAppInfo(name);
+            activity.appDrawer.openAppSettings(name);
         }
     }
 
@@ -472,11 +473,11 @@ public class DrawerController {
      * dialog.
      */
     private void askRemoveAllWidgets(View view) {
-        new m2.b_2(context, R.style.AlertDialogStyle)
-                .k(context.getString(R.string.remove_all_widgets_question))
-                .v(activity_home_screen.resources.getString(R.string.answer_yes), (dialog, which) -> confirmRemoveWidgets(dialog, which))
-                .t(activity_home_screen.resources.getString(R.string.answer_no), (dialog, which) -> dismissDialog(dialog, which))
-                .l();
+        new MaterialAlertDialogBuilder(context, R.style.AlertDialogStyle)
+                .setTitle(context.getString(R.string.remove_all_widgets_question))
+                .setPositiveButton(activity_home_screen.resources.getString(R.string.answer_yes), (dialog, which) -> confirmRemoveWidgets(dialog, which))
+                .setNegativeButton(activity_home_screen.resources.getString(R.string.answer_no), (dialog, which) -> dismissDialog(dialog, which))
+                .show();
     }
 
     /**
@@ -499,7 +500,7 @@ public class DrawerController {
     }
 
     private void resetSettings(View view) {
-        ((activity_home_screen) context).requestDefaultHome();
+        ((activity_home_screen) context).requestHomeRole();
     }
 
     /**
@@ -522,9 +523,9 @@ public class DrawerController {
             AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
                     "doNotificationDots", Boolean.parseBoolean(String.valueOf(isChecked)));
             if (isChecked) {
-                PermissionHelper permissionHelper = new PermissionHelper(context);
+                PermissionPrompter permissionHelper = new PermissionPrompter(context);
                 if (!permissionHelper.hasPermission("notificationService")) {
-                    permissionHelper.showPermissionSnackbar("notificationService");
+                    permissionHelper.requestPermission("notificationService");
                 }
             }
         }
@@ -559,12 +560,12 @@ public class DrawerController {
      * is placed at the end. If decoding fails, the field is left empty.
      */
     private void focusRenameBox() {
-        List<ObjectMenuItem> items = activity_home_screen.menuItems;
+        List<ObjectMenuItem> items = activity_home_screen.allMenuItems;
         if (!items.isEmpty()) {
             for (ObjectMenuItem item : items) {
-                if (item.getId() == activity_home_screen.selectedItemId) {
+                if (item.getId() == activity_home_screen.selectedPosition) {
                     try {
-                        renameEditText.setText(URLDecoder.decode(String.valueOf(item.getName()), "UTF-8"));
+                        renameEditText.setText(URLDecoder.decode(String.valueOf(item.getTarget()), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         renameEditText.setText("");
                     }
@@ -599,12 +600,12 @@ public class DrawerController {
     }
 
     private boolean onSearchSubmitted(TextView v, int actionId, KeyEvent event) {
-        // The search text is appended to searchUrl without encoding. "cats" with a prefix ending
+        // The search text is URL-encoded and appended to searchUrl. "cats" with a prefix ending
         // in "q=" opens "...q=cats". Submitting also closes the menus and resets the current menu.
         if (v.length() > 0 && (actionId == 3 || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-            if (v.getText().length() > 0) {
+            if (v.getText().length() > 0 && !"local".equals(AppSettings.searchUrl)) {
                 ((activity_home_screen) context).launchItem("doWebsite",
-                        AppSettings.searchUrl + v.getText(), "");
+                        AppSettings.searchUrl + Uri.encode(String.valueOf(v.getText())), "");
                 closeMenus(true);
             }
         }
@@ -671,8 +672,8 @@ public class DrawerController {
     private void openEditor(View view) {
         closeMenus(false);
         activity_home_screen activity = (activity_home_screen) context;
-        if (activity.editor != null) {
-            activity.editor.open();
+        if (activity.gadgetEditor != null) {
+            activity.gadgetEditor.show3();
         }
     }
 
@@ -684,8 +685,8 @@ public class DrawerController {
     private void openIconGrid(View view) {
         closeMenus(false);
         activity_home_screen activity = (activity_home_screen) context;
-        if (activity.editor != null) {
-            activity.iconEditor.open();
+        if (activity.gadgetEditor != null) {
+            activity.iconGridEditor.show2();
         }
     }
 
@@ -701,7 +702,7 @@ public class DrawerController {
     }
 
     private void openTutorial(View view) {
-        ((activity_home_screen) context).showTutorial();
+        ((activity_home_screen) context).openTutorialVideo();
         closeMenus(false);
     }
 
@@ -821,7 +822,7 @@ public class DrawerController {
                 activity_home_screen.currentMenu = "mainMenu";
                 activity_home_screen.statusCommand = "";
             }
-            ((activity_home_screen) context).refreshMenu();
+            ((activity_home_screen) context).spinToClosed();
         }
         // Clears every bottom-sheet flag plus fontSizePickerShown. The other picker flags stay as
         // they are, so the selector view is moved off-screen while settingsShown, appPickerShown
@@ -876,7 +877,7 @@ public class DrawerController {
         nightModeSpinner.setSelection(selection);
     }
 
-    public void setRecentsAdapter(ContactAdapter adapter) {
+    public void setRecentsAdapter(ContactActionAdapter adapter) {
         contactList.setAdapter(adapter);
     }
 
@@ -939,10 +940,10 @@ public class DrawerController {
                                 }
                             }
                         }
-                        searchAdapter.setApps(matchingApps);
+                        searchAdapter.setApps(new ArrayList<>(matchingApps));
                         if (matchingApps.size() > 0) {
                             searchRecycler.setVisibility(android.view.View.VISIBLE);
-                            searchRecycler.s1(0);
+                            searchRecycler.scrollToPosition(0);
                         }
                     } else {
                         // Any non-local engine, or empty text, hides the results and empties the
@@ -1000,7 +1001,7 @@ public class DrawerController {
         }
         recentsView = bottomSheet.findViewById(R.id.recents_view);
         RecyclerView recentsRecycler = bottomSheet.findViewById(R.id.recents_recyclerview);
-        recentsAdapter = new RecentsAdapter(context);
+        recentsAdapter = new AppDrawerAdapter3(context);
         if (recentsRecycler != null) {
             recentsRecycler.setLayoutManager(new custom_gridLayoutManager(context, 5));
             recentsRecycler.setAdapter(recentsAdapter);
@@ -1090,14 +1091,14 @@ public class DrawerController {
         fontSizePickerButton.setOnClickListener(view -> onIconGridClick(view));
         fontSizePreview = selectorView.findViewById(R.id.font_size_icon_text);
         fontSizeSlider = selectorView.findViewById(R.id.font_size_picker_slider);
-        fontSizeSlider.i(new com.google.android.material.slider.b_2() {
+        fontSizeSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void b(Object o) {
+            public void onStopTrackingTouch(Slider o) {
                 d((Slider) o);
             }
 
             @Override
-            public void a(Object o) {
+            public void onStartTrackingTouch(Slider o) {
                 c((Slider) o);
             }
 
@@ -1194,14 +1195,14 @@ public class DrawerController {
             settingsResetButton.setOnClickListener(view -> resetSettings(view));
         }
         columnsSlider = onSettingsOk.findViewById(R.id.settings_slider_columns);
-        columnsSlider.i(new com.google.android.material.slider.b_2() {
+        columnsSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void b(Object o) {
+            public void onStopTrackingTouch(Slider o) {
                 d((Slider) o);
             }
 
             @Override
-            public void a(Object o) {
+            public void onStartTrackingTouch(Slider o) {
                 c((Slider) o);
             }
 
@@ -1219,16 +1220,16 @@ public class DrawerController {
         });
         speedSlider = onSettingsOk.findViewById(R.id.settings_slider_speed);
         ImageView speedPreview = onSettingsOk.findViewById(R.id.settings_slider_speed_sample);
-        speedSlider.i(new com.google.android.material.slider.b_2() {
+        speedSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @SuppressLint("RestrictedApi")
             @Override
-            public void b(Object o) {
+            public void onStopTrackingTouch(Slider o) {
                 d((Slider) o);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
-            public void a(Object o) {
+            public void onStartTrackingTouch(Slider o) {
                 c((Slider) o);
             }
 
@@ -1345,7 +1346,7 @@ public class DrawerController {
                 }
                 FontAdapter fontAdapter = new FontAdapter(context);
                 fontList.setAdapter(fontAdapter);
-                fontAdapter.setFonts(items2);
+                fontAdapter.updateFonts(items2);
                 break;
             case "showFontSizePicker":
                 doAnimate = true;
@@ -1369,7 +1370,7 @@ public class DrawerController {
             case "selectCategory":
                 doAnimate = true;
                 categoryPickerShown = true;
-                CategoryList categories = activity_home_screen.categories;
+                CategoryList categories = activity_home_screen.iconCache;
                 CategoryAdapter catAdapter = null;
                 if (categories != null) {
                     catAdapter = new CategoryAdapter(context,
@@ -1383,7 +1384,7 @@ public class DrawerController {
             // empty. Otherwise a snackbar or a toast is shown instead.
             case "selectContact":
                 contactPickerShown = true;
-                PermissionHelper permissionHelper = ((activity_home_screen) context).getPermissionHelper();
+                PermissionPrompter permissionHelper = ((activity_home_screen) context).getPermissionHelper();
                 if (permissionHelper.hasPermission("contacts")) {
                     ((activity_home_screen) context).refreshContacts();
                     if (!((activity_home_screen) context).hasNoContacts()) {
@@ -1393,7 +1394,7 @@ public class DrawerController {
                         Toast.makeText(context.getApplicationContext(), "contacts list empty", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    permissionHelper.showPermissionSnackbar("contacts");
+                    permissionHelper.requestPermission("contacts");
                 }
                 break;
             case "selectApp":
@@ -1541,7 +1542,7 @@ public class DrawerController {
             // "camera", and so on).
             case "selectTask": {
                 selectTaskShown = true;
-                TaskAdapter taskAdapter = new TaskAdapter(context);
+                EditSelectorAdapter taskAdapter = new EditSelectorAdapter(context);
                 taskList.setAdapter(taskAdapter);
                 taskList.setVisibility(View.VISIBLE);
                 // Cleared first, because the same list is reused on every open.
@@ -1580,7 +1581,7 @@ public class DrawerController {
                 appDrawerCategoryShown = true;
                 appDrawerCategoryView.setVisibility(View.VISIBLE);
                 appDrawerCategoryEditText.setText("");
-                CategoryList categories = activity_home_screen.categories;
+                CategoryList categories = activity_home_screen.iconCache;
                 CategoryAdapter catAdapter = null;
                 if (categories != null) {
                     catAdapter = new CategoryAdapter(context, categories.getAppDrawerCategories(), "appDrawer");
@@ -1659,10 +1660,10 @@ public class DrawerController {
             case "editIcon": {
                 editIconShown = true;
                 iconItems.clear();
-                if (!activity_home_screen.homeIcons.isEmpty()) {
-                    for (IconItem iconItem : activity_home_screen.homeIcons) {
-                        if (iconItem.getId() == activity_home_screen.selectedIconId) {
-                            System.out.println("style: " + iconItem.getStyle());
+                if (!activity_home_screen.iconItems.isEmpty()) {
+                    for (MenuItem iconItem : activity_home_screen.iconItems) {
+                        if (iconItem.getIndex() == activity_home_screen.selectedIconIndex) {
+                            System.out.println("style: " + iconItem.getArgument());
                             iconItems.add(new IconEntry("",
                                     "",
                                     activity_home_screen.resources.getString(R.string.icon_color),
@@ -1705,9 +1706,9 @@ public class DrawerController {
                                         activity_home_screen.resources.getString(R.string.icon_game),
                                         ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_5, null)));
                             } else if ("doApp".equals(iconItem.getType())) {
-                                if (activity_home_screen.currentIconPack != null) {
+                                if (activity_home_screen.iconPack != null) {
                                     iconItems.add(new IconEntry("iconPack",
-                                            activity_home_screen.currentIconPack.getPackageName(),
+                                            activity_home_screen.iconPack.getPackageName(),
                                             activity_home_screen.resources.getString(R.string.icon_icon_pack),
                                             ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_svg_menu, null)));
                                 }
@@ -1743,16 +1744,20 @@ public class DrawerController {
             case "shortcutMenu": {
                 shortcutMenuShown = true;
                 shortcutRecycler.setVisibility(View.VISIBLE);
+                // The adapter takes its list on the main thread later, so the count is the loaded list's.
+                int shortcutCount = 0;
                 List<ObjectMenuItem> items = activity_home_screen.visibleMenuItems;
                 if (!items.isEmpty()) {
                     for (ObjectMenuItem item : items) {
-                        if (item.getId() == activity_home_screen.selectedItemId) {
-                            ShortcutLoader findShortcuts = new ShortcutLoader(context, item.getName());
-                            shortcutAdapter.setShortcuts(findShortcuts.load());
+                        if (item.getId() == activity_home_screen.selectedPosition) {
+                            ShortcutLoader findShortcuts = new ShortcutLoader(context, item.getTarget());
+                            List<ShortcutItem> shortcuts = findShortcuts.load();
+                            shortcutAdapter.setShortcuts(shortcuts);
+                            shortcutCount = shortcuts.size();
                         }
                     }
                 }
-                if (shortcutAdapter.getItemCount() < 1) {
+                if (shortcutCount < 1) {
                     doShow = false;
                 }
                 break;
@@ -1762,8 +1767,9 @@ public class DrawerController {
                 shortcutIconShown = true;
                 shortcutRecycler.setVisibility(View.VISIBLE);
                 ShortcutLoader findShortcuts = new ShortcutLoader(context, shortcutPackage);
-                shortcutAdapter.setShortcuts(findShortcuts.load());
-                if (shortcutAdapter.getItemCount() < 1) {
+                List<ShortcutItem> shortcuts = findShortcuts.load();
+                shortcutAdapter.setShortcuts(shortcuts);
+                if (shortcuts.size() < 1) {
                     doShow = false;
                 }
                 break;
@@ -1775,9 +1781,10 @@ public class DrawerController {
                 recentsView.setVisibility(View.VISIBLE);
                 ArrayList<AppInfo> installedApps = new ArrayList<>(activity_home_screen.installedApps);
                 RecentAppsFinder mRecentAppsFinder = new RecentAppsFinder(context, installedApps);
-                recentsAdapter.setApps(mRecentAppsFinder.find());
-                System.out.println("recent items: " + recentsAdapter.getItemCount());
-                if (recentsAdapter.getItemCount() < 1) {
+                List<AppInfo> recentApps = mRecentAppsFinder.find();
+                recentsAdapter.setApps(recentApps);
+                System.out.println("recent items: " + recentApps.size());
+                if (recentApps.size() < 1) {
                     Toast.makeText(context.getApplicationContext(),
                             "no recent apps found",
                             Toast.LENGTH_SHORT).show();
@@ -1830,6 +1837,8 @@ public class DrawerController {
                     // Only a search box opened outside the app drawer reports its dismissal to the
                     // activity.
                     bottomSheet.setOnDismissListener(dialogInterface -> onSearchDismissed(dialogInterface));
+                    // "local" lives only in memory, so the home search box goes back to the saved web engine.
+                    AppSettings.searchUrl = activity_home_screen.getAppPreferences(context).getString("theSearchURL", AppSettings.searchUrl);
                     // Selects the engine whose URL equals the saved searchUrl. With no match, the
                     // spinner keeps its first entry.
                     if (searchSpinner != null && !searchEngines.isEmpty()) {
@@ -1861,13 +1870,13 @@ public class DrawerController {
                         "default",
                         activity_home_screen.resources.getString(R.string.icon_default),
                         ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_svg_menu, null)));
-                for (IconPack iconPack : ((activity_home_screen) context).getIconPacks()) {
+                for (IconPackResolver iconPack : ((activity_home_screen) context).queryIconPacks()) {
                     iconItems.add(new IconEntry("iconPack",
                             iconPack.getPackageName(),
-                            iconPack.getName() + ":" + iconPack.getPackageName(),
-                            ((activity_home_screen) context).getIconPackIcon(iconPack.getPackageName())));
+                            iconPack.getLabel() + ":" + iconPack.getPackageName(),
+                            ((activity_home_screen) context).getAppIcon(iconPack.getPackageName())));
                 }
-                IconPackAdapter adapter = new IconPackAdapter(context);
+                EditIconAdapter adapter = new EditIconAdapter(context);
                 iconPackList.setAdapter(adapter);
                 adapter.setItems(iconItems);
                 iconPackList.setVisibility(View.VISIBLE);
@@ -1882,7 +1891,7 @@ public class DrawerController {
             editItemShown = true;
             // The icon list and delete button are filled only when editing an existing item. For a
             // new item, only the selector buttons are shown.
-            if (activity_home_screen.editingExistingItem) {
+            if (activity_home_screen.editingMenuObject) {
                 List<ObjectMenuItem> items2a = activity_home_screen.visibleMenuItems;
                 int itemCount = items2a.size();
                 // Delete is offered only when more than one item is visible, so the last item in a
@@ -1893,7 +1902,7 @@ public class DrawerController {
                 iconItems.clear();
                 if (itemCount > 0) {
                     for (ObjectMenuItem item : items2a) {
-                        if (item.getId() == activity_home_screen.selectedItemId) {
+                        if (item.getId() == activity_home_screen.selectedPosition) {
                             // Contact, call, text and email items have no icon choice, so the icon
                             // button is hidden for those four types.
                             if ("doContact".equals(item.getType())
@@ -1902,7 +1911,7 @@ public class DrawerController {
                                     || "doEmail".equals(item.getType())) {
                                 iconButton.setVisibility(View.GONE);
                             } else {
-                                System.out.println(item.getIcon());
+                                System.out.println(item.getSetting());
                                 iconButton.setVisibility(View.VISIBLE);
                             }
                             // The color entry always comes first. Then doCategory gets custom,
@@ -1951,9 +1960,9 @@ public class DrawerController {
                                         activity_home_screen.resources.getString(R.string.icon_game),
                                         ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_5, null)));
                             } else if ("doApp".equals(item.getType())) {
-                                if (activity_home_screen.currentIconPack != null) {
+                                if (activity_home_screen.iconPack != null) {
                                     iconItems.add(new IconEntry("iconPack",
-                                            activity_home_screen.currentIconPack.getPackageName(),
+                                            activity_home_screen.iconPack.getPackageName(),
                                             activity_home_screen.resources.getString(R.string.icon_icon_pack),
                                             ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_svg_menu, null)));
                                 }
@@ -1993,9 +2002,9 @@ public class DrawerController {
             // The two behavior flags are false only for the search box and true for every other
             // route. Every route is set to STATE_EXPANDED so the sheet opens at full height.
             boolean isSearch = "searchBox".equals(route);
-            behavior.u0(!isSearch);
-            behavior.z0(!isSearch);
-            behavior.G0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setDraggable(!isSearch);
+            behavior.setHideable(!isSearch);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         // doShow is cleared when there is nothing to show: a full menu, no shortcuts, or no recent
         // apps. In those cases the flags and sections are set but the sheet stays closed.

@@ -78,10 +78,10 @@ public class EditIconAdapter extends RecyclerView.Adapter<EditIconAdapter.IconVi
 
     @Override
     public void onBindViewHolder(IconViewHolder holder, int position) {
-        final int index = holder.k();
+        final int index = holder.getAdapterPosition();
         if (items != null) {
             Glide.with(context)
-                    .load(items.get(position).getIcon()).h().into(holder.iconButton);
+                    .load(items.get(position).getIcon()).fitCenter().into(holder.iconButton);
             // Shows only the text before the first colon. A title without a colon is shown whole.
             holder.titleText.setText(items.get(index).getTitle().split(":", -1)[0]);
             View.OnClickListener listener = (view) -> {

@@ -65,7 +65,7 @@ public class EditSelectorAdapter extends RecyclerView.Adapter<EditSelectorAdapte
         }
         if (activity_home_screen.screenEnabled) {
             launcher.addMenuObject(
-                    activity_home_screen.currentScreen,
+                    activity_home_screen.currentPage,
                     "taskButton",
                     items.get(clickedPos).getShortcutId(),
                     items.get(clickedPos).getPackageName(),
@@ -86,12 +86,12 @@ public class EditSelectorAdapter extends RecyclerView.Adapter<EditSelectorAdapte
     public void onBindViewHolder(EditSelectorViewHolder holder, final int adaptPos) {
         // The click handler looks the item up by this position, captured at bind time, so the list
         // must not change without a rebind.
-        final int pos = holder.k();
+        final int pos = holder.getAdapterPosition();
         // The list stays null until setItems is called; getItemCount reports 0 in that state.
         if (items != null) {
             //set the drawing of the app icon in the menu
             Drawable iconDrawable = items.get(adaptPos).getIcon();
-            Glide.with(context).load(iconDrawable).h().into(holder.iconButton);
+            Glide.with(context).load(iconDrawable).fitCenter().into(holder.iconButton);
             //tint the icon
             holder.iconButton.setColorFilter(new PorterDuffColorFilter(context.getColor(R.color.colorOnPrimary), PorterDuff.Mode.SRC_ATOP));
             //set the label of the app

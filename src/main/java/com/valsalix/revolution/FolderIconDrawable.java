@@ -38,7 +38,7 @@ public class FolderIconDrawable {
         this.context = context;
         this.icon = icon;
         // Only a "#RRGGBB" value is accepted, anything else falls back to the default color
-        this.tintColor = (tintColor.length() != 7) ? activity_home_screen.defaultColor : tintColor;
+        this.tintColor = (tintColor.length() != 7) ? activity_home_screen.themeColor : tintColor;
         this.inset = inset;
     }
 
@@ -77,7 +77,7 @@ public class FolderIconDrawable {
             pathRect = new RectF();
             path.computeBounds(pathRect, true);
             // The side length is the mask's right edge, capped by the grid cell width.
-            int size = (int) Math.min(pathRect.right, GridMetrics.iconGridCellWidth);
+            int size = (int) Math.min(pathRect.right, AppSettings.iconGridCellWidth);
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas1 = new Canvas(bitmap);
             final Paint paintMask1 = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -40,7 +40,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             // Loads "fonts/" plus the file name on every bind. A missing asset makes
             // createFromAsset throw.
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts.get(position).getFileName());
-            holder.largeText.setText(fonts.get(holder.k()).getName());
+            holder.largeText.setText(fonts.get(holder.getAdapterPosition()).getName());
             holder.largeText.setTypeface(tf);
 
             holder.smallText.setTypeface(tf);
@@ -76,9 +76,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
      */
     private void refreshAfterFontChange() {
         if (((activity_home_screen) context).drawerController != null) {
-            ((activity_home_screen) context).drawerController.refresh(false);
+            ((activity_home_screen) context).drawerController.closeMenus(false);
         }
-        ((activity_home_screen) context).iconAdapter.notifyDataSetChanged();
+        ((activity_home_screen) context).iconGridAdapter.notifyDataSetChanged();
     }
 
     private void setFonts(List fonts) {

@@ -81,7 +81,7 @@ public class GadgetEditor {
         seekBar.setValueFrom(20);
         seekBar.setValueTo(100);
         seekBar.setStepSize(5);
-        float appScale = GridMetrics.appScale;
+        float appScale = AppSettings.appScale;
         // A stored scale outside the slider's 20..100 range starts the slider at 75 instead.
         if (appScale < 20 || appScale > 100) {
             appScale = 75;
@@ -97,26 +97,26 @@ public class GadgetEditor {
                 case MOVE: {
                     // The layout sits half an app size below the slider value; with appSize 120,
                     // value 300 gives Y 360. onMoveClick subtracts the same half to go back.
-                    int delta = (int) (GridMetrics.appSize * 0.5f);
+                    int delta = (int) (AppSettings.armWidth * 0.5f);
                     if (((activity_home_screen) context).armsLayout != null) {
                         ((activity_home_screen) context).armsLayout.setY(value + delta);
-                        GridMetrics.gadgetTop = (int) (((activity_home_screen) context).armsLayout.getY());
+                        AppSettings.gadgetTop = (int) (((activity_home_screen) context).armsLayout.getY());
                     }
                     break;
                 }
                 case MOVE_HINT: {
                     RelativeLayout tipView = ((activity_home_screen) context).rootLayout.findViewById(R.id.the_tip_view);
                     tipView.setY(value);
-                    GridMetrics.tipTop = (int) value;
+                    AppSettings.tipTop = (int) value;
                     break;
                 }
                 case SCALE: {
                     // Scale is relative to the scale already applied. With appScale 75 and the
                     // slider at 60, the factor is 0.8.
                     float appscale = slider.getValue();
-                    float scaleValue = 1.0f / GridMetrics.appScale * appscale;
+                    float scaleValue = 1.0f / AppSettings.appScale * appscale;
                     if (((activity_home_screen) context).armsLayout != null) {
-                        ((activity_home_screen) context).armsLayout.setPivotY(GridMetrics.gadgetTop);
+                        ((activity_home_screen) context).armsLayout.setPivotY(AppSettings.gadgetTop);
                         ((activity_home_screen) context).armsLayout.setScaleX(scaleValue);
                         ((activity_home_screen) context).armsLayout.setScaleY(scaleValue);
                     }
@@ -140,7 +140,7 @@ public class GadgetEditor {
         seekBar  = seekbarLayout.findViewById(R.id.edit_seekbar);
         seekBar.addOnChangeListener(new SliderChangeListener(this));
 
-        seekBar.addOnSliderTouchListener(new BaseOnSliderTouchListener() {
+        seekBar.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
 
             @SuppressLint("RestrictedApi")
             public void commitValue(Slider slider) {
@@ -151,27 +151,27 @@ public class GadgetEditor {
                     boolean mustRefresh = false;
                     // Cleared before the refresh is queued; refreshAppUi waits until it becomes
                     // true again.
-                    activity_home_screen.commandReady = false;
+                    activity_home_screen.gridReady = false;
                     switch (mode) {
                         case MOVE: {
-                            GridMetrics.saveSetting(activity_home_screen.getAppPreferences(context), "gadgetTop", Integer.parseInt(String.valueOf(GridMetrics.gadgetTop)));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "gadgetTop", Integer.parseInt(String.valueOf(AppSettings.gadgetTop)));
                             mustRefresh = true;
                             break;
                         }
                         case MOVE_HINT: {
-                            GridMetrics.saveSetting(activity_home_screen.getAppPreferences(context), "tipTop", Integer.parseInt(String.valueOf(GridMetrics.tipTop)));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "tipTop", Integer.parseInt(String.valueOf(AppSettings.tipTop)));
                             ((activity_home_screen) context).showTipAsync(false, "", "");
                             break;
                         }
                         case SCALE: {
-                            GridMetrics.saveSetting(activity_home_screen.getAppPreferences(context), "appScale", Float.parseFloat(String.valueOf(slider.getValue())));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "appScale", Float.parseFloat(String.valueOf(slider.getValue())));
                             mustRefresh = true;
                             break;
                         }
                     }
                     if (mustRefresh) {
                         // Runs off the main thread because refreshAppUi blocks while polling.
-                        UiThreadRunner.runInBackground(this::refreshAppUi);
+                        TaskRunner.runInBackground(this::refreshAppUi);
                     }
                 }
             }
@@ -186,23 +186,23 @@ public class GadgetEditor {
 
             @SuppressLint("RestrictedApi")
             @Override
-            public void onStartTrackingTouch(@NonNull Object slider) {
+            public void onStartTrackingTouch(@NonNull Slider slider) {
                 clampValue((Slider) slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
-            public void onStopTrackingTouch(@NonNull Object slider) {
+            public void onStopTrackingTouch(@NonNull Slider slider) {
                 commitValue((Slider) slider);
             }
 
             // Busy-waits until commandReady is set, then re-sends the current mode as a command.
             // Must not run on the main thread.
             private void refreshAppUi() {
-                while (! activity_home_screen.commandReady) {
-                    ThreadPause.pause();
+                while (! activity_home_screen.gridReady) {
+                    ThreadUtils.pause();
                 }
-                ((activity_home_screen) context).dispatchCommand(String.valueOf(activity_home_screen.currentMode));
+                ((activity_home_screen) context).dispatchCommand(String.valueOf(activity_home_screen.currentPage));
             }
 
         });
@@ -259,7 +259,7 @@ public class GadgetEditor {
         // Cleared before the add panel opens.
         activity_home_screen.addPending = false;
         if (((activity_home_screen) context).drawerController != null) {
-            ((activity_home_screen) context).drawerController.showPanel("addItem", activity_home_screen.resources.getString(R.string.add_item), "");
+            ((activity_home_screen) context).drawerController.showMenu("addItem", activity_home_screen.resources.getString(R.string.add_item), "");
         }
     }
 
@@ -270,7 +270,7 @@ public class GadgetEditor {
 
     // Returning true consumes the long press, so the click hint does not also fire.
     private static boolean onDeleteLongClick(ImageButton v, View x) {
-        activity_home_screen.pressedArmIndex = -1;
+        activity_home_screen.selectedArm = -1;
         // startDragAndDrop needs API 24; older releases use startDrag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             v.startDragAndDrop(ClipData.newPlainText("", ""),
@@ -290,40 +290,40 @@ public class GadgetEditor {
         seekBar.setRotation(90);
         int bottom;
         if (((activity_home_screen) context).launcherView != null) {
-            bottom = (int) (((activity_home_screen) context).launcherView.getBottom() - GridMetrics.appSize * 0.5f);
+            bottom = (int) (((activity_home_screen) context).launcherView.getBottom() - AppSettings.armWidth * 0.5f);
         } else {
-            bottom = (int) GridMetrics.portraitHeight;
+            bottom = (int) AppSettings.portraitHeight;
         }
-        int top = (int) (GridMetrics.appSize * 0.5f);
+        int top = (int) (AppSettings.armWidth * 0.5f);
         seekBar.setValueFrom(0);
         seekBar.setValueTo(bottom - top);
         seekBar.setStepSize(1);
         float ypos;
         // Start value: gadgetTop minus top, capped at the range end; otherwise mid-range. A result
         // still outside the range falls back to half the screen height.
-        if (GridMetrics.gadgetTop - top > (bottom - top)) {
+        if (AppSettings.gadgetTop - top > (bottom - top)) {
             ypos = bottom - top;
-        } else if (GridMetrics.gadgetTop > 0 && GridMetrics.gadgetTop - top <= bottom) {
-            ypos = GridMetrics.gadgetTop - top;
+        } else if (AppSettings.gadgetTop > 0 && AppSettings.gadgetTop - top <= bottom) {
+            ypos = AppSettings.gadgetTop - top;
         } else {
             ypos = bottom / 2f;
         }
         if (ypos < 0 || ypos > (bottom - top)) {
-            ypos = GridMetrics.screenHeight / 2f;
+            ypos = AppSettings.screenHeight / 2f;
         }
         // Keeps a negative start value from going below the slider minimum.
         seekBar.setValue(Math.max(seekBar.getValueFrom(), ypos));
         if (((activity_home_screen) context).armsLayout != null) {
-            ((activity_home_screen) context).armsLayout.setY(GridMetrics.gadgetTop);
+            ((activity_home_screen) context).armsLayout.setY(AppSettings.gadgetTop);
         }
         // Arms are placed half a margin above their parent's top. The middle button sits half a
         // bubble above.
-        ypos = -(GridMetrics.appMargin * 0.5f);
+        ypos = -(AppSettings.armHeight * 0.5f);
         for (int j = 0; j < activity_home_screen.armCount; j++) {
-            ((activity_home_screen) context).armTop[j].setY(ypos);
-            ((activity_home_screen) context).armBottom[j].setY(ypos);
+            ((activity_home_screen) context).armFrames[j].setY(ypos);
+            ((activity_home_screen) context).iconHolders[j].setY(ypos);
         }
-        ((activity_home_screen) context).middleButton.setY(-(GridMetrics.bubbleSize * 0.5f));
+        ((activity_home_screen) context).middleButton.setY(-(AppSettings.middleButtonSize * 0.5f));
     }
 
     private void onMoveHintClick(View v) {
@@ -332,14 +332,14 @@ public class GadgetEditor {
         inflateSeekbar();
         seekBar.setRotation(90);
         seekBar.setValueFrom(0);
-        seekBar.setValueTo(GridMetrics.screenHeight);
+        seekBar.setValueTo(AppSettings.screenHeight);
         seekBar.setStepSize(1);
         int rem;
         // Starts at tipTop rounded to the nearest 10: 347 becomes 350.
-        rem = (int) (Math.round(GridMetrics.tipTop / 10.0) * 10);
+        rem = (int) (Math.round(AppSettings.tipTop / 10.0) * 10);
         float ypos = rem;
-        if (ypos < 0 || ypos > GridMetrics.screenHeight) {
-            ypos = GridMetrics.screenHeight / 2f;
+        if (ypos < 0 || ypos > AppSettings.screenHeight) {
+            ypos = AppSettings.screenHeight / 2f;
         }
         seekBar.setValue(ypos);
     }
@@ -347,8 +347,8 @@ public class GadgetEditor {
     // Switches to mode 0 if needed. Then it fades the editor in while dimming the icon grid to
     // half alpha.
     public void show3() {
-        activity_home_screen.editorVisible = true;
-        if (activity_home_screen.currentMode != 0) {
+        activity_home_screen.editMode = true;
+        if (activity_home_screen.currentPage != 0) {
             ((activity_home_screen) context).dispatchCommand("0");
         }
         editorView.setVisibility(View.VISIBLE);
@@ -357,42 +357,42 @@ public class GadgetEditor {
         editorView.setAlpha(0f);
         ((activity_home_screen) context).iconGrid.animate()
                 .alpha(0.5f)
-                .setDuration(GridMetrics.animationDuration)
+                .setDuration(AppSettings.animationDuration)
                 .setInterpolator(new LinearInterpolator())
                 .withLayer()
                 .start();
         editorView.animate()
                 .alpha(1f)
-                .setDuration(GridMetrics.animationDuration)
+                .setDuration(AppSettings.animationDuration)
                 .setInterpolator(new LinearInterpolator())
                 .withLayer()
                 .start();
         // Opens the main menu through the middle button unless the status is already "expanded".
         if (!"expanded".equals(activity_home_screen.status)) {
             activity_home_screen.statusCommand = "openMainMenu";
-            activity_home_screen.menuRequested = true;
+            activity_home_screen.mainMenuWasOpen = true;
             ((activity_home_screen) context).onMiddlePress();
         }
     }
 
     public void hide() {
         dismissSeekbar();
-        activity_home_screen.editorVisible = false;
+        activity_home_screen.editMode = false;
         activity_home_screen.addPending = false;
         ((activity_home_screen) context).iconGrid.animate()
                 .alpha(1f)
-                .setDuration(GridMetrics.animationDuration)
+                .setDuration(AppSettings.animationDuration)
                 .setInterpolator(new LinearInterpolator())
                 .withLayer()
                 .start();
         editorView.animate()
                 .alpha(0f)
-                .setDuration(GridMetrics.animationDuration)
+                .setDuration(AppSettings.animationDuration)
                 .setInterpolator(new LinearInterpolator())
                 .withLayer()
                 .start();
         // GONE is delayed by the animation time; setting it at once would cut the fade-out short.
-        activity_home_screen.mainHandler.postDelayed(this::hideEditor, GridMetrics.animationDuration);
+        activity_home_screen.mainHandler.postDelayed(this::hideEditor, AppSettings.animationDuration);
     }
 
     // Returns true only when a slider was dismissed. Hiding the editor still returns false, so the
@@ -401,7 +401,7 @@ public class GadgetEditor {
         if (isSeekbarShowing()) {
             dismissSeekbar();
             return true;
-        } else if (activity_home_screen.editorVisible && "collapsed".equals(activity_home_screen.status)) {
+        } else if (activity_home_screen.editMode && "collapsed".equals(activity_home_screen.status)) {
             hide();
         }
         return false;

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import x0.f_2;
-import x0.g_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 
-import z0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 // Request builder whose chained calls keep returning this subclass type.
-public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
      * Package-private, so only code in this package can create these builders.
      */
-    GlideRequestBuilder(com.bumptech.glide.c_2 glide, m_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -33,110 +33,110 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> {
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.e(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(j_2 transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.f(transformation);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g(g1.l_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h() {
-        return (GlideRequestBuilder<TranscodeType>) super.h();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> t0(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.t0(drawable);
+    public GlideRequestBuilder<TranscodeType> load(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> u0(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.u0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> L() {
-        return (GlideRequestBuilder<TranscodeType>) super.L();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M() {
-        return (GlideRequestBuilder<TranscodeType>) super.M();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N() {
-        return (GlideRequestBuilder<TranscodeType>) super.N();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder<TranscodeType>) super.O();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> R(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.R(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S(com.bumptech.glide.h_2 priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.S(priority);
+    public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     /**
      * The generic Y ties the option to its value type, so a mismatched pair fails to compile.
      */
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> X(g_2<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.X(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(f_2 signature) {
-        return (GlideRequestBuilder<TranscodeType>) super.Y(signature);
+    public GlideRequestBuilder<TranscodeType> signature(Key signature) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(float multiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.Z(multiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float multiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(multiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.a0(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(x0.l_2<Bitmap> bitmapTransformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.d0(bitmapTransformation);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> bitmapTransformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(bitmapTransformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f0(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.f0(flag);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g0(o1.f_2<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.g0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(o1.a_2<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 }

@@ -29,13 +29,13 @@ public class GlideRequestManager extends RequestManager {
      * it throws ClassCastException.
      */
     @Override
-    public GlideRequestBuilder<Bitmap> m() {
-        return (GlideRequestBuilder<Bitmap>) super.m();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> n() {
-        return (GlideRequestBuilder<Drawable>) super.n();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class GlideRequestManager extends RequestManager {
      * so super always receives that type.
      */
     @Override
-    protected void x(RequestOptions options) {
-        super.x((options instanceof AppRequestOptions) ? options : new AppRequestOptions().apply(options));
+    protected void setRequestOptions(RequestOptions options) {
+        super.setRequestOptions((options instanceof AppRequestOptions) ? options : new AppRequestOptions().apply(options));
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface HomeScreenDao {
 
-    LiveData<List<MenuItem>> observeScreens();
+    LiveData<List<MenuObject>> observeScreens();
 
     LiveData<List<IconEntity>> observeIcons();
 
@@ -19,9 +19,9 @@ public interface HomeScreenDao {
      */
     void saveIconLayout(int screen, int rank, int x, int y, int index, float width, int height, boolean isWidget);
 
-    void updateFolder(String name, String color);
+    void updateIconLabel(String name, String color);
 
-    void updateScreens(List<MenuItem> theseScreens);
+    void updateScreens(List<MenuObject> theseScreens);
 
     void deleteScreen(int screenId);
 
@@ -29,29 +29,31 @@ public interface HomeScreenDao {
 
     void deleteByName(String name);
 
-    void deleteFolder(int id);
+    void deleteIcon(int id);
 
-    void updateFolderItem(int screen, String name, String target, String type, String icon, String args, String color);
+    void insertFolder(int screen, String name, String target, String type, String icon, String args, String color);
 
     void deleteIcons(List<String> paths);
 
     void deleteIconPaths(List<String> paths);
 
-    void saveWidgets(List<AppInfo> widgets);
+    void updateWidgets(List<AppInfo> widgets);
 
     void updateIconPosition(int index, int rank);
 
     void insertIcon(int index, String type, String target, String name, int screen, int rank, String args, String color);
 
-    void insertScreen(int index, String name, String bg);
+    void updateFolder(int index, String name, String bg);
+
+    void insertScreen(MenuObject menuObject);
 
     void updateIcons(List<IconEntity> iconItems);
 
-    void saveIcon(IconEntity icon);
+    void updateIcon(IconEntity icon);
 
-    void updateIconLabel(int index, String label);
+    void updateIconSrc(int index, String label);
 
-    void updateFolderName(int screen, String name);
+    void renameScreen(int screen, String name);
 
     void updateFlag(String name, boolean flag);
 
@@ -70,17 +72,17 @@ public interface HomeScreenDao {
     void deleteWidgetByName(String title);
 
     /**
-     * Folders are observed as WidgetBounds records, the same type that saveWidgetBounds writes.
+     * Folders are observed as WidgetInfo records, the same type that updateFolderItem writes.
      */
-    LiveData<List<WidgetBounds>> observeFolders();
+    LiveData<List<WidgetInfo>> observeFolders();
 
-    void saveWidgetBounds(WidgetBounds bounds);
+    void updateFolderItem(WidgetInfo bounds);
 
     LiveData<List<AppInfo>> observeWidgets();
 
     void saveWidget(AppInfo widget);
 
-    void updateWidgets(String label);
+    void deleteIconsByPackage(String label);
 
     void deleteFolderByName(String title);
 }

@@ -18,11 +18,11 @@ public class HomeTouchListener implements View.OnTouchListener {
 
     private final GestureDetector gestureDetector;
     private final Context context;
-    private final HomeScreenActions iconController;
+    private final ActionLauncher iconController;
 
     public HomeTouchListener(Context context) {
         this.context = context;
-        iconController = new HomeScreenActions(context);
+        iconController = new ActionLauncher(context);
         gestureDetector = new GestureDetector(context, new GestureListener());
     }
 
@@ -33,7 +33,7 @@ public class HomeTouchListener implements View.OnTouchListener {
          * extend the home screen 'onTouchEvent(event)' for most-efficient touch control
          * */
 
-        if (activity_home_screen.overlayShown || activity_home_screen.drawerShown || activity_home_screen.menuShown) {
+        if (activity_home_screen.searchOpen || activity_home_screen.recentsOpen || activity_home_screen.backgroundMenuOpen) {
             // While an overlay, drawer or menu is shown, every touch is consumed, so no swipe or
             // long press reaches the home screen.
             return true;
@@ -56,7 +56,7 @@ public class HomeTouchListener implements View.OnTouchListener {
                     if (activity_home_screen.overDeleteButton) {
                         if (activity_home_screen.iconItems.size() > 0) {
                             for (MenuItem mi : activity_home_screen.iconItems) {
-                                if (mi.getOrder() == activity_home_screen.currentScreen) {
+                                if (mi.getOrder() == activity_home_screen.currentPage) {
                                     if (mi.getRank() == activity_home_screen.draggedIconPosition) {
                                         iconController.deleteIcon(mi.getIndex());
                                     }
@@ -68,16 +68,16 @@ public class HomeTouchListener implements View.OnTouchListener {
                         if (activity_home_screen.overPrevScreenButton) {
                             // Screens run from 0 to 4 and wrap: previous from 0 is 4, next from 4
                             // is 0.
-                            toScreen = activity_home_screen.currentScreen == 0
+                            toScreen = activity_home_screen.currentPage == 0
                                     ? 4
-                                    : activity_home_screen.currentScreen - 1;
+                                    : activity_home_screen.currentPage - 1;
                         } else {
-                            toScreen = activity_home_screen.currentScreen == 4
+                            toScreen = activity_home_screen.currentPage == 4
                                     ? 0
-                                    : activity_home_screen.currentScreen + 1;
+                                    : activity_home_screen.currentPage + 1;
                         }
 
-                        System.out.println(activity_home_screen.currentScreen + " -> " + toScreen);
+                        System.out.println(activity_home_screen.currentPage + " -> " + toScreen);
 
                         // A full target screen leaves the icon where it is.
                         if (((activity_home_screen) context).isRowFull(toScreen)) {
@@ -85,7 +85,7 @@ public class HomeTouchListener implements View.OnTouchListener {
                         } else {
                             if (activity_home_screen.iconItems.size() > 0) {
                                 for (MenuItem mi : activity_home_screen.iconItems) {
-                                    if (mi.getOrder() == activity_home_screen.currentScreen) {
+                                    if (mi.getOrder() == activity_home_screen.currentPage) {
                                         if (mi.getRank() == activity_home_screen.draggedIconPosition) {
                                             Toast.makeText(context.getApplicationContext(), "moved to screen " + (toScreen + 1), Toast.LENGTH_SHORT).show();
                                             ((activity_home_screen) context).iconGrid.setAnimation(null);
@@ -220,7 +220,7 @@ public class HomeTouchListener implements View.OnTouchListener {
             // being dragged.
             if (((activity_home_screen) context).drawerController != null) {
                 if (!activity_home_screen.iconDragging) {
-                    ((activity_home_screen) context).drawerController.getContactField("backgroundMenu", activity_home_screen.resources.getString(R.string.background_menu_title),"");
+                    ((activity_home_screen) context).drawerController.showMenu("backgroundMenu", activity_home_screen.resources.getString(R.string.background_menu_title),"");
                 }
             }
             super.onLongPress(e);

@@ -26,11 +26,11 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
 
     public IconDragCallback(Context c) {
         this.context = c;
-        this.recyclerView = ((activity_home_screen)context).iconRecyclerView;
+        this.recyclerView = ((activity_home_screen)context).iconGrid;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -43,20 +43,20 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Icons can be dragged in all four directions; swipe flags are 0, so swiping is off.
         int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.UP
                 | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
 
-        return ItemTouchHelper.Callback.t(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
         // Every move is accepted, and the flag is set so that the idle callback performs the
         // release handling.
-        activity_home_screen.iconDragActive = true;
+        activity_home_screen.iconDragging = true;
 
         if (((activity_home_screen)context).dropZoneView != null) {
             ((activity_home_screen)context).dropZoneView.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
             for (int i = 0; i < childCount; i++) {
                 Rect rect = new Rect(recyclerView.getChildAt(i).getLeft(), recyclerView.getChildAt(i).getTop(), recyclerView.getChildAt(i).getLeft() + recyclerView.getChildAt(i).getWidth(), recyclerView.getChildAt(i).getTop() + recyclerView.getChildAt(i).getHeight());
                 if (rect.intersect(iconRectangle)) {
-                    selected = recyclerView.Z(i);
+                    selected = recyclerView.findViewHolderForAdapterPosition(i);
                 }
             }
         }
@@ -90,9 +90,9 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
 
         // Adapter positions are used as child indices, which holds only while child i shows item
         // i.
-        fromPosition = viewHolder.k();
-        toPosition = target.k();
-        activity_home_screen.dragStartPosition = fromPosition;
+        fromPosition = viewHolder.getAdapterPosition();
+        toPosition = target.getAdapterPosition();
+        activity_home_screen.draggedIconPosition = fromPosition;
 
         // Change icon background color
         this.recyclerView.getChildAt(toPosition).findViewById(R.id.icon_grid_item_view)
@@ -108,17 +108,17 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // Release handling runs only when the state returns to idle after a drag this callback
         // started.
-        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && activity_home_screen.iconDragActive) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && activity_home_screen.iconDragging) {
 
             // Reset background color of last drop target view
             recyclerView.getChildAt(toPosition).findViewById(R.id.icon_grid_item_view)
                     .setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
-            IconAdapter adapter = ((activity_home_screen)context).iconAdapter;
-            adapter.l(fromPosition, toPosition);
+            IconGridAdapter adapter = ((activity_home_screen)context).iconGridAdapter;
+            adapter.notifyItemMoved(fromPosition, toPosition);
 
             if (((activity_home_screen)context).dropZoneView != null) {
                 ((activity_home_screen)context).dropZoneView.setVisibility(View.GONE);
@@ -129,8 +129,8 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
                 if (activity_home_screen.iconItems.size() > 0) {
 
                     // Store the moved icon at its new position on the current screen
-                    for (IconItem item : activity_home_screen.iconItems) {
-                        if (item.getOrder() == activity_home_screen.currentScreen && item.getRank() == fromPosition) {
+                    for (MenuItem item : activity_home_screen.iconItems) {
+                        if (item.getOrder() == activity_home_screen.currentPage && item.getRank() == fromPosition) {
                             recyclerView.setAnimation(null);
                             activity_home_screen.lastMovedIconIndex = item.getIndex();
                             ActionLauncher al = new ActionLauncher(context);
@@ -138,7 +138,7 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
                                     item.getType(),             // type
                                     item.getTarget(),            // target
                                     item.getDisplayName(),             // name
-                                    activity_home_screen.currentScreen,       // screen
+                                    activity_home_screen.currentPage,       // screen
                                     toPosition,                  // position
                                     item.getArgument(),           // args
                                     item.getColor());          // color
@@ -147,12 +147,12 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
                 }
             }
             // Cleared so that a later idle state with no drag skips the release handling.
-            activity_home_screen.iconDragActive = false;
+            activity_home_screen.iconDragging = false;
         }
         recyclerView.clearFocus();
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -24,10 +24,10 @@ public class IconEntity {
 
 
     /**
-     * Argument order differs from field order: screen, packageName, style, title, position, id,
-     * src, color; callers must follow it.
+     * Arguments come in icon_table's column order: id, action, launch data (src), title, screen,
+     * slot (position), icon key (style), color.
      */
-    public IconEntity(int screen, String packageName, String style, String title, int position, int id, String src, String color) {
+    public IconEntity(int id, String packageName, String src, String title, int screen, int position, String style, String color) {
         this.packageName = packageName;
         this.screen = screen;
         this.style = style;
@@ -38,7 +38,7 @@ public class IconEntity {
         this.color = color;
     }
 
-    public String getPackageName() {
+    public String getAction() {
         return packageName;
     }
 
@@ -46,7 +46,7 @@ public class IconEntity {
         return color;
     }
 
-    public int getScreen() {
+    public int getPage() {
         return screen;
     }
 
@@ -54,19 +54,19 @@ public class IconEntity {
         return id;
     }
 
-    public int getPosition() {
+    public int getSlot() {
         return position;
     }
 
-    public String getStyle() {
+    public String getIconKey() {
         return style;
     }
 
-    public String getSrc() {
+    public String getLaunchData() {
         return src;
     }
 
-    public String getTitle() {
+    public String getName() {
         return title;
     }
 
@@ -75,6 +75,6 @@ public class IconEntity {
      */
     @Override
     public String toString() {
-        return getScreen() + "|" + getPackageName() + "|" + getStyle() + "|" + getTitle() + "|" + getPosition() + "|" + getId() + " | " + getSrc() + " | " + getColor();
+        return getPage() + "|" + getAction() + "|" + getIconKey() + "|" + getName() + "|" + getSlot() + "|" + getId() + " | " + getLaunchData() + " | " + getColor();
     }
 }

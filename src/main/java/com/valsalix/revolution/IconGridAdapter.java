@@ -114,13 +114,13 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
         holder.icon.getLayoutParams().width = AppSettings.iconSize;
         holder.icon.getLayoutParams().height = AppSettings.iconSize;
         holder.icon.setPadding(AppSettings.iconPadding, AppSettings.iconPadding, AppSettings.iconPadding, AppSettings.iconPadding);
-        ((RequestBuilder) Glide.with(context).load(icon).h()).into(holder.icon);
+        ((RequestBuilder) Glide.with(context).load(icon).fitCenter()).into(holder.icon);
         if ("doCall".equals(menuItem.getType()) || "doText".equals(menuItem.getType()) || "doEmail".equals(menuItem.getType())) {
             holder.subIcon.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(context).load(menuItem.getFallbackIcon()).h()).into(holder.subIcon);
+            ((RequestBuilder) Glide.with(context).load(menuItem.getFallbackIcon()).fitCenter()).into(holder.subIcon);
             // Color.parseColor throws IllegalArgumentException on a malformed string, so
             // iconTintHex must be a valid color such as "#RRGGBB".
-            holder.subIcon.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.iconTintHex), PorterDuff.Mode.MULTIPLY));
+            holder.subIcon.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.themeColor), PorterDuff.Mode.MULTIPLY));
         }
         // Tints only when the argument lacks "custom°", the API level is below 26, and the item is
         // a task button, a category, or has "stock" as the first "°" field. For example, "stock°x"
@@ -140,7 +140,7 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
         holder.icon.setContentDescription(iconName);
         // Ranks below STATIC_CONTAINER_GRID_COLUMNS get bottom gravity, extra bottom padding and
         // no label. The text is cleared so a recycled view shows none.
-        if (iconRank < AppSettings.STATIC_CONTAINER_GRID_COLUMNS) {
+        if (iconRank < AppSettings.gridColumns) {
             holder.gridItem.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             holder.gridItem.setPadding(0, 0, 0, (int) activity_home_screen.resources.getDimension(R.dimen.dp_16));
             holder.iconText.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
             if (AppSettings.iconGridShowLabels) {
                 if (AppSettings.fontName != null)
                     holder.iconText.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + AppSettings.fontName.split(":", -1)[1]));
-                holder.iconText.setTextColor(Color.parseColor(activity_home_screen.iconTintHex));
+                holder.iconText.setTextColor(Color.parseColor(activity_home_screen.themeColor));
                 holder.iconText.setTextSize(AppSettings.fontSize);
                 holder.iconText.setText(iconName);
             }
@@ -168,7 +168,7 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
         if (AppSettings.doNotificationDots) {
             // Contact, text and email items pulse the sub-icon when the value matches the display
             // name. App items show the dot when the key matches the target.
-            for (IconKeyValue appName : activity_home_screen.notifiedApps) {
+            for (IconKeyValue appName : activity_home_screen.notificationEntries) {
                 ImageButton dotView = null;
                 //Notification dot for messages / emails
                 if ("doContact".equals(iconType) || "doText".equals(iconType) || "doEmail".equals(iconType)) {
@@ -194,7 +194,7 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
 
                 }
                 if (dotView != null)
-                    IconPulse.startPulse(dotView, Color.parseColor(activity_home_screen.iconTintHex));
+                    IconPulse.startPulse(dotView, Color.parseColor(activity_home_screen.themeColor));
             }
         }
     }
@@ -204,9 +204,9 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
      */
     private boolean onIconLongPress(IconViewHolder holder, View v) {
         boolean iconTouched = false;
-        if (!activity_home_screen.isEditMode) {
+        if (!activity_home_screen.iconGridEditorOpen) {
             iconTouched = true;
-            ((activity_home_screen) context).itemTouchHelper.H(holder);
+            ((activity_home_screen) context).itemTouchHelper.startDrag(holder);
         }
         return iconTouched;
     }
@@ -216,12 +216,12 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
      * editor. Otherwise every tap schedules launchIcon 200 ms later.
      */
     private void onIconTap(int rank, String iconName, String iconTarget, String iconType, String iconLabel, View v) {
-        if (activity_home_screen.touchBlocked == false) {
-            if (activity_home_screen.isEditMode) {
+        if (activity_home_screen.inputBlocked == false) {
+            if (activity_home_screen.iconGridEditorOpen) {
                 activity_home_screen.selectedIconIndex = rank;
                 if (((activity_home_screen) context).drawerController != null)
-                    ((activity_home_screen) context).drawerController.openDrawerSection("editIcon", iconName + "°" + iconTarget, "");
-            } else if (!activity_home_screen.isDragging) {
+                    ((activity_home_screen) context).drawerController.showMenu("editIcon", iconName + "°" + iconTarget, "");
+            } else if (!activity_home_screen.iconDragging) {
                 // Two taps within the interval count as a double tap
                 tapTime = System.currentTimeMillis();
                 long timeInterval = 200;
@@ -248,7 +248,7 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
     private void launchIcon(String iconName, String iconTarget, String iconType, String iconLabel) {
         if (isDoubleTap) {
             if (((activity_home_screen) context).drawerController != null)
-                ((activity_home_screen) context).drawerController.openDrawerSection("shortcutIcon", iconName + "°" + iconTarget, activity_home_screen.resources.getString(R.string.shortcuts));
+                ((activity_home_screen) context).drawerController.showMenu("shortcutIcon", iconName + "°" + iconTarget, activity_home_screen.resources.getString(R.string.shortcuts));
         } else {
             ((activity_home_screen) context).launchItem(iconType, iconTarget, iconLabel);
         }

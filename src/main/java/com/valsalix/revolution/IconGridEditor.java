@@ -46,28 +46,28 @@ public class IconGridEditor {
         while (!activity_home_screen.gridReady) {
             ThreadUtils.pause();
         }
-        ((activity_home_screen)context).dispatchCommand(String.valueOf(activity_home_screen.currentScreen));
+        ((activity_home_screen)context).dispatchCommand(String.valueOf(activity_home_screen.currentPage));
     }
 
     private void toggleIconLabels(View v) {
-        System.out.println(">>>>>>>>> showIconLabels: " + !GridMetrics.iconGridShowLabels);
+        System.out.println(">>>>>>>>> showIconLabels: " + !AppSettings.iconGridShowLabels);
         // Saves the inverse of the flag's current value, so each tap flips label visibility.
-        GridMetrics.saveSetting(activity_home_screen.getAppPreferences(this.context),
-                "iconGridShowLabels", !GridMetrics.iconGridShowLabels);
-        UiThreadRunner.runInBackground(this::refreshIcons);
+        AppSettings.saveSetting(activity_home_screen.getAppPreferences(this.context),
+                "iconGridShowLabels", !AppSettings.iconGridShowLabels);
+        TaskRunner.runInBackground(this::refreshIcons);
     }
 
     private void showFontPicker(View v) {
         if (((activity_home_screen)context).drawerController != null) {
             ((activity_home_screen)context).drawerController
-                    .runAction("showFontPicker", activity_home_screen.resources.getString(R.string.select_font));
+                    .showEditor("showFontPicker", activity_home_screen.resources.getString(R.string.select_font));
         }
     }
 
     private void showFontSizePicker(View v) {
         if (((activity_home_screen)context).drawerController != null) {
             ((activity_home_screen)context).drawerController
-                    .runAction("showFontSizePicker",
+                    .showEditor("showFontSizePicker",
                             activity_home_screen.resources.getString(R.string.select_font_size));
         }
     }
@@ -75,9 +75,9 @@ public class IconGridEditor {
     private void showColorPicker(View v) {
         if (((activity_home_screen)context).drawerController != null) {
             ((activity_home_screen)context).drawerController
-                    .runAction("showColorPicker",
+                    .showEditor("showColorPicker",
                             activity_home_screen.resources.getString(R.string.font_choose_color) +
-                                    (new ThemeSettings(context).isDarkMode() ?
+                                    (new NightModeHelper(context).isNightMode() ?
                                             activity_home_screen.resources.getString(R.string.dark_mode) : ""));
         }
     }
@@ -103,16 +103,16 @@ public class IconGridEditor {
 
         Slider iconGridEditorSeekBar = editorLayout.findViewById(R.id.edit_icon_grid_seekbar);
         // a and b forward the touch start and stop events to the named handlers below.
-        iconGridEditorSeekBar.i(new BaseOnSliderTouchListener() {
+        iconGridEditorSeekBar.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @SuppressLint("RestrictedApi")
             @Override
-            public void a(Object slider) {
+            public void onStartTrackingTouch(Slider slider) {
                 onSliderTouchStart((Slider) slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
-            public void b(Object slider) {
+            public void onStopTrackingTouch(Slider slider) {
                 onSliderTouchStop((Slider) slider);
             }
             @SuppressLint("RestrictedApi")
@@ -123,29 +123,29 @@ public class IconGridEditor {
                 // Settings are written only when the finger lifts, not on every step. They are
                 // written only while grid editing is enabled and the value lies inside the
                 // slider's current range.
-                if (activity_home_screen.gridEditEnabled
+                if (activity_home_screen.iconGridEditorOpen
                         && slider.getValue() >= slider.getValueFrom()
                         && slider.getValue() <= slider.getValueTo()) {
 
                     switch (gridMode) {
                         case "scale":
-                            GridMetrics.saveSetting(activity_home_screen.getAppPreferences(context),
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
                         "iconGridScale", Float.valueOf(String.valueOf((int) slider.getValue())));
                             break;
                         case "column":
-                            GridMetrics.saveSetting(activity_home_screen.getAppPreferences(context),
-                         "gridDimensions", (int) slider.getValue() + ":" + GridMetrics.gridRows);
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
+                         "gridDimensions", (int) slider.getValue() + ":" + AppSettings.gridRows);
                             break;
                         case "row":
-                            GridMetrics.saveSetting(activity_home_screen.getAppPreferences(context),
-                                    "gridDimensions", GridMetrics.gridColumns + ":" + (int) slider.getValue());
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
+                                    "gridDimensions", AppSettings.gridColumns + ":" + (int) slider.getValue());
                             break;
                     }
                     // Cleared before the redraw is dispatched, so refreshIcons waits until the
                     // grid is marked ready again.
                     activity_home_screen.gridReady = false;
                     IconGridEditor.this.hideSeekbar();
-                    ((activity_home_screen)context).dispatchCommand(String.valueOf(activity_home_screen.currentScreen));
+                    ((activity_home_screen)context).dispatchCommand(String.valueOf(activity_home_screen.currentPage));
                 }
             }
         });
@@ -217,13 +217,13 @@ public class IconGridEditor {
 
     private void addIcon(View v) {
         // Adding is refused with a toast when isRowFull reports the current screen full.
-        if (((activity_home_screen) context).isRowFull(activity_home_screen.currentScreen)) {
+        if (((activity_home_screen) context).isRowFull(activity_home_screen.currentPage)) {
             Toast.makeText(context.getApplicationContext(),
-                    activity_home_screen.resources.getString(R.string.screen) + activity_home_screen.currentScreen + activity_home_screen.resources.getString(R.string.is_full), Toast.LENGTH_SHORT).show();
+                    activity_home_screen.resources.getString(R.string.screen) + activity_home_screen.currentPage + activity_home_screen.resources.getString(R.string.is_full), Toast.LENGTH_SHORT).show();
         } else {
             if (((activity_home_screen) context).drawerController != null) {
                 ((activity_home_screen)context).drawerController
-                        .runActionWithArgument("addIcon",activity_home_screen.resources.getString(R.string.add_icon), "");
+                        .showMenu("addIcon",activity_home_screen.resources.getString(R.string.add_icon), "");
             }
         }
     }
@@ -238,7 +238,7 @@ public class IconGridEditor {
         slider.setValueFrom(3);
         slider.setValueTo(6);
         slider.setStepSize(1);
-        slider.setValue((float)GridMetrics.gridColumns);
+        slider.setValue((float)AppSettings.gridColumns);
         gridMode = "column";
         seekbarLayout.setVisibility(View.VISIBLE);
         Min.setText("3");
@@ -249,7 +249,7 @@ public class IconGridEditor {
         slider.setValueFrom(3);
         slider.setValueTo(10);
         slider.setStepSize(1);
-        slider.setValue((float)GridMetrics.gridRows);
+        slider.setValue((float)AppSettings.gridRows);
         gridMode = "row";
         seekbarLayout.setVisibility(View.VISIBLE);
         Min.setText("3");
@@ -260,7 +260,7 @@ public class IconGridEditor {
         slider.setValueFrom(20);
         slider.setValueTo(50 * 2);
         slider.setStepSize(5);
-        float value = GridMetrics.iconGridScale;
+        float value = AppSettings.iconGridScale;
         // A stored scale outside 20–100 falls back to 100; for example, 15 shows as 100.
         if (value < 20.0f || value > (float) (50 * 2)) {
             value = (float) (50 * 2);
@@ -280,21 +280,21 @@ public class IconGridEditor {
         editorLayout.bringToFront();
         editorLayout.setVisibility(View.VISIBLE);
         editorLayout.setAlpha(0f);
-        editorLayout.animate().alpha(1f).setDuration(GridMetrics.animationDuration).setInterpolator(new LinearInterpolator()).start();
+        editorLayout.animate().alpha(1f).setDuration(AppSettings.animationDuration).setInterpolator(new LinearInterpolator()).start();
         if (((activity_home_screen)context).armsLayout != null) {
-            ((activity_home_screen)context).armsLayout.animate().alpha(0.5f).setDuration(GridMetrics.animationDuration).setInterpolator(new LinearInterpolator()).withLayer().start();
+            ((activity_home_screen)context).armsLayout.animate().alpha(0.5f).setDuration(AppSettings.animationDuration).setInterpolator(new LinearInterpolator()).withLayer().start();
         }
     }
 
     public void hide() {
         activity_home_screen.iconGridEditorOpen = false;
-        editorLayout.animate().alpha(0f).setDuration(GridMetrics.animationDuration).setInterpolator(new LinearInterpolator()).start();
+        editorLayout.animate().alpha(0f).setDuration(AppSettings.animationDuration).setInterpolator(new LinearInterpolator()).start();
         if (((activity_home_screen)context).armsLayout != null) {
-            ((activity_home_screen)context).armsLayout.animate().alpha(1f).setDuration(GridMetrics.animationDuration).setInterpolator(new LinearInterpolator()).withLayer().start();
+            ((activity_home_screen)context).armsLayout.animate().alpha(1f).setDuration(AppSettings.animationDuration).setInterpolator(new LinearInterpolator()).withLayer().start();
         }
         // GONE is applied only after the fade has had the same duration to finish. Until then the
         // panel stays laid out at fading alpha.
-        activity_home_screen.mainHandler.postDelayed(this::hideEditor, GridMetrics.animationDuration);
+        activity_home_screen.mainHandler.postDelayed(this::hideEditor, AppSettings.animationDuration);
     }
 
     /**

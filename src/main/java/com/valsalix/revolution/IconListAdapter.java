@@ -40,7 +40,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
         if("Color".equals(items.get(position).getTitle())) {
             NightModeHelper mUtil = new NightModeHelper(context);
             // In dark mode, the dark mode label is appended to the colour picker's title.
-            String isDark = mUtil.isDarkMode() ? activity_home_screen.resources.getString(R.string.dark_mode) : "";
+            String isDark = mUtil.isNightMode() ? activity_home_screen.resources.getString(R.string.dark_mode) : "";
             if (activity_home_screen.editingMenuObject) {
                 if (((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.showEditor("showColorPicker", activity_home_screen.resources.getString(R.string.gadget_choose_color) + isDark);
@@ -60,18 +60,18 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
             if (activity_home_screen.editingMenuObject) {
                 // An icon pack choice stores only the key, with a fully transparent ARGB colour.
                 String theColor = "#00000000";
-                settings.updateMenu(activity_home_screen.editedMenuObjectId, items.get(position).getKey(), theColor);
+                settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey(), theColor);
             } else if (activity_home_screen.editingIcon) {
-                settings.renameIcon(activity_home_screen.editedIconId, items.get(position).getKey());
+                settings.renameIcon(activity_home_screen.selectedIconIndex, items.get(position).getKey());
             }
         }else{
             if (activity_home_screen.editingMenuObject) {
                 String theColor = "#xxxxxx";
                 // Other entries are stored as "key:value"; for example, key "p" and value "q" give
                 // "p:q".
-                settings.updateMenu(activity_home_screen.editedMenuObjectId, items.get(position).getKey() + ":" + items.get(position).getValue(), theColor);
+                settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey() + ":" + items.get(position).getValue(), theColor);
             } else if (activity_home_screen.editingIcon) {
-                settings.renameIcon(activity_home_screen.editedIconId, items.get(position).getKey() + ":" + items.get(position).getValue());
+                settings.renameIcon(activity_home_screen.selectedIconIndex, items.get(position).getKey() + ":" + items.get(position).getValue());
             }
         }
     }
@@ -85,10 +85,10 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
 
     @Override
     public void onBindViewHolder(@NonNull IconViewHolder holder, int i) {
-        final int position = holder.k();
+        final int position = holder.getAdapterPosition();
         if (items != null) {
             Drawable icon = items.get(position).getIcon();
-            Glide.with(context).load(icon).h().into(holder.icon);
+            Glide.with(context).load(icon).fitCenter().into(holder.icon);
             // The colorOnPrimary filter is set on every bind, so recycled views never keep a
             // different tint.
             holder.icon.setColorFilter(new PorterDuffColorFilter(context.getColor(R.color.colorOnPrimary), PorterDuff.Mode.SRC_ATOP));

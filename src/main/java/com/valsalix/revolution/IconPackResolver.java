@@ -80,7 +80,7 @@ public class IconPackResolver {
         if (appResources != null) {
             int resId = appResources.getIdentifier(name, "drawable", iconPackPackage);
             if (resId > 0) {
-                return androidx.core.content.res.h_2.f(appResources, resId, null);
+                return androidx.core.content.res.ResourcesCompat.getDrawable(appResources, resId, null);
             }
         }
         return null;
@@ -90,7 +90,7 @@ public class IconPackResolver {
      * Returns null when the app has no launch intent, when neither appfilter nor the name fallback
      * matches, or when the pack cannot be read.
      */
-    public Drawable getDrawableForPackage(String packageName) {
+    public Drawable getIcon(String packageName) {
         if (!initialized) {
             loadAppFilter();
         }
@@ -125,11 +125,11 @@ public class IconPackResolver {
         return null;
     }
 
-    public String getThemePackage() {
+    public String getLabel() {
         return themePackage;
     }
 
-    public String getIconPackPackage() {
+    public String getPackageName() {
         return iconPackPackage;
     }
 }

@@ -8,12 +8,12 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 /**
- * dao is static and set only by the constructor, so the static helpers throw NullPointerException
+ * dao is static and set by the constructor; the static helpers write through LauncherDaoImpl.PENDING
  * until an IconViewModel exists; each new instance replaces it.
  */
 public class IconViewModel extends AndroidViewModel {
 
-    private static HomeScreenDao dao;
+    private static HomeScreenDao dao = LauncherDaoImpl.PENDING;
     private final LiveData<List<IconEntity>> icons;
 
     public IconViewModel(Application application) {
@@ -23,7 +23,7 @@ public class IconViewModel extends AndroidViewModel {
         icons = dao.observeIcons();
     }
 
-    public static void updateIcon(IconEntity i){
+    public static void insertIcon(IconEntity i){
         dao.updateIcon(i);
     }
 

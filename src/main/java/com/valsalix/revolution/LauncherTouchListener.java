@@ -47,8 +47,8 @@ public class LauncherTouchListener implements View.OnTouchListener {
         @Override
         public void onLongPress(MotionEvent e) {
             // Long press removes the item, but only when a slide menu exists.
-            if (((activity_home_screen) context).slideMenu != null && !"".equals(target)){
-                ((activity_home_screen) context).slideMenu.actionLauncher.removeItem(index, target);
+            if (((activity_home_screen) context).appDrawer != null && !"".equals(target)){
+                ((activity_home_screen) context).appDrawer.appAdapter.removeItem(index, target);
             }
             super.onLongPress(e);
         }
@@ -56,8 +56,8 @@ public class LauncherTouchListener implements View.OnTouchListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             // While the slide menu is open, a single tap removes the item instead of launching it.
-            if (((activity_home_screen) context).slideMenu != null && ((activity_home_screen) context).slideMenu.isMenuOpen()){
-                ((activity_home_screen) context).slideMenu.actionLauncher.removeItem(index, target);
+            if (((activity_home_screen) context).appDrawer != null && ((activity_home_screen) context).appDrawer.isSelectionActive() && !"".equals(target)){
+                ((activity_home_screen) context).appDrawer.appAdapter.removeItem(index, target);
             } else if (!"".equals(target)) {
                 // If the launch fails, the app drawer opens instead.
                 try {

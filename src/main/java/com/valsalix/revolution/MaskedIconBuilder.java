@@ -28,7 +28,7 @@ public class MaskedIconBuilder {
         this.useSystemMask = useSysMask;
     }
 
-    public Drawable buildIcon() {
+    public Drawable build() {
         if (Build.VERSION.SDK_INT >= 26 ) {
             if(drawable instanceof AdaptiveIconDrawable) {
                 Drawable foreground = ((AdaptiveIconDrawable) drawable).getForeground();
@@ -37,7 +37,7 @@ public class MaskedIconBuilder {
                 Path path = new Path();
                 // appScale is a percentage. For example, icon_size 48 px at appScale 50 gives
                 // radius 24, a circle whose bounds span 0 to 48.
-                float radius = activity_home_screen.resources.getDimension(R.dimen.icon_size) * (GridMetrics.appScale / 100.0F);
+                float radius = activity_home_screen.resources.getDimension(R.dimen.icon_size) * (AppSettings.appScale / 100.0F);
                 path.addCircle(radius, radius, radius, Path.Direction.CW);
 
 
@@ -55,7 +55,7 @@ public class MaskedIconBuilder {
                 path.computeBounds(pathBounds, true);
                 // The mask is taken to start at the origin, so its right edge serves as the side
                 // length. The result must be at least 1, or createBitmap throws.
-                int size = (int) Math.min(pathBounds.right, GridMetrics.columnWidth * GridMetrics.appScale);
+                int size = (int) Math.min(pathBounds.right, AppSettings.columnWidth * AppSettings.appScale);
                 Bitmap combinedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas combinedCanvas = new Canvas(combinedBitmap);
                 // The background is drawn first so the foreground layer lands on top of it.

@@ -10,12 +10,13 @@ import java.util.List;
 
 /**
  * The static methods write through menuDao, which only the constructor sets. One instance must
- * therefore exist first; before that they throw NullPointerException. Each new instance replaces
+ * exist first for them to reach the database; before that menuDao is LauncherDaoImpl.PENDING,
+ * which keeps their writes. Each new instance replaces
  * the shared DAO.
  */
 public class MenuViewModel extends AndroidViewModel {
 
-    private static HomeScreenDao menuDao;
+    private static HomeScreenDao menuDao = LauncherDaoImpl.PENDING;
     private final LiveData<List<MenuObject>> menuItems;
 
     public MenuViewModel(Application application) {
@@ -40,7 +41,7 @@ public class MenuViewModel extends AndroidViewModel {
      * added. Ids stay fixed, so gaps appear: if the package behind id 1 is disabled, the ids are
      * 0, 2, 3, 4, 5.
      */
-    public static void generateDefaultIcons(boolean full) {
+    public static void populateDefaults(boolean full) {
         System.out.println("generateDefaultIcons: " + full);
 
         List<IconEntity> iconList = new ArrayList<>();
@@ -136,7 +137,7 @@ public class MenuViewModel extends AndroidViewModel {
         menuDao.updateFolder(index, color, icon);
     }
 
-    LiveData<List<MenuObject>> getMenuItems() {
+    LiveData<List<MenuObject>> getMenuObjects() {
         return menuItems;
     }
 

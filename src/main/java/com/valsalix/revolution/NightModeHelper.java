@@ -16,7 +16,7 @@ public class NightModeHelper {
     /**
      * Reads the configuration currently in effect, not the value last passed to setNightMode().
      */
-    public boolean isDarkMode(){
+    public boolean isNightMode(){
         return Configuration.UI_MODE_NIGHT_YES == (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 

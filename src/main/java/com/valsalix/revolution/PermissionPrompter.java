@@ -86,7 +86,7 @@ public class PermissionPrompter {
         return false;
     }
 
-    public void showPermissionSnackbar(String type){
+    public void requestPermission(String type){
         // An unknown type leaves the message empty, but the snackbar is still shown.
         String message = "";
 
@@ -103,7 +103,7 @@ public class PermissionPrompter {
         // The action reuses the same key, so the message and the request it triggers always match.
         mSnackBar.setAction("ENABLE", v -> onEnableClicked(type, v));
 
-        View sbView = mSnackBar.E();
+        View sbView = mSnackBar.getView();
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sbView.getLayoutParams();
         // Keeps the other margins and sets the bottom margin to the dp_48 dimension. The cast
         // assumes the snackbar view has FrameLayout parameters.
@@ -114,7 +114,7 @@ public class PermissionPrompter {
                 (int) activity_home_screen.resources.getDimension(R.dimen.dp_48));
         sbView.setLayoutParams(params);
 
-        mSnackBar.U();
+        mSnackBar.show();
     }
 
 }

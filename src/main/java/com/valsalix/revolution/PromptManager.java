@@ -2,6 +2,11 @@ package com.valsalix.revolution;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 public class PromptManager {
 
     /**
@@ -10,23 +15,23 @@ public class PromptManager {
      */
     public PromptManager(Context context) {
 
-        final c3.c_2 promptService = c3.d_2.a(context);
+        final ReviewManager promptService = ReviewManagerFactory.create(context);
 
-        promptService.a().a(result -> handlePromptResult(promptService, context, result));
+        promptService.requestReviewFlow().addOnCompleteListener(result -> handlePromptResult(promptService, context, result));
     }
 
-    private static void logPromptShown(c2.d_2 result1) {
+    private static void logPromptShown(Task<Void> result1) {
         System.out.println("showed the prompt to em... or not");
     }
 
-    private static void handlePromptResult(c3.c_2 promptService, Context context, c2.d_2 result) {
+    private static void handlePromptResult(ReviewManager promptService, Context context, Task<ReviewInfo> result) {
         // In the other branch the error is only logged, and nothing is retried.
-        if (result.f()) {
+        if (result.isSuccessful()) {
             promptService
-                    .b(((activity_home_screen) context), (c3.b_2) result.c())
-                    .a(PromptManager::logPromptShown);
+                    .launchReviewFlow(((activity_home_screen) context), (ReviewInfo) result.getResult())
+                    .addOnCompleteListener(PromptManager::logPromptShown);
         } else {
-            System.out.println("prompt error: " + result.b());
+            System.out.println("prompt error: " + result.getException());
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -72,7 +73,7 @@ class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapter.Purch
     public void setItems(ArrayList<KeyValuePair> items) {
         // RecyclerView must be changed and notified on the main thread, so the update is posted
         // there.
-        UiThreadRunner.runOnMainThread(() -> PurchaseListAdapter.this.applyItems(items));
+        TaskRunner.runOnMainThread(() -> PurchaseListAdapter.this.applyItems(items));
     }
 
     @NonNull
@@ -84,13 +85,13 @@ class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapter.Purch
 
     @Override
     public void onBindViewHolder(@NonNull PurchaseViewHolder holder, int i) {
-        final int position = holder.k();
+        final int position = holder.getAdapterPosition();
         if (items != null) {
-            Drawable icon = d.a_2.b(context,R.drawable.icon_donate);
+            Drawable icon = AppCompatResources.getDrawable(context,R.drawable.icon_donate);
             // Every row shows the same donate icon, tinted with colorOnPrimary before it is handed
             // to Glide.
             if(icon != null)icon.setTint(activity_home_screen.resources.getColor(R.color.colorOnPrimary, null));
-            Glide.with(context).load(icon).h().into(holder.icon);
+            Glide.with(context).load(icon).fitCenter().into(holder.icon);
 
             holder.label.setText(items.get(position).getValue());
 

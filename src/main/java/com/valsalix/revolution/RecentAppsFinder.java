@@ -34,7 +34,7 @@ public class RecentAppsFinder {
         return 0;
     }
 
-    public List<AppInfo> findRecentApps() {
+    public List<AppInfo> find() {
         final List<AppInfo> filtered = new ArrayList<>();
         UsageStatsManager usm;
         // noinspection WrongConstant

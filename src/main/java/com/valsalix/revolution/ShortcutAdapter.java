@@ -53,7 +53,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
     }
 
     /**
-     * Replaces the whole list and redraws every row, and is called only from submitItems. The list
+     * Replaces the whole list and redraws every row, and is called only from setShortcuts. The list
      * is raw-typed, so its elements are assumed to be ShortcutItem.
      */
     private void applyItems(List items) {
@@ -84,12 +84,12 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
     public void onBindViewHolder(ShortcutViewHolder holder, int pos) {
         // The same index feeds the icon, the label and the click handler, which keeps the value
         // from bind time.
-        final int index = holder.k();
+        final int index = holder.getAdapterPosition();
         if (items != null) {
             Drawable drawable = items.get(index).getIcon();
 
             Glide.with(context)
-                    .load(drawable).h().into(holder.iconView);
+                    .load(drawable).fitCenter().into(holder.iconView);
 
             holder.labelView.setText(items.get(index).getLabel());
 
@@ -105,13 +105,13 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
 
     /**
      * Can be called off the main thread. The swap and the full refresh are handed to
-     * UiThreadRunner.runOnMainThread together, because RecyclerView expects adapter changes on the
+     * TaskRunner.runOnMainThread together, because RecyclerView expects adapter changes on the
      * main thread.
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void submitItems(List<ShortcutItem> newItems) {
+    public void setShortcuts(List<ShortcutItem> newItems) {
 
-        UiThreadRunner.runOnMainThread(() -> {
+        TaskRunner.runOnMainThread(() -> {
             applyItems(newItems);
         });
     }

@@ -24,7 +24,7 @@ public class ShortcutLoader {
      * Returns an empty list, never null, below API 25 or when this app may not act as shortcut
      * host, which the platform grants only to the default launcher.
      */
-    public List<ShortcutItem> getShortcuts() {
+    public List<ShortcutItem> load() {
 
         List<ShortcutItem> shortcutItems = new ArrayList<>();
 

@@ -1,12 +1,11 @@
 package com.valsalix.revolution;
 
 import com.google.android.material.slider.Slider;
-import com.google.android.material.slider.e_2;
 
 /**
  * Routes slider value changes to the GadgetEditor given at construction.
  */
-public final class SliderChangeListener implements Slider.a_2 {
+public final class SliderChangeListener implements Slider.OnChangeListener {
 
     public final GadgetEditor listener;
 
@@ -15,12 +14,7 @@ public final class SliderChangeListener implements Slider.a_2 {
     }
 
     @Override
-    public void a(Object slider, float value, boolean fromUser) {
-        e_2.a(this, slider, value, fromUser);
-    }
-
-    @Override
-    public final void b(Slider slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         GadgetEditor.forwardSliderChange(listener, slider, value, fromUser);
     }
 

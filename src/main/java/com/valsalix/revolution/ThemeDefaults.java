@@ -8,7 +8,7 @@ public abstract class ThemeDefaults {
     public static String describe(){
         return
                 displayName + ":" +
-                        iconSize + ":" +
+                        themeSource + ":" +
                                 themeId + ":" +
                                 backgroundColor + ":" +
                                 textColor+ ":" +
@@ -16,14 +16,14 @@ public abstract class ThemeDefaults {
                                 highlightColor;
     }
     //theme stuff
-    public static String displayName, iconSize, themeId, backgroundColor, textColor, accentColor, highlightColor;
+    public static String displayName, themeSource, themeId, backgroundColor, textColor, accentColor, highlightColor;
 
     /**
      * Assigns every field read by describe().
      */
-    public static void resetDefaults(){
+    public static void resetToDefault(){
         themeId = "default";
-        iconSize = "0";
+        themeSource = "0";
         displayName = "Default";
         backgroundColor = "#CCCCCC";
         textColor = "#808080";

@@ -56,7 +56,7 @@ class ThemeJsBridge {
     *-----------------------------------------------------------------*/
     @JavascriptInterface
     public void installTheme(String sku) {
-        ((activity_theme_store) context).installTheme(sku);
+        ((activity_theme_store) context).promptInstallTheme(sku);
     }
 
     /*-----------------------------------------------------------------
@@ -65,7 +65,7 @@ class ThemeJsBridge {
     *-----------------------------------------------------------------*/
     @JavascriptInterface
     public void deleteTheme(String sku) {
-        ((activity_theme_store) context).deleteTheme(sku);
+        ((activity_theme_store) context).confirmUninstall(sku);
     }
 
     /*-----------------------------------------------------------------
@@ -78,7 +78,7 @@ class ThemeJsBridge {
         // matching SKU is applied.
         for (Theme theme : ((activity_theme_store)context).getInstalledThemes()) {
             if (sku.equals(theme.getSku())) {
-                ((activity_theme_store)context).applyTheme(theme.getSku(), theme.getTitle(), theme.getDirectory(), theme.getThemeColor(), theme.getThemeColorNight());
+                ((activity_theme_store)context).applyThemeOnMainThread(theme.getSku(), theme.getTitle(), theme.getDirectory(), theme.getThemeColor(), theme.getThemeColorNight());
             }
         }
     }
@@ -138,7 +138,7 @@ class ThemeJsBridge {
             }
         }
 
-        ((activity_theme_store)context).applyTheme(sku, title, directory, themeColor, themeColorNight);
+        ((activity_theme_store)context).applyThemeOnMainThread(sku, title, directory, themeColor, themeColorNight);
     }
 
     /*-----------------------------------------------------------------
@@ -147,6 +147,6 @@ class ThemeJsBridge {
     *-----------------------------------------------------------------*/
     @JavascriptInterface
     public String getThemePrice(String sku) {
-        return ((activity_theme_store) context).getThemePrice(sku);
+        return ((activity_theme_store) context).getProductPrice(sku);
     }
 }

@@ -57,8 +57,8 @@ public class WallpaperController {
         // A non-null WallpaperInfo means a live wallpaper is active, and it is left untouched.
         if (info == null) {
             //only reapply when night mode changed or the app was just opened
-            if(AppSettings.nightModeStatus != nightMode.isDarkMode() || "justOpened".equals(activity_home_screen.status)){
-                if(nightMode.isDarkMode()) {
+            if(AppSettings.nightModeStatus != nightMode.isNightMode() || "justOpened".equals(activity_home_screen.status)){
+                if(nightMode.isNightMode()) {
                     //use night wallpaper, check if it exists
                     if(nightFile.exists()) {
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -153,7 +153,7 @@ public class WallpaperController {
             }else{
                 // Nothing is reapplied: the mode matches the recorded status and the app was not
                 // just opened.
-                System.out.println("no match: nightmodestatus " + AppSettings.nightModeStatus + " check " + nightMode.isDarkMode() + " status " + activity_home_screen.status);
+                System.out.println("no match: nightmodestatus " + AppSettings.nightModeStatus + " check " + nightMode.isNightMode() + " status " + activity_home_screen.status);
             }
         }else{
             System.out.println("wallpaper info not null");
@@ -174,7 +174,7 @@ public class WallpaperController {
             // request, and this call ends without retrying.
             if(!permissionHelper.hasPermission("external")) {
                 System.out.println("no permission");
-                permissionHelper.showPermissionSnackbar("external");
+                permissionHelper.requestPermission("external");
                 return;
             }
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Editing overlay for one placed app widget: a drag handle, a resize handle and buttons to accept,
- * delete or move it to another screen. Changes are written through WidgetHelper on a background
+ * delete or move it to another screen. Changes are written through WidgetViewModel on a background
  * task.
  */
 public class WidgetFrame {
@@ -52,7 +52,7 @@ public class WidgetFrame {
             float dx = 0, dy = 0, x = 0, y = 0;
 
             private void moveWidget(View v, int screen) {
-                WidgetHelper.updateWidget(
+                WidgetViewModel.updateWidget(
                         widgetId,
                         (int) v.getX(),
                         (int) v.getY(),
@@ -87,31 +87,31 @@ public class WidgetFrame {
                         //bounds check
                         if (newX < 0) {
                             newX = 0;
-                        } else if (v.getWidth() + newX > GridMetrics.screenWidth) {
-                            newX = GridMetrics.screenWidth - v.getWidth();
+                        } else if (v.getWidth() + newX > AppSettings.screenWidth) {
+                            newX = AppSettings.screenWidth - v.getWidth();
                         } else {
                             //snap to x grid lines
-                            for (int i = 0; i < GridMetrics.gridColumns; i++) {
+                            for (int i = 0; i < AppSettings.gridColumns; i++) {
                                 // Snaps down to the cell's left edge: with 100 px cells, 250
                                 // becomes 200. Exact multiples are left alone, and clamped values
                                 // are not snapped.
-                                if (newX < (i + 1) * GridMetrics.iconGridCellWidth && newX > (i) * GridMetrics.iconGridCellWidth) {
-                                    newX = i * GridMetrics.iconGridCellWidth;
+                                if (newX < (i + 1) * AppSettings.iconGridCellWidth && newX > (i) * AppSettings.iconGridCellWidth) {
+                                    newX = i * AppSettings.iconGridCellWidth;
                                 }
                             }
                         }
                         if (newY < 0) {
                             newY = 0;
-                        } else if (v.getHeight() + newY > GridMetrics.cellHeight*8) {
+                        } else if (v.getHeight() + newY > AppSettings.cellHeight*8) {
                             // The overflow test uses 8 cell heights, but the clamp uses screen
                             // height minus 2 cell heights. The two coincide only when the screen
                             // is 10 cells tall.
-                            newY = GridMetrics.screenHeight - v.getHeight() - GridMetrics.cellHeight*2;
+                            newY = AppSettings.screenHeight - v.getHeight() - AppSettings.cellHeight*2;
                         } else {
                             //snap to y grid lines
-                            for (int i = 0; i < GridMetrics.gridRows; i++) {
-                                if (newY < (i + 1) * GridMetrics.cellHeight && newY > (i) * GridMetrics.cellHeight) {
-                                    newY = i * GridMetrics.cellHeight;
+                            for (int i = 0; i < AppSettings.gridRows; i++) {
+                                if (newY < (i + 1) * AppSettings.cellHeight && newY > (i) * AppSettings.cellHeight) {
+                                    newY = i * AppSettings.cellHeight;
                                 }
                             }
                         }
@@ -121,7 +121,7 @@ public class WidgetFrame {
                     case MotionEvent.ACTION_UP:
                         // The position is saved only on release, from the view's state at that
                         // moment.
-                        UiThreadRunner.runInBackground(() -> moveWidget(v, _screen));
+                        TaskRunner.runInBackground(() -> moveWidget(v, _screen));
                         break;
                     default:
                         // Other actions, such as cancel, are not consumed and save nothing.
@@ -150,7 +150,7 @@ public class WidgetFrame {
                 (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)
         );
         rL_resize.setLayoutParams(params3);
-        Glide.with(context).load(ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_scale, null)).c().into(rL_resize);
+        Glide.with(context).load(ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.icon_scale, null)).centerCrop().into(rL_resize);
 
         rL_resize.setClickable(true);
         rL_resize.setFocusable(true);
@@ -170,7 +170,7 @@ public class WidgetFrame {
             float w = 0, h = 0;
 
             private void resizeWidget(RelativeLayout rL_view2, int screen) {
-                WidgetHelper.updateWidget(widgetId, (int) rL_view2.getX(), (int) rL_view2.getY(), rL_view2.getWidth(), rL_view2.getHeight(), 1, screen, true);
+                WidgetViewModel.updateWidget(widgetId, (int) rL_view2.getX(), (int) rL_view2.getY(), rL_view2.getWidth(), rL_view2.getHeight(), 1, screen, true);
             }
 
             @Override
@@ -195,27 +195,27 @@ public class WidgetFrame {
                         // Width has the provider minimum as its floor. Height is kept between the
                         // provider minimum and the full grid height.
                         x_2 = Math.max(w, MIN_WIDTH);
-                        y_2 = Math.min(Math.max(h, MIN_HEIGHT), GridMetrics.cellHeight*GridMetrics.gridRows);
+                        y_2 = Math.min(Math.max(h, MIN_HEIGHT), AppSettings.cellHeight*AppSettings.gridRows);
 
                         //snap to grid
-                        x_2 = Math.round(x_2 / GridMetrics.iconGridCellWidth * GridMetrics.iconGridCellWidth);
-                        y_2 = Math.round(y_2 / GridMetrics.cellHeight * GridMetrics.cellHeight);
+                        x_2 = Math.round(x_2 / AppSettings.iconGridCellWidth * AppSettings.iconGridCellWidth);
+                        y_2 = Math.round(y_2 / AppSettings.cellHeight * AppSettings.cellHeight);
 
                         //bounds check
-                        x_2 = Math.max(x_2, GridMetrics.iconGridCellWidth);
-                        y_2 = Math.max(y_2, GridMetrics.cellHeight);
+                        x_2 = Math.max(x_2, AppSettings.iconGridCellWidth);
+                        y_2 = Math.max(y_2, AppSettings.cellHeight);
                         // The layout params are written only when a value falls strictly between
                         // grid lines; exact multiples leave them unchanged. With 100 px cells, 530
                         // becomes 500. The column loop runs one step past gridColumns.
-                        for (int i = 0; i < GridMetrics.gridColumns + 1; i++) {
-                            if (x_2 < (i + 1) * GridMetrics.iconGridCellWidth && x_2 > (i) * GridMetrics.iconGridCellWidth) {
-                                x_2 = i * GridMetrics.iconGridCellWidth;
+                        for (int i = 0; i < AppSettings.gridColumns + 1; i++) {
+                            if (x_2 < (i + 1) * AppSettings.iconGridCellWidth && x_2 > (i) * AppSettings.iconGridCellWidth) {
+                                x_2 = i * AppSettings.iconGridCellWidth;
                                 rL_mover.getLayoutParams().width = (int) x_2;
                             }
                         }
-                        for (int i = 0; i < GridMetrics.gridRows; i++) {
-                            if (y_2 < (i + 1) * GridMetrics.cellHeight && y_2 > (i) * GridMetrics.cellHeight) {
-                                y_2 = i * GridMetrics.cellHeight;
+                        for (int i = 0; i < AppSettings.gridRows; i++) {
+                            if (y_2 < (i + 1) * AppSettings.cellHeight && y_2 > (i) * AppSettings.cellHeight) {
+                                y_2 = i * AppSettings.cellHeight;
                                 rL_mover.getLayoutParams().height = (int) y_2;
                             }
                         }
@@ -225,7 +225,7 @@ public class WidgetFrame {
                         v.setBackgroundTintList(ColorStateList.valueOf(activity_home_screen.resources.getColor(R.color.blue, null)));
                         // The mover's bounds are saved only on release, after the handle's tint is
                         // restored.
-                        UiThreadRunner.runInBackground(() -> resizeWidget(rL_mover, screen));
+                        TaskRunner.runInBackground(() -> resizeWidget(rL_mover, screen));
                         break;
                 }
 
@@ -308,7 +308,7 @@ public class WidgetFrame {
         ((activity_home_screen) context).dispatchCommand(String.valueOf(prev_screen));
 
         //store in new location
-        UiThreadRunner.runInBackground(() -> storeWidgetBoundsOnPrev(rL_view, prev_screen));
+        TaskRunner.runInBackground(() -> storeWidgetBoundsOnPrev(rL_view, prev_screen));
     }
 
     private static boolean updateNewScreenRightHint(TextView new_screen_right_legend, View ignoredV, MotionEvent event) {
@@ -330,7 +330,7 @@ public class WidgetFrame {
         ((activity_home_screen) context).dispatchCommand(String.valueOf(next_screen));
 
         //store in new location
-        UiThreadRunner.runInBackground(() -> storeWidgetBounds(rL_view, next_screen));
+        TaskRunner.runInBackground(() -> storeWidgetBounds(rL_view, next_screen));
     }
 
     private static boolean updateAcceptHint(TextView accept_legend, View ignoredV, MotionEvent event) {
@@ -348,13 +348,13 @@ public class WidgetFrame {
     private void confirmPlacement(RelativeLayout rL_view2_o, RelativeLayout rL_view, int screen, View ignoredView) {
         // The overlay is cleared and the placing flag is reset before the background insert runs.
         rL_view2_o.removeAllViews();
-        activity_home_screen.widgetPlacing = false;
-        UiThreadRunner.runInBackground(() -> addWidget(rL_view, screen));
+        activity_home_screen.widgetEditing = false;
+        TaskRunner.runInBackground(() -> addWidget(rL_view, screen));
     }
 
     private void addWidget(RelativeLayout rL_view, int screen) {
         // Requires the id to be bound; getAppWidgetInfo returns null for an unbound id.
-        WidgetBounds widgetBounds = new WidgetBounds(
+        WidgetInfo widgetBounds = new WidgetInfo(
                 widgetId,
                 activity_home_screen.appWidgetManager.getAppWidgetInfo(widgetId).provider.getPackageName(),
                 (int) rL_view.getX(),
@@ -364,7 +364,7 @@ public class WidgetFrame {
                 1,
                 screen,
                 false);
-        WidgetHelper.addWidget(widgetBounds);
+        WidgetViewModel.addWidget(widgetBounds);
     }
 
     private static boolean updateDeleteHint(TextView delete_legend, View ignoredV, MotionEvent event) {
@@ -383,17 +383,17 @@ public class WidgetFrame {
         // Removing the stored entry and releasing the host id are posted as two separate
         // background tasks.
         rL_view2.removeAllViews();
-        activity_home_screen.widgetPlacing = false;
+        activity_home_screen.widgetEditing = false;
 
         //remove the stored entry
-        UiThreadRunner.runInBackground(this::removeWidgetEntry);
+        TaskRunner.runInBackground(this::removeWidgetEntry);
 
         //release the widget id
-        UiThreadRunner.runInBackground(this::releaseAppWidget);
+        TaskRunner.runInBackground(this::releaseAppWidget);
     }
 
     private void removeWidgetEntry() {
-        WidgetHelper.removeWidget(widgetId);
+        WidgetViewModel.removeWidget(widgetId);
     }
 
     private void releaseAppWidget() {
@@ -404,11 +404,11 @@ public class WidgetFrame {
      * Writes the current bounds under the target screen, not the one the widget came from.
      */
     private void storeWidgetBounds(RelativeLayout rL_view, int next_screen) {
-        WidgetHelper.updateWidget(widgetId, (int) rL_view.getX(), (int) rL_view.getY(), rL_view.getWidth(), rL_view.getHeight(), 1, next_screen, true);
+        WidgetViewModel.updateWidget(widgetId, (int) rL_view.getX(), (int) rL_view.getY(), rL_view.getWidth(), rL_view.getHeight(), 1, next_screen, true);
     }
 
     private void storeWidgetBoundsOnPrev(RelativeLayout rL_view, int next_screen) {
-        WidgetHelper.updateWidget(widgetId, (int) rL_view.getX(), (int) rL_view.getY(), rL_view.getWidth(), rL_view.getHeight(), 1, next_screen, true);
+        WidgetViewModel.updateWidget(widgetId, (int) rL_view.getX(), (int) rL_view.getY(), rL_view.getWidth(), rL_view.getHeight(), 1, next_screen, true);
     }
 
 

@@ -43,10 +43,10 @@ public class WidgetHost extends AppWidgetHost {
         int appWidgetId = appWidgetHost.allocateAppWidgetId();
         Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
         pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, AppWidgetManager.WIDGET_CATEGORY_HOME_SCREEN);
+        pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
         pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, new ArrayList<Parcelable>());
         pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, new ArrayList<Parcelable>());
-        ((activity_home_screen) context).getActivityLauncher().launch(pickIntent);
+        ((activity_home_screen) context).getActivityLauncher().launchWidgetPicker(pickIntent);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class WidgetHost extends AppWidgetHost {
         return listening;
     }
 
-    public void loadWidget(int appWidgetId) {
+    public void onWidgetPicked(int appWidgetId) {
 
         System.out.println("load widget appWidgetId: " + appWidgetId);
         // Ids of zero or below, and a missing manager, are ignored.
@@ -97,7 +97,7 @@ public class WidgetHost extends AppWidgetHost {
                 appWidgetInfo.minWidth,
                 appWidgetInfo.minHeight,
                 1f,
-                activity_home_screen.currentScreen,
+                activity_home_screen.currentPage,
                 true
         ));
     }

@@ -9,11 +9,11 @@ import java.util.List;
 
 /**
  * Its static helpers share the DAO set by the most recent constructor, so one instance must exist
- * before they are called.
+ * before they reach the database; until then they write through LauncherDaoImpl.PENDING.
  */
 public class WidgetViewModel extends AndroidViewModel {
 
-    private static HomeScreenDao dao;
+    private static HomeScreenDao dao = LauncherDaoImpl.PENDING;
     private final LiveData<List<WidgetInfo>> widgets;
 
     public WidgetViewModel(Application application) {

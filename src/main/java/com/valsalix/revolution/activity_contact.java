@@ -33,7 +33,7 @@ public class activity_contact extends AppCompatActivity {
      * them again.
      */
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets bars = insets.f(WindowInsetsCompat.Type.c());
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return WindowInsetsCompat.CONSUMED;
     }

@@ -55,6 +55,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.Insets;
@@ -62,13 +63,19 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.window.layout.WindowMetrics;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -81,8 +88,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import u1.g_2;
-import u1.j_2;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGImageView;
 
 /**
  * Launcher home screen: a ring of arms around a middle button, an icon grid whose first row is
@@ -92,22 +99,22 @@ import u1.j_2;
  */
 public class activity_home_screen extends AppCompatActivity {
 
-    public static Resources appResources;
+    public static Resources resources;
     public static boolean appsLoaded;
     public static boolean contactsLoaded;
     public static boolean layoutReady;
     public static boolean menuReady;
     public static boolean categoryMode;
-    public static String drawerCategory;
-    public static CategoryList categoryList;
+    public static String selectedCategory;
+    public static CategoryList iconCache;
     public static int dragX;
     public static int dragY;
-    public static boolean userInteracted;
-    public static boolean iconGridEditing;
+    public static boolean uiReady;
+    public static boolean iconGridEditorOpen;
     public static boolean inputBlocked;
     public static boolean widgetEditing;
     public static boolean editMode;
-    public static boolean editingItem;
+    public static boolean editingMenuObject;
     public static int selectedPosition;
     public static PackageManager packageManager;
     public static InputMethodManager inputMethodManager;
@@ -118,7 +125,7 @@ public class activity_home_screen extends AppCompatActivity {
     public static boolean iconsLoaded;
     public static boolean menuObjectsLoaded;
     public static boolean mainMenuWasOpen;
-    public static final Handler handler = new Handler(Looper.getMainLooper());
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static int armCount = 0;
     /**
      * Ring state: "justOpened", "collapsed", "expanded", "firstPress" or "launchingApp". Several
@@ -133,35 +140,49 @@ public class activity_home_screen extends AppCompatActivity {
     public static int selectedArm = 0;
     public static List<IconKeyValue> notificationEntries = new ArrayList<>();
     public static String currentMenu = "mainMenu";
-    public static final List<GadgetItem> allMenuItems = new ArrayList<>();
-    public static final List<GadgetItem> visibleMenuItems = new ArrayList<>();
-    public static List<AppInfo> applications = new ArrayList<>();
-    public static List<MenuItem> gridIcons = new ArrayList<>();
+    public static final List<ObjectMenuItem> allMenuItems = new ArrayList<>();
+    public static final List<ObjectMenuItem> visibleMenuItems = new ArrayList<>();
+    public static List<AppInfo> installedApps = new ArrayList<>();
+    public static List<MenuItem> iconItems = new ArrayList<>();
     public static boolean searchOpen = false;
     public static boolean recentsOpen = false;
     public static boolean backgroundMenuOpen = false;
     public static int currentPage = 0;
     public static boolean widgetDragging = false;
+    public static boolean settingsLoaded;
+    public static boolean gridReady;
+    public static boolean iconDragging;
+    /**
+     * Flags and ids of the add, edit and drag flows that the drawer, the editors and the adapters
+     * share through this activity.
+     */
+    public static boolean pendingAdd, addPending, addingIcon, iconAddPending, widgetSetupPending;
+    public static boolean noContacts, expanded, menuExpanded, screenEnabled, subMenuOpen, menusDisabled;
+    public static boolean replacingItem, fromMenuObject, editingIcon, pickingIconImage, pickingMenuObjectImage;
+    public static boolean colorPickerVisible, iconSaveBlocked, iconSyncBlocked;
+    public static boolean overDeleteButton, overPrevScreenButton, overNextScreenButton;
+    public static int pendingScreen, defaultMenu, menuObjectTarget, editedItem, newIconPosition, defaultIconId, iconIndex;
+    public static int selectedIconIndex, lastMenuObjectId, draggedIconPosition, lastMovedIconIndex, targetIconIndex;
 
-    private ApplicationViewModel applicationViewModel;
+    private AppListViewModel applicationViewModel;
     private IconViewModel iconViewModel;
     private broadcast_receiver_uninstall uninstallReceiver;
     private MenuViewModel menuViewModel;
-    private HomeWatcher homeWatcher;
+    private HomeButtonMonitor homeWatcher;
     private WidgetViewModel widgetViewModel;
     private ActivityLauncher activityLauncher;
     private WidgetHost widgetHost;
     private NightModeHelper nightModeHelper;
     private PermissionPrompter permissionPrompter;
     private Intent currentIntent;
-    public RelativeLayout rootView, launcherView, appDrawerView, editView, editIconGridView, ringLayout;
+    public RelativeLayout rootLayout, launcherView, appDrawerView, editView, editIconGridView, armsLayout;
     public GadgetEditor gadgetEditor;
     public IconGridEditor iconGridEditor;
-    public j_2 middleButton;
+    public SVGImageView middleButton;
     private boolean settingUpDatabase, loadingContacts, updatingApps, themeLoaded;
     public AppDrawerController appDrawer;
     public RecyclerView iconGrid;
-    public RelativeLayout hoverButtons;
+    public RelativeLayout dropZoneView;
     public IconGridAdapter iconGridAdapter;
     public ItemTouchHelper itemTouchHelper;
     public DrawerController drawerController;
@@ -175,14 +196,14 @@ public class activity_home_screen extends AppCompatActivity {
      * Caps how many arms the ring can hold; every per-arm array is this size.
      */
     private final int maxArms = 10;
-    private final j_2[] arms = new j_2[maxArms];
+    private final SVGImageView[] arms = new SVGImageView[maxArms];
     public final FrameLayout[] armFrames = new FrameLayout[maxArms];
     public final RelativeLayout[] iconHolders = new RelativeLayout[maxArms];
     private float armAngle = 90.0F, targetRotation = 90.0F;
     private List<IconEntry> iconEntries = new ArrayList<>();
     private final List<AppIconInfo> contacts = new ArrayList<>();
     private final List<String> contactIds = new ArrayList<>();
-    private final List<g_2> themeSvgs = new ArrayList<>();
+    private final List<SVG> themeSvgs = new ArrayList<>();
     private final List<WidgetInfo> widgets = new ArrayList<>();
     private final List<Integer> widgetPages = new ArrayList<>();
     private List<Integer> iconPages = new ArrayList<>();
@@ -309,7 +330,7 @@ public class activity_home_screen extends AppCompatActivity {
         // against it.
         currentPage = newOpenPage;
         int finalNewOpenPage = newOpenPage;
-        TaskRunner.runOnMain(() -> setWidgetPage(finalNewOpenPage));
+        TaskRunner.runOnMainThread(() -> setWidgetPage(finalNewOpenPage));
 
         // One placeholder row per grid slot (id -1, empty fields), so the adapter always receives
         // exactly gridSlotCount rows. Real icons replace placeholders by matching slot numbers.
@@ -318,15 +339,15 @@ public class activity_home_screen extends AppCompatActivity {
             temporaryRows.add(i, new MenuItem(activity_home_screen.this, -1, "", "", "", currentPage, i, "", ""));
         }
 
-        if (gridIcons.size() > 0) {
-            for (MenuItem item : gridIcons) {
+        if (iconItems.size() > 0) {
+            for (MenuItem item : iconItems) {
                 // Slots below gridColumns form a row shared by every page, while other icons show
                 // only on their own page. Example with 4 columns: an icon in slot 2 appears on
                 // every page, and one in slot 9 appears only on its page. An icon whose slot is at
                 // or above gridSlotCount matches no placeholder and is left out.
-                if (item.getSlot() < AppSettings.gridColumns || item.getPage() == currentPage) {
+                if (item.getRank() < AppSettings.gridColumns || item.getOrder() == currentPage) {
                     for (int c = 0; c < AppSettings.gridSlotCount; c++) {
-                        if (item.getSlot() == temporaryRows.get(c).getSlot()) {
+                        if (item.getRank() == temporaryRows.get(c).getRank()) {
                             temporaryRows.set(c, item);
                         }
                     }
@@ -338,7 +359,7 @@ public class activity_home_screen extends AppCompatActivity {
         // its page container.
         scheduleWidgetSetup();
 
-        TaskRunner.runOnMain(() -> showIcons(temporaryRows));
+        TaskRunner.runOnMainThread(() -> showIcons(temporaryRows));
     }
 
     private void hideIconsAnimated(String origin) {
@@ -356,13 +377,13 @@ public class activity_home_screen extends AppCompatActivity {
 
         System.out.println("switchHomeScreen: " + target);
 
-        rootView.setAlpha(0f);
+        rootLayout.setAlpha(0f);
 
         if (drawerController != null) {
             drawerController.closeMenus(false);
         }
         if (appDrawer != null && appDrawer.isOpen()) {
-            appDrawer.close();
+            appDrawer.restoreMainViews();
         }
 
         int savedPageCount = widgetPages.size();
@@ -378,7 +399,7 @@ public class activity_home_screen extends AppCompatActivity {
      * expand or spin-closed animator still running. Each size check makes sure index armCount-1
      * exists before it is read.
      */
-    private synchronized boolean isAnimating() {
+    public synchronized boolean isAnimating() {
         // only the animator of the last arm is checked
         int collapseCount = collapseAnimators != null ? collapseAnimators.size() : 0;
         boolean lowArc = collapseCount > 0 && collapseCount > (armCount - 1) && collapseAnimators.get(armCount - 1).isRunning();
@@ -412,7 +433,7 @@ public class activity_home_screen extends AppCompatActivity {
             String name = String.valueOf(ri.loadLabel(getPackageManager()));
             boolean packageExists = false;
 
-            for (AppInfo app : applications) {
+            for (AppInfo app : installedApps) {
                 if (app.getPackageName().equals(newPackage)) {
                     packageExists = true;
                     break;
@@ -421,16 +442,16 @@ public class activity_home_screen extends AppCompatActivity {
 
             if (!packageExists) {
                 if (newPackage.equals(this.getPackageName())) {
-                    missingPackages.add(new AppInfo(newPackage, name, 0L, 0, appResources.getString(R.string.category_hidden), null, false, ""));
+                    missingPackages.add(new AppInfo(newPackage, name, 0L, 0, resources.getString(R.string.category_hidden), null, false, ""));
                 } else {
-                    missingPackages.add(new AppInfo(newPackage, name, 0L, 0, appResources.getString(R.string.category_uncategorized), null, false, ""));
+                    missingPackages.add(new AppInfo(newPackage, name, 0L, 0, resources.getString(R.string.category_uncategorized), null, false, ""));
                 }
             }
         }
 
         // Any exception while resolving a stored app's launch activity icon, such as a missing
         // launch intent, counts as removed.
-        for (AppInfo app : applications) {
+        for (AppInfo app : installedApps) {
             try {
                 this.getPackageManager().getActivityIcon(new Intent(this.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
             } catch (Exception e) {
@@ -441,12 +462,12 @@ public class activity_home_screen extends AppCompatActivity {
         if (missingPackages.size() > 0) {
             System.out.println("add: " + missingPackages);
 
-            ApplicationViewModel.insertAll(missingPackages);
+            AppListViewModel.insertAll(missingPackages);
         }
         if (removedPackages.size() > 0) {
             System.out.println("remove: " + removedPackages);
 
-            ApplicationViewModel.deleteAll(removedPackages);
+            AppListViewModel.deleteAll(removedPackages);
         }
 
         return true;
@@ -558,7 +579,7 @@ public class activity_home_screen extends AppCompatActivity {
                     contactIds.add(entry.getId());
                 }
 
-                TaskRunner.runOnMain(activity_home_screen.this::updateContactList);
+                TaskRunner.runOnMainThread(activity_home_screen.this::updateContactList);
             } catch (Exception e) {
                 System.out.println("contacts db error: " + e.getLocalizedMessage());
             }
@@ -601,18 +622,18 @@ public class activity_home_screen extends AppCompatActivity {
         String updated = "Default".equals(iconPack.getLabel()) ? "default" : "iconPack";
 
         if (visibleMenuItems.size() > 0) {
-            for (GadgetItem item : visibleMenuItems) {
-                if ("doApp".equals(item.getAction()) && !item.getIconKey().contains("custom\u00b0")) {
-                    MenuViewModel.updateIcon(item.getPosition(), updated, "#00000000");
+            for (ObjectMenuItem item : visibleMenuItems) {
+                if ("doApp".equals(item.getType()) && !item.getSetting().contains("custom\u00b0")) {
+                    MenuViewModel.updateMenuIcon(item.getId(), updated, "#00000000");
                 }
             }
         }
-        if (gridIcons.size() > 0) {
-            for (MenuItem menuItem : gridIcons) {
-                if ("doApp".equals(menuItem.getAction()) && !menuItem.getIconKey().contains("custom\u00b0")) {
+        if (iconItems.size() > 0) {
+            for (MenuItem menuItem : iconItems) {
+                if ("doApp".equals(menuItem.getType()) && !menuItem.getArgument().contains("custom\u00b0")) {
                     // Grid icons are written back whole with the new icon key; every other field
                     // is copied unchanged.
-                    IconViewModel.insert(new IconEntity(menuItem.getId(), menuItem.getAction(), menuItem.getLaunchData(), menuItem.getName(), menuItem.getPage(), menuItem.getSlot(), updated, menuItem.getColor()));
+                    IconViewModel.insertIcon(new IconEntity(menuItem.getIndex(), menuItem.getType(), menuItem.getTarget(), menuItem.getLabel(), menuItem.getOrder(), menuItem.getRank(), updated, menuItem.getColor()));
                 }
             }
         }
@@ -627,7 +648,7 @@ public class activity_home_screen extends AppCompatActivity {
                     }
                     Drawable r = icon;
 
-                    TaskRunner.runOnMain(() -> setArmIconDrawable(entry, r));
+                    TaskRunner.runOnMainThread(() -> setArmIconDrawable(entry, r));
                 } catch (Exception ignored) {
                 }
             }
@@ -649,12 +670,12 @@ public class activity_home_screen extends AppCompatActivity {
     }
 
     private static void recordAppLaunch(AppInfo app) {
-        ApplicationViewModel.updateLastLaunched(app.getPackageName(), System.currentTimeMillis());
-        ApplicationViewModel.updateLaunchCount(app.getPackageName(), (app.getLaunchCount() + 1));
+        AppListViewModel.updateLastLaunched(app.getPackageName(), System.currentTimeMillis());
+        AppListViewModel.updateLaunchCount(app.getPackageName(), (app.getLaunchCount() + 1));
     }
 
     private void closeSlideMenu() {
-        appDrawer.close();
+        appDrawer.restoreMainViews();
     }
 
     private static void setViewVisibility(View view, int visibility) {
@@ -662,7 +683,7 @@ public class activity_home_screen extends AppCompatActivity {
     }
 
     private static void setViewVisibilityDelayed(View view, int visibility) {
-        TaskRunner.runOnMain(() -> setViewVisibility(view, visibility));
+        TaskRunner.runOnMainThread(() -> setViewVisibility(view, visibility));
     }
 
     private Drawable getContactPhoto(long id) {
@@ -679,7 +700,7 @@ public class activity_home_screen extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 byte[] data = cursor.getBlob(0);
                 if (data != null) {
-                    photo = new BitmapDrawable(appResources, BitmapFactory.decodeStream(new ByteArrayInputStream(data)));
+                    photo = new BitmapDrawable(resources, BitmapFactory.decodeStream(new ByteArrayInputStream(data)));
                 }
             }
         } catch (Exception e) {
@@ -689,7 +710,7 @@ public class activity_home_screen extends AppCompatActivity {
         }
 
         if (photo == null) {
-            photo = ResourcesCompat.getDrawable(appResources, R.drawable.folder_7, null);
+            photo = ResourcesCompat.getDrawable(resources, R.drawable.folder_7, null);
         }
 
         return photo;
@@ -735,7 +756,7 @@ public class activity_home_screen extends AppCompatActivity {
         // true through their isRunning state.
         animating = false;
 
-        handler.postDelayed(activity_home_screen.this::startSpinToOpen, duration);
+        mainHandler.postDelayed(activity_home_screen.this::startSpinToOpen, duration);
     }
 
     /**
@@ -771,7 +792,7 @@ public class activity_home_screen extends AppCompatActivity {
 
         if (spinOpenAnimators != null && spinOpenAnimators.size() > 0) {
             for (ObjectAnimator a : spinOpenAnimators) {
-                a.setDuration(AppSettings.compactMode ? 1 : AppSettings.animationDuration);
+                a.setDuration(AppSettings.doClipArms ? 1 : AppSettings.animationDuration);
 
                 duration = a.getDuration();
 
@@ -779,7 +800,7 @@ public class activity_home_screen extends AppCompatActivity {
             }
         }
 
-        handler.postDelayed(activity_home_screen.this::onSpinClosedFinished, duration);
+        mainHandler.postDelayed(activity_home_screen.this::onSpinClosedFinished, duration);
     }
 
     /**
@@ -794,7 +815,7 @@ public class activity_home_screen extends AppCompatActivity {
             ThreadUtils.pause();
         }
 
-        TaskRunner.runOnMain(activity_home_screen.this::startMenuAnimations);
+        TaskRunner.runOnMainThread(activity_home_screen.this::startMenuAnimations);
     }
 
     /**
@@ -807,7 +828,7 @@ public class activity_home_screen extends AppCompatActivity {
         if (doubleClick && "doApp".equals(action) && !editMode) {
             selectedPosition = position;
             if (drawerController != null) {
-                drawerController.showMenu("shortcutMenu", name, appResources.getString(R.string.shortcuts).toUpperCase());
+                drawerController.showMenu("shortcutMenu", name, resources.getString(R.string.shortcuts).toUpperCase());
             }
         } else if (!doubleClick) {
 
@@ -830,7 +851,7 @@ public class activity_home_screen extends AppCompatActivity {
 
         System.out.println("setupDatabase");
 
-        if (settingUpDatabase && applications.size() > 0) {
+        if (settingUpDatabase && installedApps.size() > 0) {
             System.out.println(">> cancelled setupDatabase");
             return;
         }
@@ -844,7 +865,7 @@ public class activity_home_screen extends AppCompatActivity {
         iconViewModel.getIcons().observe(this, activity_home_screen.this::onIconsLoaded);
 
         appsLoaded = false;
-        applicationViewModel = new ViewModelProvider(this).get(ApplicationViewModel.class);
+        applicationViewModel = new ViewModelProvider(this).get(AppListViewModel.class);
         applicationViewModel.getApplications().observe(this, activity_home_screen.this::onAppsChanged);
 
         menuObjectsLoaded = false;
@@ -873,7 +894,7 @@ public class activity_home_screen extends AppCompatActivity {
             // with doubleClick false and launches the item.
             doubleClick = clickTime - lastClickTime < 200;
 
-            handler.postDelayed(() -> onIconTapped(action, position, name, index, key), 200);
+            mainHandler.postDelayed(() -> onIconTapped(action, position, name, index, key), 200);
 
             lastClickTime = clickTime;
         }
@@ -889,7 +910,7 @@ public class activity_home_screen extends AppCompatActivity {
         iconGridEditor = new IconGridEditor(this, editIconGridView);
 
         launcherView = findViewById(R.id.launcher_view);
-        launcherView.setContentDescription(appResources.getString(R.string.desktop));
+        launcherView.setContentDescription(resources.getString(R.string.desktop));
 
         widgetFlipper = findViewById(R.id.widget_view);
         widgetPreviewView = findViewById(R.id.widget_preview_view);
@@ -902,22 +923,23 @@ public class activity_home_screen extends AppCompatActivity {
                 return rv.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING;
             }
         });
-        iconGrid.setPadding(0, 0, (AppSettings.ringAlwaysVisible ? AppSettings.armWidth : 0), 0);
+        iconGrid.setPadding(0, 0, (AppSettings.isLandscape ? AppSettings.armWidth : 0), 0);
         iconGrid.setOnTouchListener(new HomeTouchListener(this));
 
-        hoverButtons = findViewById(R.id.icon_grid_hover_buttons);
-        hoverButtons.setVisibility(View.GONE);
+        dropZoneView = findViewById(R.id.icon_grid_hover_buttons);
+        dropZoneView.setVisibility(View.GONE);
 
         itemTouchHelper = new ItemTouchHelper(new IconDragCallback(this));
         itemTouchHelper.attachToRecyclerView(iconGrid);
 
-        drawerController = new DrawerController(this, rootView);
+        drawerController = new DrawerController(this, rootLayout);
 
         appDrawerView = findViewById(R.id.app_drawer_view);
 
         animateViews(new View[]{iconGrid, launcherView, widgetFlipper}, true, false);
         animateViews(new View[]{appDrawerView}, false, false);
 
+        layoutReady = true;
         setupDatabase();
     }
 
@@ -1002,13 +1024,13 @@ public class activity_home_screen extends AppCompatActivity {
             for (WidgetInfo widget : allWidgets) {
                 // Widgets whose package is gone or disabled are removed from both the host and the
                 // database instead of being shown.
-                if (!isAppEnabled(widget.getPackageName())) {
+                if (!isAppEnabled(widget.getSrc())) {
                     widgetHost.deleteAppWidgetId(widget.getId());
 
-                    WidgetViewModel.deleteWidget(widget.getId());
+                    WidgetViewModel.removeWidget(widget.getId());
                 } else {
 
-                    widgetPages.add(widget.getPage());
+                    widgetPages.add(widget.getScreen());
 
                     HashSet<Integer> tempPageList = new HashSet<>(widgetPages);
                     widgetPages.clear();
@@ -1030,10 +1052,10 @@ public class activity_home_screen extends AppCompatActivity {
                     moveView.setTag("move:" + id);
                     moveView.setX(widget.getX());
                     moveView.setY(widget.getY());
-                    moveView.setBackgroundColor(appResources.getColor(R.color.green50, null));
+                    moveView.setBackgroundColor(resources.getColor(R.color.green50, null));
                     moveView.setVisibility(View.GONE);
 
-                    switch (widget.getPage()) {
+                    switch (widget.getScreen()) {
                         case 0:
                             pageZero.addView(holdView);
                             pageZero.addView(moveView);
@@ -1058,7 +1080,7 @@ public class activity_home_screen extends AppCompatActivity {
 
                     // Pixel size is derived from the widget's cell span and the configured cell
                     // size.
-                    SizeF size = widgetHostView.toCellSize(widget.getSpanX(), widget.getSpanY(), AppSettings.cellWidth, AppSettings.cellHeight);
+                    SizeF size = widgetHostView.toCellSize(widget.getWidth(), widget.getHeight(), AppSettings.iconGridCellWidth, AppSettings.cellHeight);
                     moveView.getLayoutParams().width = (int) size.getWidth();
                     moveView.getLayoutParams().height = (int) size.getHeight();
                     holdView.addView(widgetHostView);
@@ -1066,7 +1088,7 @@ public class activity_home_screen extends AppCompatActivity {
 
                     // A widget saved mid-edit is reattached in edit mode. This keeps widgetEditing
                     // true, which blocks launchItem until editing ends.
-                    if (widget.isInEditMode()) {
+                    if (widget.isEditing()) {
                         addWidget(id);
                     } else {
                         widgetEditing = false;
@@ -1101,7 +1123,7 @@ public class activity_home_screen extends AppCompatActivity {
             ThreadUtils.pause();
         }
 
-        TaskRunner.runOnMain(activity_home_screen.this::loadWidgets);
+        TaskRunner.runOnMainThread(activity_home_screen.this::loadWidgets);
 
         widgetsLoaded = true;
     }
@@ -1118,7 +1140,7 @@ public class activity_home_screen extends AppCompatActivity {
             }
         }
 
-        handler.postDelayed(activity_home_screen::setStatusCollapsed, duration);
+        mainHandler.postDelayed(activity_home_screen::setStatusCollapsed, duration);
     }
 
     private Boolean awaitDataReady() {
@@ -1142,7 +1164,7 @@ public class activity_home_screen extends AppCompatActivity {
             }
         }
 
-        handler.postDelayed(activity_home_screen.this::setStatusExpanded, duration);
+        mainHandler.postDelayed(activity_home_screen.this::setStatusExpanded, duration);
     }
 
     /**
@@ -1155,23 +1177,23 @@ public class activity_home_screen extends AppCompatActivity {
         visibleMenuItems.clear();
 
         if (allMenuItems != null && allMenuItems.size() > 0) {
-            List<GadgetItem> localList = new ArrayList<>(allMenuItems);
+            List<ObjectMenuItem> localList = new ArrayList<>(allMenuItems);
 
-            for (GadgetItem item : localList) {
-                if (currentMenu.equals(item.getParent())) {
+            for (ObjectMenuItem item : localList) {
+                if (currentMenu.equals(item.getScreen())) {
                     Drawable icon;
 
-                    switch (item.getAction()) {
+                    switch (item.getType()) {
                         case "doContact":
                         case "doCall":
                         case "doText":
                         case "doEmail":
-                            if (item.getLaunchData().split(":", -1).length > 0) {
+                            if (item.getTarget().split(":", -1).length > 0) {
                                 // For contact items, the first ":" field of the launch data is the
                                 // contact id.
-                                icon = getContactIcon(item.getLaunchData().split(":", -1)[0], "gadget");
+                                icon = getContactIcon(item.getTarget().split(":", -1)[0], "gadget");
                             } else {
-                                icon = d.a_2.b(this, R.drawable.folder_7);
+                                icon = AppCompatResources.getDrawable(this, R.drawable.folder_7);
                             }
                             break;
                         default:
@@ -1239,11 +1261,11 @@ public class activity_home_screen extends AppCompatActivity {
      * A swatch brighter than luminance 0.5 switches the status bar to dark icons. A null palette
      * or swatch leaves the bar as it is.
      */
-    private static void applyLightStatusBar(WindowInsetsControllerCompat c, g0.b_2 palette) {
+    private static void applyLightStatusBar(WindowInsetsControllerCompat c, Palette palette) {
         if (palette != null) {
-            g0.b_2.e_2 muteSwatch = palette.f();
+            Palette.Swatch muteSwatch = palette.getMutedSwatch();
             if (muteSwatch != null) {
-                c.setAppearanceLightStatusBars(ColorUtils.calculateLuminance(muteSwatch.e()) > 0.5);
+                c.setAppearanceLightStatusBars(ColorUtils.calculateLuminance(muteSwatch.getRgb()) > 0.5);
             }
         }
     }
@@ -1257,7 +1279,7 @@ public class activity_home_screen extends AppCompatActivity {
     }
 
     /**
-     * Builds gridIcons and the distinct list of pages holding icons. Rows with a negative slot are
+     * Builds iconItems and the distinct list of pages holding icons. Rows with a negative slot are
      * ignored. App icons whose package is gone or disabled are deleted by id and by package. If
      * sorting fails, the rows keep database order.
      */
@@ -1269,8 +1291,8 @@ public class activity_home_screen extends AppCompatActivity {
         for (IconEntity i : convertList) {
             if (i.getSlot() >= 0) {
                 if ("doApp".equals(i.getAction()) && !isAppEnabled(i.getLaunchData())) {
-                    IconViewModel.deleteById(i.getId());
-                    IconViewModel.deleteByPackage(i.getLaunchData());
+                    IconViewModel.removeIcon(i.getId());
+                    IconViewModel.removeUninstalledIcon(i.getLaunchData());
                 } else {
                     screenList.add(i.getPage());
                     MenuItem item = new MenuItem(
@@ -1297,7 +1319,7 @@ public class activity_home_screen extends AppCompatActivity {
             }
         }
 
-        gridIcons = new ArrayList<>(temporaryRows);
+        activity_home_screen.iconItems = new ArrayList<>(temporaryRows);
 
         HashSet<Integer> uniqueScreenList = new HashSet<>(screenList);
         iconPages = new ArrayList<>(uniqueScreenList);
@@ -1317,22 +1339,22 @@ public class activity_home_screen extends AppCompatActivity {
             // in createArms, so collapsing returns an arm to where it was created.
             expandAnimators.add(i, ObjectAnimator.ofFloat(arms[i], "translationX", (AppSettings.armWidth * .4f)));
             expandAnimators.get(i).setDuration(AppSettings.animationDuration);
-            expandAnimators.get(i).setInterpolator(new c0.b_2());
+            expandAnimators.get(i).setInterpolator(new FastOutSlowInInterpolator());
 
             collapseAnimators.add(i, ObjectAnimator.ofFloat(arms[i], "translationX", (AppSettings.armWidth / 3.0f / 5.0f)));
             collapseAnimators.get(i).setDuration(AppSettings.animationDuration);
-            collapseAnimators.get(i).setInterpolator(new c0.c_2());
+            collapseAnimators.get(i).setInterpolator(new LinearOutSlowInInterpolator());
 
             // Spin-open fans frame i out to armAngle × i + 90, which is the angle its icon holder
             // already has. Example with 4 arms: 90, 180, 270, 360. Spin-closed gathers all frames
             // at targetRotation.
             spinOpenAnimators.add(i, ObjectAnimator.ofFloat(armFrames[i], "rotation", (armAngle * i + 90.0f)));
             spinOpenAnimators.get(i).setDuration(AppSettings.animationDuration);
-            spinOpenAnimators.get(i).setInterpolator(new c0.b_2());
+            spinOpenAnimators.get(i).setInterpolator(new FastOutSlowInInterpolator());
 
             spinClosedAnimators.add(i, ObjectAnimator.ofFloat(armFrames[i], "rotation", (targetRotation)));
             spinClosedAnimators.get(i).setDuration(AppSettings.animationDuration);
-            spinClosedAnimators.get(i).setInterpolator(new c0.b_2());
+            spinClosedAnimators.get(i).setInterpolator(new FastOutSlowInInterpolator());
         }
     }
 
@@ -1346,12 +1368,12 @@ public class activity_home_screen extends AppCompatActivity {
      */
     private void createArms() {
         for (int i = 0; i < activity_home_screen.armCount; i++) {
-            arms[i] = new j_2(this.getApplicationContext());
+            arms[i] = new SVGImageView(this.getApplicationContext());
             arms[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
             arms[i].setBackgroundColor(Color.argb(0, 0, 0, 0));
             arms[i].setContentDescription("arm " + i);
 
-            if (AppSettings.compactMode) {
+            if (AppSettings.doClipArms) {
                 // Compact mode clips away the inner 41 % of the frame (armWidth / 5 × 2.05). With
                 // armWidth 300, only pixels from x = 123 onward show.
                 armFrames[i].setClipBounds(new Rect((int) ((AppSettings.armWidth / 5f) * 2.05f), 0, AppSettings.armWidth, AppSettings.armHeight));
@@ -1370,9 +1392,9 @@ public class activity_home_screen extends AppCompatActivity {
             } else {
                 try {
                     if (nightModeHelper.isNightMode()) {
-                        arms[i].setSVG(g_2.j(getAssets(), "ic_arm_0_night.svg"));
+                        arms[i].setSVG(SVG.getFromAsset(getAssets(), "ic_arm_0_night.svg"));
                     } else {
-                        arms[i].setSVG(g_2.j(getAssets(), "ic_arm_0.svg"));
+                        arms[i].setSVG(SVG.getFromAsset(getAssets(), "ic_arm_0.svg"));
                     }
                 } catch (Exception error2) {
                     System.out.println("SVGError: " + error2.getLocalizedMessage());
@@ -1417,10 +1439,10 @@ public class activity_home_screen extends AppCompatActivity {
                 }
 
                 final int index = i;
-                final int position = visibleMenuItems.get(i).getPosition();
-                final String action = visibleMenuItems.get(i).getAction();
-                final String name = visibleMenuItems.get(i).getName();
-                final String key = visibleMenuItems.get(i).getLaunchData();
+                final int position = visibleMenuItems.get(i).getId();
+                final String action = visibleMenuItems.get(i).getType();
+                final String name = visibleMenuItems.get(i).getLabel();
+                final String key = visibleMenuItems.get(i).getTarget();
                 String bgColor = visibleMenuItems.get(i).getColor();
 
                 // placeholder colors fall back to the theme color
@@ -1447,13 +1469,13 @@ public class activity_home_screen extends AppCompatActivity {
 
                 switch (action) {
                     case "doCall":
-                        Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(appResources, R.drawable.icon_svg_phone, null)).into(badgeIconList[i]);
+                        Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_svg_phone, null)).into(badgeIconList[i]);
                         break;
                     case "doText":
-                        Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(appResources, R.drawable.icon_svg_sms, null)).into(badgeIconList[i]);
+                        Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_svg_sms, null)).into(badgeIconList[i]);
                         break;
                     case "doEmail":
-                        Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(appResources, R.drawable.icon_svg_email, null)).into(badgeIconList[i]);
+                        Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(resources, R.drawable.icon_svg_email, null)).into(badgeIconList[i]);
                         break;
                 }
 
@@ -1489,7 +1511,7 @@ public class activity_home_screen extends AppCompatActivity {
                 mainIconList[i].setPadding(padding, padding, padding, padding);
 
                 badgeIconList[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
-                badgeIconList[i].setBackgroundColor(appResources.getColor(R.color.colorTransparent, null));
+                badgeIconList[i].setBackgroundColor(resources.getColor(R.color.colorTransparent, null));
 
                 iconHolders[i].addView(badgeIconList[i]);
                 badgeIconList[i].getLayoutParams().width = AppSettings.middleButtonSize / 5;
@@ -1531,7 +1553,7 @@ public class activity_home_screen extends AppCompatActivity {
                 // App items get a dot when an entry's value equals their package. Contact, text
                 // and email items pulse their badge when an entry's key equals the contact's name.
                 // Every other action is skipped.
-                if (AppSettings.showNotificationDots) {
+                if (AppSettings.doNotificationDots) {
                     for (IconKeyValue keyVal : notificationEntries) {
                         ImageView viewNotification;
 
@@ -1542,15 +1564,15 @@ public class activity_home_screen extends AppCompatActivity {
 
                             placeHolderList[i] = new ImageView(getApplicationContext());
 
-                            Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(appResources, R.drawable.notification_dot, null)).into(placeHolderList[i]);
+                            Glide.with(getApplicationContext()).load(ResourcesCompat.getDrawable(resources, R.drawable.notification_dot, null)).into(placeHolderList[i]);
 
                             iconHolders[i].addView(placeHolderList[i]);
-                            placeHolderList[i].getLayoutParams().width = (int) appResources.getDimension(R.dimen.dp_8);
-                            placeHolderList[i].getLayoutParams().height = (int) appResources.getDimension(R.dimen.dp_8);
+                            placeHolderList[i].getLayoutParams().width = (int) resources.getDimension(R.dimen.dp_8);
+                            placeHolderList[i].getLayoutParams().height = (int) resources.getDimension(R.dimen.dp_8);
                             placeHolderList[i].setX((mainIconList[i].getLayoutParams().width) / 2f - (placeHolderList[i].getLayoutParams().width) / 2f + height / 6f);
                             placeHolderList[i].setY((mainIconList[i].getLayoutParams().height) / 2f - (placeHolderList[i].getLayoutParams().height) / 2f);
                             placeHolderList[i].bringToFront();
-                            placeHolderList[i].setElevation(appResources.getDimension(R.dimen.dp_4));
+                            placeHolderList[i].setElevation(resources.getDimension(R.dimen.dp_4));
                             viewNotification = placeHolderList[i];
                         } else if (keyVal.getKey().equals(itemActionName)) {
                             viewNotification = badgeIconList[i];
@@ -1558,7 +1580,7 @@ public class activity_home_screen extends AppCompatActivity {
                             continue;
                         }
 
-                        IconPulse.pulse(viewNotification, Color.parseColor(themeColor));
+                        IconPulse.startPulse(viewNotification, Color.parseColor(themeColor));
                     }
                 }
             }
@@ -1595,17 +1617,17 @@ public class activity_home_screen extends AppCompatActivity {
                     icon = iconPack.getIcon(app.getPackageName());
                 }
                 tempIconsList.add(new IconEntry(app.getCategory(), app.getPackageName(), app.getLabel(), icon));
-                tempAppList.add(new AppInfo(app.getPackageName(), app.getLabel(), app.getLastLaunched(), app.getLaunchCount(), app.getCategory(), "", app.hasNotification(), app.getNotificationKey()));
-                if (app.hasNotification()) {
-                    tempAppNotificationList.add(new IconKeyValue(app.getPackageName(), app.getNotificationKey()));
+                tempAppList.add(new AppInfo(app.getPackageName(), app.getLabel(), app.getLastLaunch(), app.getLaunchCount(), app.getCategory(), "", app.isNotified(), app.getNotificationText()));
+                if (app.isNotified()) {
+                    tempAppNotificationList.add(new IconKeyValue(app.getPackageName(), app.getNotificationText()));
                 }
             } catch (Exception ignored) {
             }
         }
-        applications = new ArrayList<>(tempAppList);
+        installedApps = new ArrayList<>(tempAppList);
         iconEntries = new ArrayList<>(tempIconsList);
-        categoryList = new CategoryList();
-        categoryList.updateCategories(iconEntries);
+        iconCache = new CategoryList();
+        iconCache.updateCategories(iconEntries);
 
         notificationEntries = new ArrayList<>(tempAppNotificationList);
 
@@ -1617,18 +1639,18 @@ public class activity_home_screen extends AppCompatActivity {
      * run after createArms has filled arms and armFrames for the current armCount.
      */
     private void createMiddleButton() {
-        middleButton = new j_2(getApplicationContext());
+        middleButton = new SVGImageView(getApplicationContext());
         middleButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         middleButton.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
-        if (ringLayout != null) {
-            ringLayout.addView(middleButton);
+        if (armsLayout != null) {
+            armsLayout.addView(middleButton);
         }
-        middleButton.setContentDescription(appResources.getString(R.string.middle_button));
+        middleButton.setContentDescription(resources.getString(R.string.middle_button));
         middleButton.getLayoutParams().width = AppSettings.middleButtonSize;
         middleButton.getLayoutParams().height = AppSettings.middleButtonSize;
         middleButton.setX((AppSettings.centerX - middleButton.getLayoutParams().height / 2f));
-        middleButton.setY((AppSettings.centerY - (AppSettings.middleButtonSize / 2f)));
+        middleButton.setY((AppSettings.gadgetTop - (AppSettings.middleButtonSize / 2f)));
         middleButton.setClickable(true);
         middleButton.setOnTouchListener(new MiddleTouchListener(this));
 
@@ -1637,9 +1659,9 @@ public class activity_home_screen extends AppCompatActivity {
                 middleButton.setSVG(themeSvgs.get(2));
             } else {
                 if (nightModeHelper.isNightMode()) {
-                    middleButton.setSVG(g_2.j(getAssets(), "ic_middle_0_night.svg"));
+                    middleButton.setSVG(SVG.getFromAsset(getAssets(), "ic_middle_0_night.svg"));
                 } else {
-                    middleButton.setSVG(g_2.j(getAssets(), "ic_middle_0.svg"));
+                    middleButton.setSVG(SVG.getFromAsset(getAssets(), "ic_middle_0.svg"));
                 }
             }
         } catch (Exception s) {
@@ -1653,7 +1675,7 @@ public class activity_home_screen extends AppCompatActivity {
         // A freshly opened screen starts with the drawer closed and the ring collapsed.
         if ("justOpened".equals(status)) {
             if (appDrawer != null) {
-                appDrawer.close();
+                appDrawer.restoreMainViews();
             }
             status = "collapsed";
         }
@@ -1661,7 +1683,7 @@ public class activity_home_screen extends AppCompatActivity {
         // The tutorial prompt appears only while tutorialHasShown is false, and the flag is saved
         // right after showing it, so it appears once.
         if (!AppSettings.tutorialHasShown) {
-            new m2.b_2(this, R.style.AlertDialogStyle).k(appResources.getString(R.string.tutorial_text_hello)).s(appResources.getString(R.string.tutorial_text_hello_sub)).v(appResources.getString(R.string.answer_yes), (DialogInterface di, int i) -> onTutorialYes(di, i)).t(appResources.getString(R.string.no_thanks), (DialogInterface di, int i) -> onTutorialNo(di, i)).l();
+            new MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle).setTitle(resources.getString(R.string.tutorial_text_hello)).setMessage(resources.getString(R.string.tutorial_text_hello_sub)).setPositiveButton(resources.getString(R.string.answer_yes), (DialogInterface di, int i) -> onTutorialYes(di, i)).setNegativeButton(resources.getString(R.string.no_thanks), (DialogInterface di, int i) -> onTutorialNo(di, i)).show();
 
             AppSettings.saveSetting(getAppPreferences(this), "tutorialHasShown", Boolean.TRUE);
         }
@@ -1673,7 +1695,7 @@ public class activity_home_screen extends AppCompatActivity {
      */
     private void onAppsLoaded(int currentCount) {
         if (appDrawer != null && appDrawer.isOpen()) {
-            appDrawer.refresh();
+            appDrawer.generateAppList();
         } else if (notificationEntries.size() != currentCount) {
             layoutIcons();
 
@@ -1693,27 +1715,27 @@ public class activity_home_screen extends AppCompatActivity {
         if (launcherView != null) {
             launcherView.removeAllViews();
         }
-        ringLayout = new RelativeLayout(this);
+        armsLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams lpLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        ringLayout.setLayoutParams(lpLayout);
+        armsLayout.setLayoutParams(lpLayout);
 
         for (int i = 0; i < activity_home_screen.armCount; i++) {
             armFrames[i] = new FrameLayout(this.getApplicationContext());
-            ringLayout.addView(armFrames[i]);
+            armsLayout.addView(armFrames[i]);
             armFrames[i].setClickable(false);
             armFrames[i].setRotation(targetRotation);
             armFrames[i].getLayoutParams().width = AppSettings.armWidth;
             armFrames[i].getLayoutParams().height = AppSettings.armHeight;
             armFrames[i].setX((AppSettings.centerX - AppSettings.armWidth / 2f));
-            armFrames[i].setY((AppSettings.centerY - (AppSettings.armHeight / 2f)));
+            armFrames[i].setY((AppSettings.gadgetTop - (AppSettings.armHeight / 2f)));
             armFrames[i].setClickable(false);
 
             iconHolders[i] = new RelativeLayout(this.getApplicationContext());
-            ringLayout.addView(iconHolders[i]);
+            armsLayout.addView(iconHolders[i]);
             iconHolders[i].getLayoutParams().width = (AppSettings.armWidth) / 2;
             iconHolders[i].getLayoutParams().height = (AppSettings.armHeight);
             iconHolders[i].setX((AppSettings.centerX));
-            iconHolders[i].setY(((AppSettings.centerY) - (iconHolders[i].getLayoutParams().height) / 2f));
+            iconHolders[i].setY(((AppSettings.gadgetTop) - (iconHolders[i].getLayoutParams().height) / 2f));
             iconHolders[i].setVerticalGravity(Gravity.CENTER);
             iconHolders[i].setHorizontalGravity(Gravity.END);
             iconHolders[i].setPivotX(0);
@@ -1721,7 +1743,7 @@ public class activity_home_screen extends AppCompatActivity {
             iconHolders[i].setRotation(armAngle * i + 90.0f);
         }
 
-        launcherView.addView(ringLayout);
+        launcherView.addView(armsLayout);
 
         createArms();
     }
@@ -1757,23 +1779,23 @@ public class activity_home_screen extends AppCompatActivity {
         if (rows.size() <= 0) {
             MenuViewModel.populateDefaults(false);
         } else {
-            List<GadgetItem> tempMenuObjectList = new ArrayList<>();
+            List<ObjectMenuItem> tempMenuObjectList = new ArrayList<>();
 
             List<MenuObject> menuObjectList = new ArrayList<>(rows);
 
             for (MenuObject obj : menuObjectList) {
                 if ("doApp".equals(obj.getAction()) && !isAppEnabled(obj.getLaunchData())) {
-                    MenuViewModel.delete(obj.getId());
+                    MenuViewModel.removeMenuObject(obj.getId());
                 } else {
-                    GadgetItem gadgetItem = new GadgetItem(
+                    ObjectMenuItem gadgetItem = new ObjectMenuItem(
                             activity_home_screen.this,
                             obj.getId(),
-                            obj.getName(),
-                            obj.getAction(),
-                            obj.getColor(),
-                            obj.getLaunchData(),
                             obj.getParent(),
-                            obj.getIconKey()
+                            obj.getAction(),
+                            obj.getName(),
+                            obj.getLaunchData(),
+                            obj.getIconKey(),
+                            obj.getColor()
                     );
 
                     tempMenuObjectList.add(gadgetItem);
@@ -1854,7 +1876,7 @@ public class activity_home_screen extends AppCompatActivity {
 
         if (readyToUse) {
 
-            theView.setY(AppSettings.tipViewY);
+            theView.setY(AppSettings.tipTop);
 
             theText.setTextColor(Color.parseColor(themeColor));
             theActionText.setTextColor(Color.parseColor(themeColor));
@@ -1931,13 +1953,14 @@ public class activity_home_screen extends AppCompatActivity {
      * The ring shows on page 0, or on every page when ringAlwaysVisible is set.
      */
     private void showIcons(ArrayList<MenuItem> iconRowList) {
-        if (ringLayout != null) {
-            animateViews(new View[]{ringLayout}, (AppSettings.ringAlwaysVisible || currentPage == 0), false);
+        if (armsLayout != null) {
+            animateViews(new View[]{armsLayout}, (AppSettings.isLandscape || currentPage == 0), false);
         }
         if (iconGridAdapter != null) {
-            TaskRunner.runOnMain(() -> submitIconList(iconRowList));
+            TaskRunner.runOnMainThread(() -> submitIconList(iconRowList));
         }
-        ObjectAnimator.ofFloat(rootView, "alpha", 0f, 1f).setDuration((AppSettings.animationDuration)).start();
+        ObjectAnimator.ofFloat(rootLayout, "alpha", 0f, 1f).setDuration((AppSettings.animationDuration)).start();
+        gridReady = true;
     }
 
     /**
@@ -1947,9 +1970,9 @@ public class activity_home_screen extends AppCompatActivity {
     public boolean isRowFull(int position) {
         int count = 0;
 
-        if (gridIcons.size() > 0) {
-            for (int i = 0; i < gridIcons.size(); i++) {
-                if (gridIcons.get(i).getPage() == position && gridIcons.get(i).getSlot() > AppSettings.gridColumns - 1) {
+        if (iconItems.size() > 0) {
+            for (int i = 0; i < iconItems.size(); i++) {
+                if (iconItems.get(i).getOrder() == position && iconItems.get(i).getRank() > AppSettings.gridColumns - 1) {
                     count++;
                 }
             }
@@ -2028,7 +2051,7 @@ public class activity_home_screen extends AppCompatActivity {
                 }
             }
         }
-        return ResourcesCompat.getDrawable(appResources, R.drawable.folder_7, null);
+        return ResourcesCompat.getDrawable(resources, R.drawable.folder_7, null);
     }
 
     /**
@@ -2056,26 +2079,26 @@ public class activity_home_screen extends AppCompatActivity {
         // In each mode the accent colour is used unless it equals the colour held in
         // auto_change_theme_color_hex; in that case the mode's fallback colour is used.
         themeColor = !nightModeHelper.isNightMode() ?
-                appResources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.dayAccentColor) ? ThemeDefaults.dayFallbackColor : ThemeDefaults.dayAccentColor :
-                appResources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.nightAccentColor) ? ThemeDefaults.nightFallbackColor : ThemeDefaults.nightAccentColor;
+                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor :
+                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor;
         themeSvgs.clear();
 
-        g_2 d1 = null, d2 = null, d3 = null, d4 = null;
+        SVG d1 = null, d2 = null, d3 = null, d4 = null;
         String errorMessage = "";
 
         if (ThemeDefaults.themeSource.length() == 1) {
             // built-in themes are bundled as assets, loading stops at the first failure
             try {
                 if (nightModeHelper.isNightMode()) {
-                    d1 = g_2.j(getAssets(), "ic_arm_" + ThemeDefaults.themeSource + "_night.svg");
-                    d2 = g_2.j(getAssets(), "ic_arm_down_" + ThemeDefaults.themeSource + "_night.svg");
-                    d3 = g_2.j(getAssets(), "ic_middle_" + ThemeDefaults.themeSource + "_night.svg");
-                    d4 = g_2.j(getAssets(), "ic_middle_down_" + ThemeDefaults.themeSource + "_night.svg");
+                    d1 = SVG.getFromAsset(getAssets(), "ic_arm_" + ThemeDefaults.themeSource + "_night.svg");
+                    d2 = SVG.getFromAsset(getAssets(), "ic_arm_down_" + ThemeDefaults.themeSource + "_night.svg");
+                    d3 = SVG.getFromAsset(getAssets(), "ic_middle_" + ThemeDefaults.themeSource + "_night.svg");
+                    d4 = SVG.getFromAsset(getAssets(), "ic_middle_down_" + ThemeDefaults.themeSource + "_night.svg");
                 } else {
-                    d1 = g_2.j(getAssets(), "ic_arm_" + ThemeDefaults.themeSource + ".svg");
-                    d2 = g_2.j(getAssets(), "ic_arm_down_" + ThemeDefaults.themeSource + ".svg");
-                    d3 = g_2.j(getAssets(), "ic_middle_" + ThemeDefaults.themeSource + ".svg");
-                    d4 = g_2.j(getAssets(), "ic_middle_down_" + ThemeDefaults.themeSource + ".svg");
+                    d1 = SVG.getFromAsset(getAssets(), "ic_arm_" + ThemeDefaults.themeSource + ".svg");
+                    d2 = SVG.getFromAsset(getAssets(), "ic_arm_down_" + ThemeDefaults.themeSource + ".svg");
+                    d3 = SVG.getFromAsset(getAssets(), "ic_middle_" + ThemeDefaults.themeSource + ".svg");
+                    d4 = SVG.getFromAsset(getAssets(), "ic_middle_down_" + ThemeDefaults.themeSource + ".svg");
                 }
             } catch (Exception e) {
                 errorMessage = "theme load error (0): " + e.getLocalizedMessage();
@@ -2085,30 +2108,30 @@ public class activity_home_screen extends AppCompatActivity {
             try {
                 // A custom theme loads each of its four files on its own. Any failure is recorded
                 // in errorMessage, which keeps only the most recent failure's text.
-                d1 = g_2.k(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm.svg")));
+                d1 = SVG.getFromInputStream(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm.svg")));
 
-                d1.f();
+                d1.getDocumentWidth();
             } catch (Exception e) {
                 errorMessage = "\nerror loading: arm" + (nightModeHelper.isNightMode() ? "_night" : "");
             }
             try {
-                d2 = g_2.k(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm_down_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm_down.svg")));
+                d2 = SVG.getFromInputStream(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm_down_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/arm_down.svg")));
 
-                d2.f();
+                d2.getDocumentWidth();
             } catch (Exception e) {
                 errorMessage = "\nerror loading: arm_down" + (nightModeHelper.isNightMode() ? "_night" : "");
             }
             try {
-                d3 = g_2.k(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle.svg")));
+                d3 = SVG.getFromInputStream(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle.svg")));
 
-                d3.f();
+                d3.getDocumentWidth();
             } catch (Exception e) {
                 errorMessage = "\nerror loading: middle" + (nightModeHelper.isNightMode() ? "_night" : "");
             }
             try {
-                d4 = g_2.k(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle_down_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle_down.svg")));
+                d4 = SVG.getFromInputStream(nightModeHelper.isNightMode() ? new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle_down_night.svg")) : new FileInputStream(new File(ThemeDefaults.themeSource, "files/middle_down.svg")));
 
-                d4.f();
+                d4.getDocumentWidth();
             } catch (Exception e) {
                 errorMessage = "\nerror loading: middle_down" + (nightModeHelper.isNightMode() ? "_night" : "");
             }
@@ -2120,23 +2143,23 @@ public class activity_home_screen extends AppCompatActivity {
         if (!errorMessage.isEmpty()) {
             try {
                 if (nightModeHelper.isNightMode()) {
-                    d1 = g_2.j(getAssets(), "ic_arm_0_night.svg");
-                    d2 = g_2.j(getAssets(), "ic_arm_down_0_night.svg");
-                    d3 = g_2.j(getAssets(), "ic_middle_0_night.svg");
-                    d4 = g_2.j(getAssets(), "ic_middle_down_0_night.svg");
+                    d1 = SVG.getFromAsset(getAssets(), "ic_arm_0_night.svg");
+                    d2 = SVG.getFromAsset(getAssets(), "ic_arm_down_0_night.svg");
+                    d3 = SVG.getFromAsset(getAssets(), "ic_middle_0_night.svg");
+                    d4 = SVG.getFromAsset(getAssets(), "ic_middle_down_0_night.svg");
                 } else {
-                    d1 = g_2.j(getAssets(), "ic_arm_0.svg");
-                    d2 = g_2.j(getAssets(), "ic_arm_down_0.svg");
-                    d3 = g_2.j(getAssets(), "ic_middle_0.svg");
-                    d4 = g_2.j(getAssets(), "ic_middle_down_0.svg");
+                    d1 = SVG.getFromAsset(getAssets(), "ic_arm_0.svg");
+                    d2 = SVG.getFromAsset(getAssets(), "ic_arm_down_0.svg");
+                    d3 = SVG.getFromAsset(getAssets(), "ic_middle_0.svg");
+                    d4 = SVG.getFromAsset(getAssets(), "ic_middle_down_0.svg");
                 }
             } catch (Exception e) {
                 System.out.println("total theme load failure: " + e.getLocalizedMessage());
             }
-            System.out.println("!!! themeLoadError: " + ThemeDefaults.themeString() + " | " + errorMessage);
-            Toast.makeText(getApplicationContext(), ThemeDefaults.themeName + errorMessage, Toast.LENGTH_LONG).show();
+            System.out.println("!!! themeLoadError: " + ThemeDefaults.describe() + " | " + errorMessage);
+            Toast.makeText(getApplicationContext(), ThemeDefaults.themeId + errorMessage, Toast.LENGTH_LONG).show();
             ThemeDefaults.resetToDefault();
-            AppSettings.saveSetting(getAppPreferences(this), "theme", ThemeDefaults.themeString());
+            AppSettings.saveSetting(getAppPreferences(this), "theme", ThemeDefaults.describe());
         }
 
         // The index order is relied on elsewhere: 0 arm, 1 arm pressed, 2 middle button, 3 middle
@@ -2172,15 +2195,15 @@ public class activity_home_screen extends AppCompatActivity {
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 rangeChanged = true;
                 onGridUpdated();
             }
         });
 
         appDrawer = new AppDrawerController(this);
-        appDrawer.setExpanded(Boolean.FALSE);
+        appDrawer.setSelectionActive(Boolean.FALSE);
         appDrawer.initialize();
 
         themeLoaded = true;
@@ -2200,14 +2223,14 @@ public class activity_home_screen extends AppCompatActivity {
         Intent imagePickerIntent = new Intent(Intent.ACTION_PICK);
         imagePickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-        getActivityLauncher().launchImagePicker(imagePickerIntent);
+        getActivityLauncher().launchIconPicker(imagePickerIntent);
     }
 
     public void pickImageAlternate() {
         Intent imagePickerIntent = new Intent(Intent.ACTION_PICK);
         imagePickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-        getActivityLauncher().launchAlternateImagePicker(imagePickerIntent);
+        getActivityLauncher().launchMenuObjectPicker(imagePickerIntent);
     }
 
     public void requestHomeRole() {
@@ -2217,7 +2240,7 @@ public class activity_home_screen extends AppCompatActivity {
             if (!roleManager.isRoleHeld(RoleManager.ROLE_HOME)) {
                 Intent roleRequestIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME);
 
-                getActivityLauncher().launchRoleRequest(roleRequestIntent);
+                getActivityLauncher().launchDefaultPicker(roleRequestIntent);
             }
         } else {
             startActivity(new Intent(Settings.ACTION_HOME_SETTINGS));
@@ -2240,17 +2263,17 @@ public class activity_home_screen extends AppCompatActivity {
         } else if (iconPackResolver.getPackageName().equals("default")) {
             applyIconPackAsync(iconPackResolver, true);
         } else {
-            new m2.b_2(this, R.style.AlertDialogStyle).k(appResources.getString(R.string.apply_icon_pack)).s(appResources.getString(R.string.icon_pack_explanation)).v(appResources.getString(R.string.use_icon_pack_global), (DialogInterface di, int i) -> useIconPackGlobal(iconPackResolver, di, i)).t(appResources.getString(R.string.use_icon_pack_home_screen), (DialogInterface di, int i) -> useIconPackHome(iconPackResolver, di, i)).l();
+            new MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle).setTitle(resources.getString(R.string.apply_icon_pack)).setMessage(resources.getString(R.string.icon_pack_explanation)).setPositiveButton(resources.getString(R.string.use_icon_pack_global), (DialogInterface di, int i) -> useIconPackGlobal(iconPackResolver, di, i)).setNegativeButton(resources.getString(R.string.use_icon_pack_home_screen), (DialogInterface di, int i) -> useIconPackHome(iconPackResolver, di, i)).show();
         }
     }
 
     public void applyStatusBarFromBitmap(Bitmap bm) {
         final WindowInsetsControllerCompat c = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
-        g0.b_2.b(bm).b(palette -> applyLightStatusBar(c, palette));
+        Palette.from(bm).generate(palette -> applyLightStatusBar(c, palette));
     }
 
     public void showTipAsync(boolean showTip, String tipText, String action) {
-        TaskRunner.runOnMain(() -> showTip(showTip, tipText, action));
+        TaskRunner.runOnMainThread(() -> showTip(showTip, tipText, action));
     }
 
     public void addWidget(int appWidgetId) {
@@ -2258,14 +2281,14 @@ public class activity_home_screen extends AppCompatActivity {
 
         AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
 
-        new WidgetFrame(this, appWidgetId).attach(appWidgetInfo, widgetFlipper, widgetPreviewView, currentPage);
+        new WidgetFrame(this, appWidgetId).addWidgetHandles(appWidgetInfo, widgetFlipper, widgetPreviewView, currentPage);
     }
 
     public void startShortcut2(String packageName, String id, UserHandle userHandle) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             LauncherApps launcherApps = (LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE);
             launcherApps.startShortcut(packageName, id, null, null, userHandle);
-            handler.postDelayed(activity_home_screen.this::restoreMainPage, 500);
+            mainHandler.postDelayed(activity_home_screen.this::restoreMainPage, 500);
         }
     }
 
@@ -2274,7 +2297,7 @@ public class activity_home_screen extends AppCompatActivity {
     }
 
     public void dispatchCommand(String action) {
-        TaskRunner.runOnMain(() -> switchHomeScreen(action));
+        TaskRunner.runOnMainThread(() -> switchHomeScreen(action));
     }
 
     /**
@@ -2341,7 +2364,7 @@ public class activity_home_screen extends AppCompatActivity {
         }
 
         if (editMode) {
-            editingItem = true;
+            editingMenuObject = true;
 
             if ("doMenu".equals(action)) {
                 if (drawerController != null) {
@@ -2388,8 +2411,8 @@ public class activity_home_screen extends AppCompatActivity {
 
                     // Every stored entry with this package gets its last-launch time and launch
                     // count bumped in the background.
-                    if (applications.size() > 0) {
-                        List<AppInfo> tempAppList = new ArrayList<>(applications);
+                    if (installedApps.size() > 0) {
+                        List<AppInfo> tempAppList = new ArrayList<>(installedApps);
                         for (AppInfo i : tempAppList) {
                             if (launchAction.equals(i.getPackageName())) {
                                 TaskRunner.runInBackground(() -> recordAppLaunch(i));
@@ -2426,24 +2449,24 @@ public class activity_home_screen extends AppCompatActivity {
                             // selects a bundled asset theme in loadTheme. The "#xxxxxx" accents
                             // are replaced by themeColor when icons are drawn. The activity is
                             // recreated, so the drawer close at the end is skipped.
-                            ThemeDefaults.themeColorName = "red";
+                            ThemeDefaults.displayName = "red";
                             ThemeDefaults.themeSource = "2";
-                            ThemeDefaults.themeName = "Red";
-                            ThemeDefaults.dayFallbackColor = "#FFFFFF";
-                            ThemeDefaults.nightFallbackColor = "#808080";
-                            ThemeDefaults.dayAccentColor = "#xxxxxx";
-                            ThemeDefaults.nightAccentColor = "#xxxxxx";
+                            ThemeDefaults.themeId = "Red";
+                            ThemeDefaults.backgroundColor = "#FFFFFF";
+                            ThemeDefaults.textColor = "#808080";
+                            ThemeDefaults.accentColor = "#xxxxxx";
+                            ThemeDefaults.highlightColor = "#xxxxxx";
 
                             // Written directly to the same "revolution" preferences file that
                             // getAppPreferences opens.
-                            this.getSharedPreferences("revolution", Context.MODE_PRIVATE).edit().putString("theme", ThemeDefaults.themeString()).apply();
+                            this.getSharedPreferences("revolution", Context.MODE_PRIVATE).edit().putString("theme", ThemeDefaults.describe()).apply();
 
                             recreate();
                             return;
                         case "showMenu":
 
                             if (drawerController != null) {
-                                drawerController.showMenu("backgroundMenu", appResources.getString(R.string.background_menu_title), "");
+                                drawerController.showMenu("backgroundMenu", resources.getString(R.string.background_menu_title), "");
                             }
                             return;
                         case "recents":
@@ -2517,7 +2540,7 @@ public class activity_home_screen extends AppCompatActivity {
                     break;
                 case "doAppDrawer":
                     categoryMode = false;
-                    drawerCategory = appResources.getString(R.string.category_a_z);
+                    selectedCategory = resources.getString(R.string.category_a_z);
                     if (appDrawer != null) {
                         appDrawer.open();
                     }
@@ -2585,7 +2608,7 @@ public class activity_home_screen extends AppCompatActivity {
                     break;
                 case "doCategory":
                     categoryMode = true;
-                    drawerCategory = launchAction;
+                    selectedCategory = launchAction;
                     if (appDrawer != null) {
                         appDrawer.open();
                     }
@@ -2595,7 +2618,7 @@ public class activity_home_screen extends AppCompatActivity {
             // When the drawer is open, it closes 500 ms later, after the new activity has been
             // started.
             if (appDrawer != null && appDrawer.isOpen()) {
-                handler.postDelayed(activity_home_screen.this::closeSlideMenu, 500);
+                mainHandler.postDelayed(activity_home_screen.this::closeSlideMenu, 500);
             }
         }
     }
@@ -2674,7 +2697,7 @@ public class activity_home_screen extends AppCompatActivity {
         for (View view : viewList) {
             s.play(ObjectAnimator.ofFloat(view, "translationY", startY, endY).setDuration(aDuration));
             ObjectAnimator.ofFloat(view, "translationY", startY, endY).setDuration(aDuration).start();
-            handler.postDelayed(() -> setViewVisibilityDelayed(view, newVisibility), aDuration);
+            mainHandler.postDelayed(() -> setViewVisibilityDelayed(view, newVisibility), aDuration);
         }
 
         s.start();
@@ -2708,7 +2731,7 @@ public class activity_home_screen extends AppCompatActivity {
 
         // Each panel gets the back press first, and any that handles it ends processing. Back is
         // also swallowed while any of these parts is missing or the ring is animating.
-        if (drawerController == null || drawerController.handleBack() || gadgetEditor == null || gadgetEditor.handleBack() || iconGridEditor == null || iconGridEditor.handleBack() || appDrawer == null || appDrawer.handleBack() || isAnimating()) {
+        if (drawerController == null || drawerController.hidePickers() || gadgetEditor == null || gadgetEditor.handleBack() || iconGridEditor == null || iconGridEditor.handleBack() || appDrawer == null || appDrawer.handleBack() || isAnimating()) {
             return;
         }
 
@@ -2732,14 +2755,14 @@ public class activity_home_screen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         System.out.println("oncreate");
 
-        appResources = getResources();
+        resources = getResources();
         packageManager = this.getPackageManager();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         int statusBarHeightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        AppSettings.statusBarHeight = (statusBarHeightId > 0) ? getResources().getDimensionPixelSize(statusBarHeightId) : (int) appResources.getDimension(R.dimen.dp_24);
+        AppSettings.statusBarHeight = (statusBarHeightId > 0) ? getResources().getDimensionPixelSize(statusBarHeightId) : (int) resources.getDimension(R.dimen.dp_24);
 
         Rect rectangle = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
@@ -2754,21 +2777,21 @@ public class activity_home_screen extends AppCompatActivity {
                 (navigationBarHeightId > 0) ?
                         Math.min(displayMetrics.heightPixels - (rectangle.top + rectangle.height()),
                                 getResources().getDimensionPixelSize(navigationBarHeightId)) :
-                        (int) appResources.getDimension(R.dimen.dp_24);
+                        (int) resources.getDimension(R.dimen.dp_24);
 
-        final boolean isLandscape = appResources.getBoolean(R.bool.is_landscape);
+        final boolean isLandscape = resources.getBoolean(R.bool.is_landscape);
         final String theMode = NavigationModeUtil.getNavigationMode(getApplicationContext());
-        final t0.g_2 availableDisplayArea = t0.h_2.a().a(this);
+        final WindowMetrics availableDisplayArea = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this);
 
         // In landscape with button navigation the bar sits at the side, so it is taken from the
         // width. Otherwise both bars are taken from the height. Example in portrait: 2400 − (63 +
         // 126) = 2211.
         if (isLandscape && !"gesture".equals(theMode)) {
-            AppSettings.screenWidth = (availableDisplayArea.a().width() - AppSettings.navigationBarHeight);
-            AppSettings.screenHeight = (availableDisplayArea.a().height() - AppSettings.statusBarHeight);
+            AppSettings.portraitWidth = (availableDisplayArea.getBounds().width() - AppSettings.navigationBarHeight);
+            AppSettings.portraitHeight = (availableDisplayArea.getBounds().height() - AppSettings.statusBarHeight);
         } else {
-            AppSettings.screenWidth = availableDisplayArea.a().width();
-            AppSettings.screenHeight = (availableDisplayArea.a().height() - (AppSettings.statusBarHeight + AppSettings.navigationBarHeight));
+            AppSettings.portraitWidth = availableDisplayArea.getBounds().width();
+            AppSettings.portraitHeight = (availableDisplayArea.getBounds().height() - (AppSettings.statusBarHeight + AppSettings.navigationBarHeight));
         }
 
         AppSettings.loadSettings(getAppPreferences(this));
@@ -2782,13 +2805,13 @@ public class activity_home_screen extends AppCompatActivity {
         uninstallReceiver = new broadcast_receiver_uninstall();
         registerReceiver(uninstallReceiver, intentFilter);
 
-        rootView = (RelativeLayout) View.inflate(this, R.layout.home_screen, null);
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyWindowInsets(v, insets));
+        rootLayout = (RelativeLayout) View.inflate(this, R.layout.home_screen, null);
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> applyWindowInsets(v, insets));
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
-        setContentView(rootView);
+        setContentView(rootLayout);
 
-        homeWatcher = new HomeWatcher(this);
-        homeWatcher.setOnHomePressedListener(new HomeButtonListener() {
+        homeWatcher = new HomeButtonMonitor(this);
+        homeWatcher.setListener(new HomeButtonListener() {
             final String navigationMode = NavigationModeUtil.getNavigationMode(activity_home_screen.this.getApplicationContext());
             boolean didPressHome = false;
 
@@ -2832,7 +2855,7 @@ public class activity_home_screen extends AppCompatActivity {
                 relaunchHome();
             }
         });
-        homeWatcher.startWatch();
+        homeWatcher.register();
 
         activityLauncher = new ActivityLauncher(this);
         widgetHost = new WidgetHost(this);
@@ -2849,7 +2872,7 @@ public class activity_home_screen extends AppCompatActivity {
                 unregisterReceiver(uninstallReceiver);
             }
             if (homeWatcher != null) {
-                homeWatcher.stopWatch();
+                homeWatcher.unregister();
             }
             if (widgetHost != null) {
                 widgetHost.stopListening();
@@ -2913,7 +2936,7 @@ public class activity_home_screen extends AppCompatActivity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        userInteracted = true;
+        uiReady = true;
     }
 
     public ActivityLauncher getActivityLauncher() {
@@ -2971,7 +2994,7 @@ public class activity_home_screen extends AppCompatActivity {
     public List<IconPackResolver> queryIconPacks() {
         iconPacks = new ArrayList<>();
 
-        if (u0.i_2.b0(activity_home_screen.this)) {
+        if (getPackageManager().getLaunchIntentForPackage("com.android.vending") != null) {
             iconPacks.add(new IconPackResolver(activity_home_screen.this, "More...:com.android.vending"));
         }
 
@@ -2993,7 +3016,7 @@ public class activity_home_screen extends AppCompatActivity {
         int count = 0;
         if (rowCount > 0) {
             for (int i = 0; i < rowCount; i++) {
-                if (currentMenu.equals(allMenuItems.get(i).getParent())) {
+                if (currentMenu.equals(allMenuItems.get(i).getScreen())) {
                     count++;
                 }
             }
@@ -3010,11 +3033,11 @@ public class activity_home_screen extends AppCompatActivity {
     public int findFreeSlot(int position) {
         List<MenuItem> menuObjectList = new ArrayList<>();
 
-        int rowCount = gridIcons.size();
+        int rowCount = iconItems.size();
         if (rowCount > 0) {
             for (int i = 0; i < rowCount; i++) {
-                if (gridIcons.get(i).getPage() == position && gridIcons.get(i).getSlot() > AppSettings.gridColumns - 1) {
-                    menuObjectList.add(gridIcons.get(i));
+                if (iconItems.get(i).getOrder() == position && iconItems.get(i).getRank() > AppSettings.gridColumns - 1) {
+                    menuObjectList.add(iconItems.get(i));
                 }
             }
         }
@@ -3024,7 +3047,7 @@ public class activity_home_screen extends AppCompatActivity {
         for (int k = AppSettings.gridColumns; k <= AppSettings.gridSlotCount; k++) {
             boolean slotTaken = false;
             for (int i = 0; i < listCount; i++) {
-                if (menuObjectList.get(i).getSlot() == k) {
+                if (menuObjectList.get(i).getRank() == k) {
                     slotTaken = true;
                     break;
                 }
@@ -3048,8 +3071,8 @@ public class activity_home_screen extends AppCompatActivity {
      */
     public String getThemeColor() {
         if (allMenuItems != null && allMenuItems.size() > 0) {
-            for (GadgetItem item : allMenuItems) {
-                if (item.getPosition() == selectedPosition) {
+            for (ObjectMenuItem item : allMenuItems) {
+                if (item.getId() == selectedPosition) {
                     return item.getColor();
                 }
             }
@@ -3071,14 +3094,14 @@ public class activity_home_screen extends AppCompatActivity {
          * feedback, then restored before launching.
          */
         private void flipArmAndLaunch(String theAction, String theLaunchAction, String theName) {
-            if ("expanded".equals(status) || !AppSettings.compactMode) {
+            if ("expanded".equals(status) || !AppSettings.doClipArms) {
                 launchItem(theAction, theLaunchAction, theName);
             } else {
                 int highlightedIndex = 0;
 
                 if (visibleMenuItems.size() > 0) {
                     for (int i = 0; i < visibleMenuItems.size(); i++) {
-                        if (visibleMenuItems.get(i).getPosition() == selectedPosition) {
+                        if (visibleMenuItems.get(i).getId() == selectedPosition) {
                             arms[i].animate().rotationBy(180).setDuration(1).start();
                             arms[i].animate().translationX(AppSettings.armWidth * .265F).setDuration(1).start();
 
@@ -3089,7 +3112,7 @@ public class activity_home_screen extends AppCompatActivity {
 
                 int finalHighlightedIndex = highlightedIndex;
 
-                handler.postDelayed(() -> restoreArmAndLaunch(finalHighlightedIndex, theAction, theLaunchAction, theName), 75);
+                mainHandler.postDelayed(() -> restoreArmAndLaunch(finalHighlightedIndex, theAction, theLaunchAction, theName), 75);
             }
         }
 
@@ -3108,9 +3131,9 @@ public class activity_home_screen extends AppCompatActivity {
                     } else {
                         try {
                             if (nightModeHelper.isNightMode()) {
-                                middleButton.setSVG(g_2.j(getAssets(), "ic_middle_down_0_night.svg"));
+                                middleButton.setSVG(SVG.getFromAsset(getAssets(), "ic_middle_down_0_night.svg"));
                             } else {
-                                middleButton.setSVG(g_2.j(getAssets(), "ic_middle_down_0.svg"));
+                                middleButton.setSVG(SVG.getFromAsset(getAssets(), "ic_middle_down_0.svg"));
                             }
                         } catch (Exception e) {
                             System.out.println("middleTouchError 2: " + e.getLocalizedMessage());
@@ -3123,9 +3146,9 @@ public class activity_home_screen extends AppCompatActivity {
                     } else {
                         try {
                             if (nightModeHelper.isNightMode()) {
-                                middleButton.setSVG(g_2.j(getAssets(), "ic_middle_0_night.svg"));
+                                middleButton.setSVG(SVG.getFromAsset(getAssets(), "ic_middle_0_night.svg"));
                             } else {
-                                middleButton.setSVG(g_2.j(getAssets(), "ic_middle_0.svg"));
+                                middleButton.setSVG(SVG.getFromAsset(getAssets(), "ic_middle_0.svg"));
                             }
                         } catch (Exception e) {
                             System.out.println("middleTouchError 1: " + e.getLocalizedMessage());
@@ -3146,7 +3169,7 @@ public class activity_home_screen extends AppCompatActivity {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                boolean theResult = SwipeUtils.isValidFling(e1.getX(), e1.getY(), e2.getX(), e2.getY(), velocityX, velocityY);
+                boolean theResult = SwipeUtils.isSwipe(e1.getX(), e1.getY(), e2.getX(), e2.getY(), velocityX, velocityY);
 
                 if (!inputBlocked && theResult) {
                     try {
@@ -3176,11 +3199,11 @@ public class activity_home_screen extends AppCompatActivity {
                                 // at 180° gives a target of 0°.
                                 targetRotation = (float) (armDegrees - 180.0);
 
-                                selectedPosition = visibleMenuItems.get(i).getPosition();
+                                selectedPosition = visibleMenuItems.get(i).getId();
 
-                                final String theAction = visibleMenuItems.get(i).getAction();
-                                final String theName = visibleMenuItems.get(i).getName();
-                                final String theLaunchAction = visibleMenuItems.get(i).getLaunchData();
+                                final String theAction = visibleMenuItems.get(i).getType();
+                                final String theName = visibleMenuItems.get(i).getLabel();
+                                final String theLaunchAction = visibleMenuItems.get(i).getTarget();
 
                                 flipArmAndLaunch(theAction, theLaunchAction, theName);
                             }
@@ -3204,7 +3227,7 @@ public class activity_home_screen extends AppCompatActivity {
 
     /**
      * Handles drops onto the icon drop targets, whose tags read "arm:position". selectedArm -1
-     * means the drag started outside the ring and the drop adds an item at that position. Any
+     * means the drag started outside the ring (the trash can) and the drop deletes that item. Any
      * other value is the source arm, and the drop swaps it with the target arm.
      */
     private class ArmDragListener implements View.OnDragListener {
@@ -3249,7 +3272,7 @@ public class activity_home_screen extends AppCompatActivity {
                 case DragEvent.ACTION_DROP:
                     System.out.println("dropped on : " + pos + selectedArm);
                     if (selectedArm == -1) {
-                        new ActionLauncher(activity_home_screen.this).addToPosition(pos);
+                        new ActionLauncher(activity_home_screen.this).openIcon(pos);
                     } else if (selectedArm >= 0 && arm != selectedArm) {
                         armFrames[arm].setAlpha(1F);
                         new ActionLauncher(activity_home_screen.this).moveIcon(selectedArm, arm);

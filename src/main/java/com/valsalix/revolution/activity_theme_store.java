@@ -183,7 +183,7 @@ public class activity_theme_store extends AppCompatActivity {
             } catch (Exception e) {
                 System.out.println(e.getLocalizedMessage());
                 // not a valid deep link so warn the user
-                UiThreadRunner.runOnMainThread(() -> showDeepLinkError(e));
+                TaskRunner.runOnMainThread(() -> showDeepLinkError(e));
             }
         }
 
@@ -199,21 +199,21 @@ public class activity_theme_store extends AppCompatActivity {
                     purchaseManager.isPurchased("revolution_launcher_gift_four") ||
                     purchaseManager.isPurchased("revolution_launcher_gift_five")) {
                 // previous purchase so change the icon
-                donateButton.setImageDrawable(d.a_2.b(this, R.drawable.icon_diamond));
+                donateButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.icon_diamond));
             }
             donateButton.setVisibility(View.VISIBLE);
             donateButton.setOnClickListener(this::onDonateClicked);
         }
         ImageButton zipButton = (ImageButton) findViewById(R.id.theme_store_button_zip);
         zipButton.setOnClickListener(this::onZipClicked);
-        filePickerLauncher = registerForActivityResult(new b.c_2(), this::onZipPicked);
+        filePickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onZipPicked);
 
         //
         // tab layout
         //
         emptyListText = (TextView) findViewById(R.id.theme_store_empty_list_text);
         tabLayout = (TabLayout) findViewById(R.id.theme_store_tabs);
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             // helper
             private void loadCategory(String category) {
@@ -222,25 +222,25 @@ public class activity_theme_store extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // selected
                 System.out.println("tab select");
                 loadCategory(
-                        tab.i() != null ? tab.i().toString() :
+                        tab.getText() != null ? tab.getText().toString() :
                                 resources.getString(R.string.themes_categories_installed));
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // not used
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // tab reselected
                 System.out.println("tab reselect");
                 loadCategory(
-                        tab.i() != null ? tab.i().toString() :
+                        tab.getText() != null ? tab.getText().toString() :
                                 resources.getString(R.string.themes_categories_installed));
             }
 
@@ -337,31 +337,31 @@ public class activity_theme_store extends AppCompatActivity {
 
     /***** theme methods *****/
     public void applyThemeOnMainThread(String displayName, String themeId, String iconSize, String backgroundColor, String textColor) {
-        UiThreadRunner.runOnMainThread(() -> applyTheme(displayName, iconSize, themeId, backgroundColor, textColor));
+        TaskRunner.runOnMainThread(() -> applyTheme(displayName, iconSize, themeId, backgroundColor, textColor));
     }
     private void applyTheme(String displayName, String iconSize, String themeId, String backgroundColor, String textColor) {
         // reset home screen status
         activity_home_screen.status = "justOpened";
 
         // store new settings
-        ThemeSettings.displayName = displayName;
-        ThemeSettings.iconSize = iconSize;  // theme directory path or single-character built-in id
-        ThemeSettings.themeId = themeId;
-        ThemeSettings.backgroundColor = backgroundColor;
-        ThemeSettings.textColor = textColor;
-        ThemeSettings.accentColor = "#xxxxxx";
-        ThemeSettings.highlightColor = "#xxxxxx";
+        ThemeDefaults.displayName = displayName;
+        ThemeDefaults.themeSource = iconSize;  // theme directory path or single-character built-in id
+        ThemeDefaults.themeId = themeId;
+        ThemeDefaults.backgroundColor = backgroundColor;
+        ThemeDefaults.textColor = textColor;
+        ThemeDefaults.accentColor = "#xxxxxx";
+        ThemeDefaults.highlightColor = "#xxxxxx";
 
         // persist
         SharedPreferences prefs = getSharedPreferences("revolution", MODE_PRIVATE);
-        prefs.edit().putString("theme", ThemeSettings.describe()).apply();
+        prefs.edit().putString("theme", ThemeDefaults.describe()).apply();
 
         // ask if they want to also change wallpapers to match theme
-        new m2.b_2(this, R.style.AlertDialogStyle)
-                .k(resources.getString(R.string.use_theme_wallpapers))
-                .v(resources.getString(R.string.answer_yes), (dialog, id) -> onWallpapersYes(dialog, id))
-                .t(resources.getString(R.string.answer_no), (dialog, id) -> onWallpapersNo(dialog, id))
-                .l();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                .setTitle(resources.getString(R.string.use_theme_wallpapers))
+                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> onWallpapersYes(dialog, id))
+                .setNegativeButton(resources.getString(R.string.answer_no), (dialog, id) -> onWallpapersNo(dialog, id))
+                .show();
 
     }
 
@@ -380,7 +380,7 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private void hideLoaderOnMainThread() {
-        UiThreadRunner.runOnMainThread(this::hideLoader);
+        TaskRunner.runOnMainThread(this::hideLoader);
     }
 
     private void hideLoader() {
@@ -408,19 +408,19 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private void showLoaderOnMainThread() {
-        UiThreadRunner.runOnMainThread(this::showLoader);
+        TaskRunner.runOnMainThread(this::showLoader);
     }
 
     public void confirmUninstall(String themeName) {
-        UiThreadRunner.runOnMainThread(() ->showDeleteConfirmation(themeName));
+        TaskRunner.runOnMainThread(() ->showDeleteConfirmation(themeName));
     }
 
     private void showDeleteConfirmation(String themeName) {
-        new m2.b_2(this, R.style.AlertDialogStyle)
-                .k(resources.getString(R.string.delete_theme))
-                .v(resources.getString(R.string.answer_yes), (dialog, id) -> deleteThemeConfirmed(themeName, dialog, id))
-                .t(resources.getString(R.string.answer_no), (dialog, id) -> cancelDialog(dialog, id))
-                .l();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                .setTitle(resources.getString(R.string.delete_theme))
+                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> deleteThemeConfirmed(themeName, dialog, id))
+                .setNegativeButton(resources.getString(R.string.answer_no), (dialog, id) -> cancelDialog(dialog, id))
+                .show();
     }
 
     private void deleteThemeConfirmed(String themeName, DialogInterface dialog, int id) {
@@ -434,7 +434,7 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private void deleteThemeInBackground(String themeName) {
-        UiThreadRunner.runInBackground(() -> deleteTheme(themeName));
+        TaskRunner.runInBackground(() -> deleteTheme(themeName));
     }
 
     private void deleteTheme(String displayName) {
@@ -462,7 +462,7 @@ public class activity_theme_store extends AppCompatActivity {
         System.out.println("deleted");
 
         // refresh display
-        UiThreadRunner.runOnMainThread(this::reloadInstalledThemesDelayed);
+        TaskRunner.runOnMainThread(this::reloadInstalledThemesDelayed);
 
     }
 
@@ -471,7 +471,7 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     public void promptInstallTheme(String themeName) {
-        UiThreadRunner.runOnMainThread(() -> showInstallThemeDialog(themeName));
+        TaskRunner.runOnMainThread(() -> showInstallThemeDialog(themeName));
     }
 
     private void showPreinstalledThemes() {
@@ -577,14 +577,14 @@ public class activity_theme_store extends AppCompatActivity {
         return installedThemesList;
     }
 
-    public void purchaseTheme(String sku) {
+    public void startPurchase(String sku) {
         if (purchaseManager.isPurchased(sku)) {
             // already bought, so offer to purchase again
-            new m2.b_2(this, R.style.AlertDialogStyle)
-                    .k(resources.getString(R.string.already_purchased))
-                    .v(resources.getString(R.string.purchase_again), (dialog, id) -> purchaseAgain(sku, dialog, id))
-                    .t(resources.getString(R.string.no_thanks), (dialog, id) -> cancelPurchaseDialog(dialog, id))
-                    .l();
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                    .setTitle(resources.getString(R.string.already_purchased))
+                    .setPositiveButton(resources.getString(R.string.purchase_again), (dialog, id) -> purchaseAgain(sku, dialog, id))
+                    .setNegativeButton(resources.getString(R.string.no_thanks), (dialog, id) -> cancelPurchaseDialog(dialog, id))
+                    .show();
         } else {
             purchaseManager.purchase(this, sku);
             drawerController.closeMenus(false);
@@ -600,7 +600,7 @@ public class activity_theme_store extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    public ArrayList<KeyValuePair> getGiftProducts() {
+    public ArrayList<KeyValuePair> getPurchaseItems() {
         ArrayList<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(0, new KeyValuePair("revolution_launcher_gift_one", purchaseManager.getProductPrice("revolution_launcher_gift_one")));
         list.add(1, new KeyValuePair("revolution_launcher_gift_two", purchaseManager.getProductPrice("revolution_launcher_gift_two")));
@@ -611,29 +611,29 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private void openWallpaperSelectorsInBackground() {
-        UiThreadRunner.runInBackground(this::openWallpaperSelectors);
+        TaskRunner.runInBackground(this::openWallpaperSelectors);
     }
 
 
     private void openWallpaperSelectors() {
 
         Uri uri;
-        if (ThemeSettings.iconSize.length() == 1) {
-            uri = Uri.parse("asset:night:" + ThemeSettings.iconSize);
+        if (ThemeDefaults.themeSource.length() == 1) {
+            uri = Uri.parse("asset:night:" + ThemeDefaults.themeSource);
         } else {
-            uri = Uri.parse("file://" + ThemeSettings.iconSize + "/files/wallpaper_night.jpg");
+            uri = Uri.parse("file://" + ThemeDefaults.themeSource + "/files/wallpaper_night.jpg");
         }
         Intent intent = new Intent(this, activity_wallpaper_selector.class);
         intent.putExtra("wallpaper_day_night", "night");
         intent.putExtra("wallpaper_uri", uri.toString());
 
-        if (ThemeSettings.iconSize.length() == 1) {
+        if (ThemeDefaults.themeSource.length() == 1) {
             // built-in
-            uri = Uri.parse("asset:day:" + ThemeSettings.iconSize);
+            uri = Uri.parse("asset:day:" + ThemeDefaults.themeSource);
 
         } else {
             // custom
-            uri = Uri.parse("file://" + ThemeSettings.iconSize + "/files/wallpaper.jpg");
+            uri = Uri.parse("file://" + ThemeDefaults.themeSource + "/files/wallpaper.jpg");
         }
 
         Intent intent2 = new Intent(this, activity_wallpaper_selector.class);
@@ -653,29 +653,29 @@ public class activity_theme_store extends AppCompatActivity {
             String fileName = zipFilePath.getName();
             System.out.println("starting unzip: " + zipFilePath.getAbsolutePath() + " | " + fileName + " to " + destinationDirectory);
 
-            b4.a_2 zipFile = new b4.a_2(zipFilePath);
-            k4.a_2 zipParameters = zipFile.u();
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(zipFilePath);
+            net.lingala.zip4j.progress.ProgressMonitor zipParameters = zipFile.getProgressMonitor();
 
-            zipFile.B(true);
+            zipFile.setRunInThread(true);
 
             // extract
-            zipFile.p(destinationDirectory);
+            zipFile.extractAll(destinationDirectory);
 
             // monitor status
-            while (!zipParameters.g().equals(k4.a_2.b_2.READY)) {
-                System.out.println("zipStatus: percent" + zipParameters.e());
+            while (!zipParameters.getState().equals(net.lingala.zip4j.progress.ProgressMonitor.State.READY)) {
+                System.out.println("zipStatus: percent" + zipParameters.getPercentDone());
                 ThreadUtils.pause();
             }
 
-            if (zipParameters.f().equals(k4.a_2.a_3.SUCCESS)) {
-                UiThreadRunner.runOnMainThread(this::showInstallSuccess);
+            if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.SUCCESS)) {
+                TaskRunner.runOnMainThread(this::showInstallSuccess);
                 System.out.println("zipStatus: complete");
                 isUnzipping = false;
-            } else if (zipParameters.f().equals(k4.a_2.a_3.ERROR)) {
-                UiThreadRunner.runOnMainThread(() -> showUnzipError(zipParameters));
-                System.out.println("zipStatus: error | " + zipParameters.d().getMessage() + " | " + zipFile.r().getAbsolutePath());
+            } else if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.ERROR)) {
+                TaskRunner.runOnMainThread(() -> showUnzipError(zipParameters));
+                System.out.println("zipStatus: error | " + zipParameters.getException().getMessage() + " | " + zipFile.getFile().getAbsolutePath());
                 isUnzipping = false;
-            } else if (zipParameters.f().equals(k4.a_2.a_3.CANCELLED)) {
+            } else if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.CANCELLED)) {
                 System.out.println("zipStatus: cancelled");
                 isUnzipping = false;
             }
@@ -691,9 +691,9 @@ public class activity_theme_store extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), R.string.theme_installed_successfully, Toast.LENGTH_SHORT).show();
     }
 
-    private void showUnzipError(k4.a_2 parameters) {
+    private void showUnzipError(net.lingala.zip4j.progress.ProgressMonitor parameters) {
         Toast.makeText(getApplicationContext(),
-                getString(R.string.error_unzipping_file) + "\\n\\n" + parameters.d().getMessage(),
+                getString(R.string.error_unzipping_file) + "\\n\\n" + parameters.getException().getMessage(),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -706,12 +706,12 @@ public class activity_theme_store extends AppCompatActivity {
             System.out.println("get theme name: " + e.getLocalizedMessage());
             return;
         }
-        new m2.b_2(this, R.style.AlertDialogStyle)
-                .k(resources.getString(R.string.install_theme))
-                .s(message)
-                .v(resources.getString(R.string.answer_yes), (dialog, id) -> installThemeConfirmed(themeName, dialog, id))
-                .t(resources.getString(R.string.answer_no), (dialog, id) -> cancelInstallDialog(dialog, id))
-                .l();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                .setTitle(resources.getString(R.string.install_theme))
+                .setMessage(message)
+                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> installThemeConfirmed(themeName, dialog, id))
+                .setNegativeButton(resources.getString(R.string.answer_no), (dialog, id) -> cancelInstallDialog(dialog, id))
+                .show();
     }
 
     private void installThemeConfirmed(String url, DialogInterface dialog, int id) {
@@ -724,7 +724,7 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private void installThemeInBackground(String url) {
-        UiThreadRunner.runInBackground(() -> downloadTheme(url));
+        TaskRunner.runInBackground(() -> downloadTheme(url));
     }
 
     private void downloadTheme(String downloadUrl) {
@@ -773,7 +773,7 @@ public class activity_theme_store extends AppCompatActivity {
             // hide loader
             hideLoaderOnMainThread();
 
-            UiThreadRunner.runOnMainThread(this::showDownloadCompleteDialog);
+            TaskRunner.runOnMainThread(this::showDownloadCompleteDialog);
 
         } catch (Exception e) {
             isDownloading = false;
@@ -782,12 +782,12 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private void showDownloadCompleteDialog() {
-        new m2.b_2(this, R.style.AlertDialogStyle)
-                .k(resources.getString(R.string.download_complete))
-                .s("\n" + resources.getString(R.string.set_as_current_theme) + "\n\n")
-                .v(resources.getString(R.string.answer_yes), (dialog, id) -> applyDownloadedTheme(dialog, id))
-                .t(resources.getString(R.string.answer_no), (dialog, id) -> cancelDownloadPrompt(dialog, id))
-                .l();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                .setTitle(resources.getString(R.string.download_complete))
+                .setMessage("\n" + resources.getString(R.string.set_as_current_theme) + "\n\n")
+                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> applyDownloadedTheme(dialog, id))
+                .setNegativeButton(resources.getString(R.string.answer_no), (dialog, id) -> cancelDownloadPrompt(dialog, id))
+                .show();
 
     }
 
@@ -810,7 +810,7 @@ public class activity_theme_store extends AppCompatActivity {
         // show loader (will be hidden after unzip complete)
         showLoaderOnMainThread();
 
-        UiThreadRunner.runInBackground(() -> copyLocalThemeFile(uri));
+        TaskRunner.runInBackground(() -> copyLocalThemeFile(uri));
     }
 
     private void copyLocalThemeFile(Uri uri) {
@@ -852,7 +852,7 @@ public class activity_theme_store extends AppCompatActivity {
             // hide loader
             hideLoaderOnMainThread();
 
-            UiThreadRunner.runOnMainThread(this::showLocalCompleteDialog);
+            TaskRunner.runOnMainThread(this::showLocalCompleteDialog);
 
         } catch (Exception e) {
             System.out.println("localFileError: other | " + e.getLocalizedMessage());
@@ -862,16 +862,16 @@ public class activity_theme_store extends AppCompatActivity {
 
     @SuppressLint("Range")
     private void showInstallPromptOnMainThread(Uri uriToInstall) {
-        UiThreadRunner.runOnMainThread(() -> showInstallPrompt(uriToInstall));
+        TaskRunner.runOnMainThread(() -> showInstallPrompt(uriToInstall));
     }
 
     private void showInstallPrompt(Uri uriToInstall) {
         // prompt to install the picked theme
-        new m2.b_2(this, R.style.AlertDialogStyle)
-                .k(resources.getString(R.string.install_theme))
-                .v(resources.getString(R.string.answer_yes), (dialog, id) -> installLocalThemeConfirmed(uriToInstall, dialog, id))
-                .t(resources.getString(R.string.answer_no), (dialog, id) -> cancelInstallUriDialog(dialog, id))
-                .l();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                .setTitle(resources.getString(R.string.install_theme))
+                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> installLocalThemeConfirmed(uriToInstall, dialog, id))
+                .setNegativeButton(resources.getString(R.string.answer_no), (dialog, id) -> cancelInstallUriDialog(dialog, id))
+                .show();
     }
 
     private void installLocalThemeConfirmed(Uri uriToInstall, DialogInterface dialog, int id) {
@@ -884,12 +884,12 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private void showLocalCompleteDialog() {
-        new m2.b_2(this, R.style.AlertDialogStyle)
-                .k(resources.getString(R.string.download_complete))
-                .s("\n" + resources.getString(R.string.set_as_current_theme) + "\n\n")
-                .v(resources.getString(R.string.answer_yes), (dialog, id) -> applyLocalTheme(dialog, id))
-                .t(resources.getString(R.string.answer_no), (dialog, id) -> cancelLocalPrompt(dialog, id))
-                .l();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                .setTitle(resources.getString(R.string.download_complete))
+                .setMessage("\n" + resources.getString(R.string.set_as_current_theme) + "\n\n")
+                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> applyLocalTheme(dialog, id))
+                .setNegativeButton(resources.getString(R.string.answer_no), (dialog, id) -> cancelLocalPrompt(dialog, id))
+                .show();
     }
 
     private static void cancelLocalPrompt(DialogInterface dialog, int id) { dialog.dismiss(); }
@@ -912,7 +912,7 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.c());
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         return WindowInsetsCompat.CONSUMED;
     }

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.ortiz.touchview.TouchImageView;
 
@@ -45,7 +45,7 @@ import java.io.OutputStream;
  * app storage and applies one as the system wallpaper. The intent extras "wallpaper_uri",
  * "wallpaper_day_night", "gadgetTop" and "tipTop" set the initial state.
  */
-public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
+public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * saveBitmap sets this for the length of a write and clears it in its finally block.
@@ -58,7 +58,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
     private int screenHeight;
     private String wallpaperMode;
     private WallpaperManager wallpaperManager;
-    private androidx.activity.result.c_2<Intent> pickImageLauncher;
+    private androidx.activity.result.ActivityResultLauncher<Intent> pickImageLauncher;
 
     /**
      * The result arrives in onPickResult. pickImageLauncher is only assigned at the end of
@@ -67,29 +67,29 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
     private void launchImagePicker() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        pickImageLauncher.a(intent);
+        pickImageLauncher.launch(intent);
     }
 
     @SuppressLint("MissingPermission")
     private void resetCurrentWallpaper() {
         try {
             wallpaperImage.setImageDrawable(wallpaperManager.getDrawable());
-            wallpaperImage.N();
+            wallpaperImage.resetZoom();
         } catch (Exception e) {
             System.out.println("resetCurrentWallpaper: " + e.getLocalizedMessage());
         }
     }
 
     /**
-     * A one-character ThemeColors.iconSize yields "asset:night:<value>". Any other value is
+     * A one-character ThemeDefaults.themeSource yields "asset:night:<value>". Any other value is
      * treated as a directory holding files/wallpaper.jpg for "day" and files/wallpaper_night.jpg
      * for anything else. Errors show a toast and leave the preview unchanged.
      */
     private void loadSavedWallpaper(String mode) {
         try {
-            Uri uri = Uri.parse(ThemeColors.iconSize.length() == 1
-                    ? "asset:night:" + ThemeColors.iconSize
-                    : "file://" + ThemeColors.iconSize + "/files/" + ("day".equals(mode) ? "wallpaper.jpg" : "wallpaper_night.jpg"));
+            Uri uri = Uri.parse(ThemeDefaults.themeSource.length() == 1
+                    ? "asset:night:" + ThemeDefaults.themeSource
+                    : "file://" + ThemeDefaults.themeSource + "/files/" + ("day".equals(mode) ? "wallpaper.jpg" : "wallpaper_night.jpg"));
             InputStream inputStream = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             wallpaperImage.setImageBitmap(bitmap);
@@ -109,7 +109,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
         if (!checkStoragePermission()) {
             mode = "dayNight";
         }
-        m_2 requestManager = com.bumptech.glide.c_2.t(getApplicationContext());
+        RequestManager requestManager = com.bumptech.glide.Glide.with(getApplicationContext());
         int iconRes;
         switch (mode) {
             case "day":
@@ -122,7 +122,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
                 iconRes = R.drawable.icon_svg_day_night;
                 break;
         }
-        requestManager.s(androidx.core.content.res.h_2.f(getResources(), iconRes, null)).r0(dayNightIndicator);
+        requestManager.load(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), iconRes, null)).into(dayNightIndicator);
         wallpaperMode = mode;
     }
 
@@ -153,7 +153,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
         // bitmap. Both bitmaps are allocated even when only one is used.
         Bitmap dayBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
         Bitmap nightBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
-        System.out.println("theWidth: " + GridMetrics.screenWidth + " | theHeight: " + GridMetrics.screenHeight
+        System.out.println("theWidth: " + AppSettings.screenWidth + " | theHeight: " + AppSettings.screenHeight
                 + " | fullWidth: " + screenWidth + " | fullHeight: " + screenHeight);
 
         Bitmap bitmapToSet;
@@ -179,8 +179,8 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
         }
 
         // Stores "linked" only for "dayNight" and "unlinked" for every other mode.
-        GridMetrics.saveSetting("dayNight".equals(wallpaperMode)
-                ? getPreferences(Context.MODE_PRIVATE) : getPreferences(Context.MODE_PRIVATE),
+        AppSettings.saveSetting("dayNight".equals(wallpaperMode)
+                ? activity_home_screen.getAppPreferences(this) : activity_home_screen.getAppPreferences(this),
                 "wallpaperDayNight", "dayNight".equals(wallpaperMode) ? "linked" : "unlinked");
 
         System.out.println("setWallpaper");
@@ -216,15 +216,15 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
         PermissionPrompter prompter = new PermissionPrompter(this);
         boolean allowed = prompter.hasPermission("external");
         if (!allowed) {
-            Snackbar snackbar = Snackbar.j0(this, wallpaperImage,
+            Snackbar snackbar = Snackbar.make(this, wallpaperImage,
                     getResources().getString(R.string.wallpaper_warning_message), Snackbar.LENGTH_SHORT);
-            snackbar.l0("ENABLE", view -> requestStoragePermission(view));
-            View snackbarView = snackbar.E();
+            snackbar.setAction("ENABLE", view -> requestStoragePermission(view));
+            View snackbarView = snackbar.getView();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin,
                     (int) activity_home_screen.resources.getDimension(R.dimen.dp_48));
             snackbarView.setLayoutParams(params);
-            snackbar.U();
+            snackbar.show();
         }
         System.out.println("granted: " + allowed);
         return allowed;
@@ -275,11 +275,11 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
         while (isSaving) {
             ThreadUtils.pause();
         }
-        UiThreadRunner.runOnMainThread(() -> setWallpaperAndFinish(bitmap));
+        TaskRunner.runOnMainThread(() -> setWallpaperAndFinish(bitmap));
     }
 
     private void scheduleWallpaperSet(Bitmap bitmap) {
-        UiThreadRunner.runInBackground(() -> setWallpaperWhenIdle(bitmap));
+        TaskRunner.runInBackground(() -> setWallpaperWhenIdle(bitmap));
     }
 
     /**
@@ -327,9 +327,9 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
         wallpaperImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         dayNightIndicator = findViewById(R.id.wallpaper_selector_daynight_indicator);
-        com.bumptech.glide.c_2.t(getApplicationContext())
-                .s(androidx.core.content.res.h_2.f(getResources(), R.drawable.icon_svg_day_night, null))
-                .r0(dayNightIndicator);
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .load(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.icon_svg_day_night, null))
+                .into(dayNightIndicator);
         dayNightIndicator.setOnClickListener(view -> toggleDayNightMode(view));
 
         LinearLayout buttonLayout = findViewById(R.id.wallpaper_selector_buttons);
@@ -426,13 +426,13 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
                 // Any failure in this branch shows the bundled wallpaper_0 instead of closing the
                 // screen.
                 wallpaperImage.setImageBitmap(drawableToBitmap(
-                        androidx.core.content.res.h_2.f(getResources(), R.drawable.wallpaper_0, null)));
+                        androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.wallpaper_0, null)));
             }
         }
 
         // Registered last in onCreate, before the activity starts. Until this line
         // pickImageLauncher is null.
-        pickImageLauncher = x(new b.c_2(), result -> onPickResult(result));
+        pickImageLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> onPickResult(result));
         alignTipViews();
     }
 
@@ -466,17 +466,17 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
      * applied until OK.
      */
     private void showResetThemeDialog(View view) {
-        new m2.b_2(this, R.style.AlertDialogStyle)
-                .k(activity_home_screen.resources.getString(R.string.reset_theme_wallpaper))
-                .v(activity_home_screen.resources.getString(R.string.light), (dialog, which) -> {
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
+                .setTitle(activity_home_screen.resources.getString(R.string.reset_theme_wallpaper))
+                .setPositiveButton(activity_home_screen.resources.getString(R.string.light), (dialog, which) -> {
                     loadSavedWallpaper("day");
                     dialog.dismiss();
                 })
-                .t(activity_home_screen.resources.getString(R.string.dark), (dialog, which) -> {
+                .setNegativeButton(activity_home_screen.resources.getString(R.string.dark), (dialog, which) -> {
                     loadSavedWallpaper("night");
                     dialog.dismiss();
                 })
-                .l();
+                .show();
     }
 
     private void resetWallpaper(View view) {
@@ -498,16 +498,16 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.c_2 {
     }
 
     private void requestStoragePermission(View view) {
-        androidx.core.app.b_2.j(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
     }
 
     /**
      * Any result other than RESULT_OK closes the whole screen. An OK result without data or a URI
      * keeps the current preview.
      */
-    private void onPickResult(androidx.activity.result.a_2 activityResult) {
-        if (activityResult.k() == Activity.RESULT_OK) {
-            Intent data = activityResult.j();
+    private void onPickResult(androidx.activity.result.ActivityResult activityResult) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            Intent data = activityResult.getData();
             if (data != null) {
                 try {
                     Uri uri = data.getData();

@@ -14,5 +14,5 @@ public class custom_gridLayoutManager extends GridLayoutManager {
      * Always returns false, whatever the grid state.
      */
     @Override
-    public boolean M1() { return false; }
+    public boolean supportsPredictiveItemAnimations() { return false; }
 }

@@ -6,30 +6,30 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 
-import o1.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import z0.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-public class glide_module extends m1.a_2 {
+public class glide_module extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, Glide builder, Registry registry) {
-        super.a(context, builder, registry);
+    public void registerComponents(Context context, Glide builder, Registry registry) {
+        super.registerComponents(context, builder, registry);
 
     }
 
     @Override
-    public void b(Context context, GlideBuilder registry) {
-        super.b(context, registry);
+    public void applyOptions(Context context, GlideBuilder registry) {
+        super.applyOptions(context, registry);
 
         // Both callbacks return false. Their only effect is logging a non-null error.
-        registry.a(new f_2<Object>() {
+        registry.addGlobalRequestListener(new RequestListener<Object>() {
             @Override
-            public boolean a(Object o, Object model, p1.h_2<Object> target, x0.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object o, Object model, com.bumptech.glide.request.target.Target<Object> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(q_2 e, Object model, p1.h_2<Object> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Object> target, boolean isFirstResource) {
                 if (e != null) {
                     System.out.println("glide error: " + target + " | " + e.getLocalizedMessage());
                 }
@@ -39,7 +39,7 @@ public class glide_module extends m1.a_2 {
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 

@@ -64,8 +64,11 @@ public class notification_service extends NotificationListenerService {
     @Override
     public void onListenerConnected() {
         super.onListenerConnected();
+        // Builds the DAO, so writes queued before the activity made its view models reach the
+        // database.
+        AppDatabase.getInstance(this).getIconDao();
         // Syncs first, then replays on the main thread once the sync ends or four seconds pass.
-        UiThreadRunner.runWithTimeout("onListenerConnected", notification_service::syncNotificationKeys, this::postActiveNotifications);
+        TaskRunner.runAsync("onListenerConnected", notification_service::syncNotificationKeys, this::postActiveNotifications);
     }
 
     @Override
@@ -76,7 +79,7 @@ public class notification_service extends NotificationListenerService {
         if (statusBarNotification.getPackageName().contains("com.android.")) {
             System.out.println("::: >>> cancelled notification post");
         } else {
-            UiThreadRunner.runInBackground(() -> forwardPosted(statusBarNotification));
+            TaskRunner.runInBackground(() -> forwardPosted(statusBarNotification));
         }
     }
 
@@ -84,7 +87,7 @@ public class notification_service extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         super.onNotificationRemoved(statusBarNotification);
         System.out.println("notification removed: " + statusBarNotification.toString());
-        UiThreadRunner.runInBackground(() -> forwardRemoved(statusBarNotification));
+        TaskRunner.runInBackground(() -> forwardRemoved(statusBarNotification));
     }
 
 }
