@@ -2,6 +2,12 @@ package com.valsalix.revolution;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,6 +38,29 @@ public class StartApp {
                 Robolectric.buildActivity(activity_home_screen.class).setup();
         settle();
         return controller;
+    }
+
+    /** Installs a launcher app (MAIN/LAUNCHER activity packageName.MainActivity) in Robolectric's package manager. */
+    public static void installApp(String packageName, String label) {
+        ApplicationInfo application = new ApplicationInfo();
+        application.packageName = packageName;
+        application.nonLocalizedLabel = label;
+        application.enabled = true;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".MainActivity";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = application;
+        activity.exported = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = application;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
     }
 
     /** Runs the main looper and gives the app's background threads time, until both have been quiet a while. */
