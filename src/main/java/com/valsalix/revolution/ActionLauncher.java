@@ -26,7 +26,7 @@ public class ActionLauncher {
             // "icon_cache_123456.png" in the app files directory.
             File iconFile = new File(context.getApplicationContext().getFilesDir(), "icon_cache_" + id + ".png");
             FileUtils.delete(iconFile);
-            activity_home_screen.widgetSetupPending = false;
+            activity_home_screen.iconsLoaded = false;
             IconViewModel.removeIcon(id);
             // This lambda runs in the background, so the dispatch to the activity is posted to the
             // main thread.
@@ -180,15 +180,15 @@ public class ActionLauncher {
      * afterwards.
      */
     private void placeIconOnScreen(int rank, int order, int id, String screen, String name, String label, String type, String target) {
-        activity_home_screen.widgetSetupPending = false;
+        activity_home_screen.iconsLoaded = false;
         boolean iconReplaced = false;
         if (activity_home_screen.iconItems.size() > 0) {
             for (MenuItem menuItem : activity_home_screen.iconItems) {
                 // Find menu item in the current list and move it
-                if (menuItem.getRank() == rank && menuItem.getOrder() == order) {
+                if (menuItem.getRank() == rank && (menuItem.getOrder() == order || rank < AppSettings.gridColumns)) {
                     iconReplaced = true;
                     // Both indexes are the activity's static values, read when this task runs.
-                    IconViewModel.moveIcon(menuItem.getIndex(), activity_home_screen.targetIconIndex);
+                    IconViewModel.moveIcon(menuItem.getIndex(), activity_home_screen.draggedIconPosition);
                     IconViewModel.moveIcon(activity_home_screen.selectedIconIndex, rank);
                 }
             }
@@ -204,7 +204,7 @@ public class ActionLauncher {
     }
 
     private void updateIconLabel(int id, String name) {
-        activity_home_screen.widgetSetupPending = false;
+        activity_home_screen.iconsLoaded = false;
         IconViewModel.updateIconSource(id, name);
         // The screen shown afterwards is currentScreen as read when the task runs.
         scheduleScreen(activity_home_screen.currentPage);
@@ -231,7 +231,7 @@ public class ActionLauncher {
     }
 
     public void addIcon(String label, String type, String name, int icon, String value, String extra) {
-        activity_home_screen.iconAddPending = false;
+        activity_home_screen.addingIcon = false;
         // icon is the screen number. A full row adds nothing and closes the drawer.
         if (((activity_home_screen) context).isRowFull(icon)) {
             Toast.makeText(context.getApplicationContext(), "Screen is full", Toast.LENGTH_SHORT).show();
@@ -244,7 +244,7 @@ public class ActionLauncher {
         // nextInt(900000) gives 0 to 899999, so ids always fall between 100000 and 999999, six
         // digits.
         int iconId = rand.nextInt(900000) + 100000;
-        activity_home_screen.widgetSetupPending = false;
+        activity_home_screen.iconsLoaded = false;
         TaskRunner.runInBackground(() -> addShortcut(iconId, label, type, name, icon, rank, value, extra));
     }
 

@@ -49,14 +49,14 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * after every tap, whichever branch ran.
      */
     private void onAppClicked(int position, View v){
-        if(activity_home_screen.replacingItem || activity_home_screen.editingMenuObject) {
+        if(activity_home_screen.replacingItem || activity_home_screen.addingIcon) {
             //"replace" the current edited item with selected shortcut
             tracker.addIcon("doApp",
                     apps.get(position).getPackageName(), apps.get(position).getLabel(),
-                    activity_home_screen.editedItem, "iconPack", "#xxxxxx");
+                    activity_home_screen.currentPage, "iconPack", "#xxxxxx");
 
-        }else if (activity_home_screen.fromMenuObject) {
-            tracker.addMenuObject(activity_home_screen.menuObjectTarget, "doApp", apps.get(position).getLabel(),
+        }else if (activity_home_screen.editingMenuObject) {
+            tracker.addMenuObject(activity_home_screen.selectedPosition, "doApp", apps.get(position).getLabel(),
                     apps.get(position).getPackageName(), "iconPack",
                     ((activity_home_screen) context).getThemeColor());
         }else {

@@ -32,11 +32,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     /**
      * The "homeScreen" branch follows the contact handlers. Name and value are both the category
-     * string, and the defaultMenu fallback uses "stock:default".
+     * string, and the grid icon (added to the current page) uses "stock:default".
      */
     private void onCategoryClick(int i, View view) {
         if("homeScreen".equals(source)) {
-            if(!activity_home_screen.noContacts && !activity_home_screen.expanded) {
+            if(!activity_home_screen.addingIcon && !activity_home_screen.expanded) {
                 if(activity_home_screen.pendingAdd) {
                     actionLauncher.addMenuObject(activity_home_screen.pendingScreen, "doCategory",
                             categories.get(i), categories.get(i), "default", ((activity_home_screen) context).getThemeColor());
@@ -46,7 +46,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 }
             } else {
                 actionLauncher.addIcon("doCategory",
-                        categories.get(i), categories.get(i), activity_home_screen.defaultMenu, "stock:default", "#xxxxxx");
+                        categories.get(i), categories.get(i), activity_home_screen.currentPage, "stock:default", "#xxxxxx");
             }
             activity_home_screen.pendingAdd = false;
         }else if("appDrawer".equals(source)){

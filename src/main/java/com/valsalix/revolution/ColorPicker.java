@@ -71,7 +71,7 @@ public class ColorPicker {
      * white.
      */
     private void applyBrightness(EditText pickerText, Slider colorPickerSlider, float pos, boolean fromUser) {
-        if (activity_home_screen.colorPickerVisible && colorPickerSlider.getValue() >= colorPickerSlider.getValueFrom() && colorPickerSlider.getValue() <= colorPickerSlider.getValueTo()) {
+        if (((activity_home_screen) context).drawerController.colorPickerShown && colorPickerSlider.getValue() >= colorPickerSlider.getValueFrom() && colorPickerSlider.getValue() <= colorPickerSlider.getValueTo()) {
             // Negative positions blend toward black, positive ones toward white
             if (pos == 0.0F) {
                 currentColor = themeColor;
@@ -96,8 +96,8 @@ public class ColorPicker {
      * from code.
      */
     private static void resetToTheme(EditText pickerText, Slider colorPickerSlider, View v) {
-        pickerText.setText(R.string.set_by_theme);
         colorPickerSlider.setValue(0);
+        pickerText.setText(R.string.set_by_theme);
     }
 
     /**

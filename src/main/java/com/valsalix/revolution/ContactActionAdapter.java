@@ -198,16 +198,16 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
     }
 
     /**
-     * While contacts exist and the menu is not expanded, the action goes to pendingScreen if an
-     * add is pending, else to the first room available. Otherwise it goes to defaultMenu. The
+     * Unless an icon is being added to the grid, the action replaces the ring item selectedPosition
+     * when one is edited, else goes to the current menu if it has room. Otherwise it goes to the grid's current page. The
      * stored value is "key:index", so key "42" with e = 1 gives "42:1". Note that addIcon takes
      * the value before the name, unlike the other two calls. pendingAdd is cleared in every
      * branch.
      */
     private void onCallClick(int i2, int e, int p, View view) {
-        if(!activity_home_screen.noContacts && !activity_home_screen.expanded) {
-            if(activity_home_screen.pendingAdd) {
-                actionLauncher.addMenuObject(activity_home_screen.pendingScreen, "doCall",
+        if(!activity_home_screen.addingIcon && !activity_home_screen.expanded) {
+            if(activity_home_screen.editingMenuObject) {
+                actionLauncher.addMenuObject(activity_home_screen.selectedPosition, "doCall",
                         ((activity_home_screen) context).getContactField("theName", items.get(i2)),
                         items.get(i2) + ":" + e, "default", ((activity_home_screen) context).getThemeColor());
             }else{
@@ -220,7 +220,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
             actionLauncher.addIcon("doCall",
                     items.get(i2) + ":" + e,
                     ((activity_home_screen) context).getContactField("theName", items.get(i2)),
-                    activity_home_screen.defaultMenu, "default", "#xxxxxx");
+                    activity_home_screen.currentPage, "default", "#xxxxxx");
         }
         activity_home_screen.pendingAdd = false;
     }
@@ -228,9 +228,9 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
      * Same branching as onCallClick, but stores a "doText" action for the chosen number.
      */
     private void onTextClick(int i, int e, int p, View view) {
-        if(!activity_home_screen.noContacts && !activity_home_screen.expanded) {
-            if(activity_home_screen.pendingAdd) {
-                actionLauncher.addMenuObject(activity_home_screen.pendingScreen, "doText",
+        if(!activity_home_screen.addingIcon && !activity_home_screen.expanded) {
+            if(activity_home_screen.editingMenuObject) {
+                actionLauncher.addMenuObject(activity_home_screen.selectedPosition, "doText",
                         ((activity_home_screen) context).getContactField("theName", items.get(i)),
                         items.get(i) + ":" + e, "default", ((activity_home_screen) context).getThemeColor());
             }else{
@@ -242,7 +242,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
             actionLauncher.addIcon("doText",
                     items.get(i) + ":" + e,
                     ((activity_home_screen) context).getContactField("theName", items.get(i)),
-                    activity_home_screen.defaultMenu, "default", "#xxxxxx");
+                    activity_home_screen.currentPage, "default", "#xxxxxx");
         }
         activity_home_screen.pendingAdd = false;
     }
@@ -251,9 +251,9 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
      * phone numbers.
      */
     private void onEmailClick(int i, int e, int p, View view) {
-        if(!activity_home_screen.noContacts && !activity_home_screen.expanded) {
-            if(activity_home_screen.pendingAdd) {
-                actionLauncher.addMenuObject(activity_home_screen.pendingScreen, "doEmail",
+        if(!activity_home_screen.addingIcon && !activity_home_screen.expanded) {
+            if(activity_home_screen.editingMenuObject) {
+                actionLauncher.addMenuObject(activity_home_screen.selectedPosition, "doEmail",
                         ((activity_home_screen) context).getContactField("theName", items.get(i)),
                         items.get(i) + ":" + e, "default", ((activity_home_screen) context).getThemeColor());
             }else{
@@ -265,7 +265,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
             actionLauncher.addIcon("doEmail",
                     items.get(i) + ":" + e,
                     ((activity_home_screen) context).getContactField("theName", items.get(i)),
-                    activity_home_screen.defaultMenu, "default", "#xxxxxx");
+                    activity_home_screen.currentPage, "default", "#xxxxxx");
         }
         activity_home_screen.pendingAdd = false;
     }
@@ -274,9 +274,9 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
      * suffix.
      */
     private void onContactClick(int i, View view) {
-        if(!activity_home_screen.noContacts && !activity_home_screen.expanded) {
-            if(activity_home_screen.pendingAdd) {
-                actionLauncher.addMenuObject(activity_home_screen.pendingScreen, "doContact",
+        if(!activity_home_screen.addingIcon && !activity_home_screen.expanded) {
+            if(activity_home_screen.editingMenuObject) {
+                actionLauncher.addMenuObject(activity_home_screen.selectedPosition, "doContact",
                         ((activity_home_screen) context).getContactField("theName", items.get(i)),
                         items.get(i), "default", ((activity_home_screen) context).getThemeColor());
             }else{
@@ -288,7 +288,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
             actionLauncher.addIcon("doContact",
                     items.get(i),
                     ((activity_home_screen) context).getContactField("theName", items.get(i)),
-                    activity_home_screen.defaultMenu, "default", "#xxxxxx");
+                    activity_home_screen.currentPage, "default", "#xxxxxx");
         }
         activity_home_screen.pendingAdd = false;
     }

@@ -31,6 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
@@ -90,7 +91,7 @@ public class DrawerController {
     private boolean categoryPickerShown;
     private boolean fontPickerShown;
     private boolean fontSizePickerShown;
-    private boolean colorPickerShown;
+    boolean colorPickerShown;
 
     /**
      * Assigned in showEditor, so it is null until the first showEditor. hidePickers checks it for
@@ -496,7 +497,13 @@ public class DrawerController {
     }
 
     private void recreateActivity(View view) {
-        ((activity_home_screen) context).recreate();
+        // The night mode chosen in settings comes into force with the others; a new night mode
+        // recreates the activity by itself.
+        int nightModeBefore = AppCompatDelegate.getDefaultNightMode();
+        new NightModeHelper(context).setNightMode(AppSettings.nightMode);
+        if (AppCompatDelegate.getDefaultNightMode() == nightModeBefore) {
+            ((activity_home_screen) context).recreate();
+        }
     }
 
     private void resetSettings(View view) {
@@ -798,7 +805,8 @@ public class DrawerController {
             } else {
                 didHideMenu = false;
             }
-            if (didHideMenu) {
+            // a sheet that the dialog itself dismissed (back, outside tap) leaves its flag set
+            if (didHideMenu && bottomSheet.isShowing()) {
                 closeMenus(false);
                 didHidePicker = true;
             }
@@ -1386,13 +1394,14 @@ public class DrawerController {
                 contactPickerShown = true;
                 PermissionPrompter permissionHelper = ((activity_home_screen) context).getPermissionHelper();
                 if (permissionHelper.hasPermission("contacts")) {
-                    ((activity_home_screen) context).refreshContacts();
                     if (!((activity_home_screen) context).hasNoContacts()) {
                         doAnimate = true;
                         contactList.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(context.getApplicationContext(), "contacts list empty", Toast.LENGTH_SHORT).show();
                     }
+                    // the list is checked as last loaded: the refresh empties it until it has read the provider again
+                    ((activity_home_screen) context).refreshContacts();
                 } else {
                     permissionHelper.requestPermission("contacts");
                 }

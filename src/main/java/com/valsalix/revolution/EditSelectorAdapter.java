@@ -46,8 +46,8 @@ public class EditSelectorAdapter extends RecyclerView.Adapter<EditSelectorAdapte
     }
 
     /**
-     * Edit mode or an expanded menu takes priority and returns early. Otherwise screenEnabled
-     * chooses between a menu object on the current screen and an icon that is added only if there
+     * An icon being added to the grid or an expanded menu takes priority and returns early. Otherwise
+     * editingMenuObject chooses between replacing the selected ring item and an icon that is added only if there
      * is room. The "recents" entry asks for usage access first, and is still added afterwards.
      */
     private void onItemClick(int clickedPos, final View v) {
@@ -55,17 +55,17 @@ public class EditSelectorAdapter extends RecyclerView.Adapter<EditSelectorAdapte
         if ("recents".equals(items.get(clickedPos).getPackageName())) {
             ((activity_home_screen) context).getPermissionHelper().requestPermission("usageAccess");
         }
-        if (activity_home_screen.editMode || activity_home_screen.menuExpanded) {
+        if (activity_home_screen.addingIcon || activity_home_screen.menuExpanded) {
             launcher.addIcon("taskButton",
                     items.get(clickedPos).getPackageName(),
                     items.get(clickedPos).getShortcutId(),
-                    activity_home_screen.iconIndex,
+                    activity_home_screen.currentPage,
                     "taskButton", "#xxxxxx");
             return;
         }
-        if (activity_home_screen.screenEnabled) {
+        if (activity_home_screen.editingMenuObject) {
             launcher.addMenuObject(
-                    activity_home_screen.currentPage,
+                    activity_home_screen.selectedPosition,
                     "taskButton",
                     items.get(clickedPos).getShortcutId(),
                     items.get(clickedPos).getPackageName(),

@@ -126,8 +126,10 @@ public class GadgetEditor {
         }
     }
 
-    // Each call inflates and adds a fresh slider layout. The fields track only the latest one.
+    // Each call replaces the slider layout shown before with a fresh one.
     private void inflateSeekbar() {
+        if (seekbarLayout != null)
+            editorView.removeView(seekbarLayout);
         seekbarLayout  = (LinearLayout) LayoutInflater
                 .from(context)
                 .inflate(R.layout.editor_seekbar, null);
@@ -257,7 +259,7 @@ public class GadgetEditor {
 
     private void onAddClick(View v) {
         // Cleared before the add panel opens.
-        activity_home_screen.addPending = false;
+        activity_home_screen.editingMenuObject = false;
         if (((activity_home_screen) context).drawerController != null) {
             ((activity_home_screen) context).drawerController.showMenu("addItem", activity_home_screen.resources.getString(R.string.add_item), "");
         }
@@ -378,7 +380,7 @@ public class GadgetEditor {
     public void hide() {
         dismissSeekbar();
         activity_home_screen.editMode = false;
-        activity_home_screen.addPending = false;
+        activity_home_screen.editingMenuObject = false;
         ((activity_home_screen) context).iconGrid.animate()
                 .alpha(1f)
                 .setDuration(AppSettings.animationDuration)

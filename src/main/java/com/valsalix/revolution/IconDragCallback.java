@@ -123,16 +123,17 @@ public class IconDragCallback extends ItemTouchHelper.Callback {
             if (((activity_home_screen)context).dropZoneView != null) {
                 ((activity_home_screen)context).dropZoneView.setVisibility(View.GONE);
             }
-            // Saves only when neither block flag is set. The item on the current screen whose rank
+            // Saves only when the icon was not dropped on a button. The item on the current screen whose rank
             // equals fromPosition is written back with rank toPosition.
-            if (!activity_home_screen.iconSaveBlocked && !activity_home_screen.iconSyncBlocked) {
+            if (!activity_home_screen.overDeleteButton && !activity_home_screen.overPrevScreenButton && !activity_home_screen.overNextScreenButton) {
                 if (activity_home_screen.iconItems.size() > 0) {
 
                     // Store the moved icon at its new position on the current screen
+                    // (an icon of the shared row, slot below gridColumns, shows on every page)
                     for (MenuItem item : activity_home_screen.iconItems) {
-                        if (item.getOrder() == activity_home_screen.currentPage && item.getRank() == fromPosition) {
+                        if ((item.getOrder() == activity_home_screen.currentPage || fromPosition < AppSettings.gridColumns) && item.getRank() == fromPosition) {
                             recyclerView.setAnimation(null);
-                            activity_home_screen.lastMovedIconIndex = item.getIndex();
+                            activity_home_screen.selectedIconIndex = item.getIndex();
                             ActionLauncher al = new ActionLauncher(context);
                             al.placeIcon(item.getIndex(),            // index
                                     item.getType(),             // type

@@ -222,6 +222,7 @@ public class IconGridEditor {
                     activity_home_screen.resources.getString(R.string.screen) + activity_home_screen.currentPage + activity_home_screen.resources.getString(R.string.is_full), Toast.LENGTH_SHORT).show();
         } else {
             if (((activity_home_screen) context).drawerController != null) {
+                activity_home_screen.addingIcon = true;
                 ((activity_home_screen)context).drawerController
                         .showMenu("addIcon",activity_home_screen.resources.getString(R.string.add_icon), "");
             }

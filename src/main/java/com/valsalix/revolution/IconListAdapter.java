@@ -45,7 +45,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
                 if (((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.showEditor("showColorPicker", activity_home_screen.resources.getString(R.string.gadget_choose_color) + isDark);
                 }
-            } else if (activity_home_screen.editingIcon) {
+            } else if (activity_home_screen.iconGridEditorOpen) {
                 if (((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.showEditor("showColorPicker", activity_home_screen.resources.getString(R.string.icon_choose_color) + isDark);
                 }
@@ -53,7 +53,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
         }else if("custom".equals(items.get(position).getKey())){
             if (activity_home_screen.editingMenuObject) {
                 ((activity_home_screen) context).pickImageAlternate();
-            } else if (activity_home_screen.editingIcon) {
+            } else if (activity_home_screen.iconGridEditorOpen) {
                 ((activity_home_screen) context).pickImage();
             }
         }else if("iconPack".equals(items.get(position).getKey())){
@@ -61,7 +61,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
                 // An icon pack choice stores only the key, with a fully transparent ARGB colour.
                 String theColor = "#00000000";
                 settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey(), theColor);
-            } else if (activity_home_screen.editingIcon) {
+            } else if (activity_home_screen.iconGridEditorOpen) {
                 settings.renameIcon(activity_home_screen.selectedIconIndex, items.get(position).getKey());
             }
         }else{
@@ -70,7 +70,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
                 // Other entries are stored as "key:value"; for example, key "p" and value "q" give
                 // "p:q".
                 settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey() + ":" + items.get(position).getValue(), theColor);
-            } else if (activity_home_screen.editingIcon) {
+            } else if (activity_home_screen.iconGridEditorOpen) {
                 settings.renameIcon(activity_home_screen.selectedIconIndex, items.get(position).getKey() + ":" + items.get(position).getValue());
             }
         }

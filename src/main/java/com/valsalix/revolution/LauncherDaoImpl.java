@@ -508,7 +508,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
   public void deleteIconPaths(final List<String> packageNames) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("UPDATE application_table SET application_notification = 0, application_notification_info = NULL WHERE application_src IN (");
+    _stringBuilder.append("UPDATE application_table SET application_notification = 0, application_notification_info = '' WHERE application_src IN (");
     StringUtil.appendPlaceholders(_stringBuilder, packageNames.size());
     _stringBuilder.append(")");
     final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());

@@ -7,7 +7,9 @@ import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,6 +65,9 @@ public class RecentAppsFinder {
             }
         }
         Collections.sort(filtered, (a, b) -> compareByUsage(a, b));
+        // a package used in several stats buckets (one a day) is kept once, at its latest use
+        Set<String> listed = new HashSet<>();
+        filtered.removeIf(app -> !listed.add(app.getPackageName()));
         // Returns a new list with the first five, or fewer if fewer matched.
         return new ArrayList<>(filtered.subList(0, Math.min(filtered.size(), 5)));
     }

@@ -156,13 +156,12 @@ public class activity_home_screen extends AppCompatActivity {
      * Flags and ids of the add, edit and drag flows that the drawer, the editors and the adapters
      * share through this activity.
      */
-    public static boolean pendingAdd, addPending, addingIcon, iconAddPending, widgetSetupPending;
-    public static boolean noContacts, expanded, menuExpanded, screenEnabled, subMenuOpen, menusDisabled;
-    public static boolean replacingItem, fromMenuObject, editingIcon, pickingIconImage, pickingMenuObjectImage;
-    public static boolean colorPickerVisible, iconSaveBlocked, iconSyncBlocked;
+    public static boolean pendingAdd, addingIcon;
+    public static boolean expanded, menuExpanded, subMenuOpen, menusDisabled;
+    public static boolean replacingItem, fromMenuObject, pickingIconImage, pickingMenuObjectImage;
     public static boolean overDeleteButton, overPrevScreenButton, overNextScreenButton;
-    public static int pendingScreen, defaultMenu, menuObjectTarget, editedItem, newIconPosition, defaultIconId, iconIndex;
-    public static int selectedIconIndex, lastMenuObjectId, draggedIconPosition, lastMovedIconIndex, targetIconIndex;
+    public static int pendingScreen, newIconPosition, defaultIconId;
+    public static int selectedIconIndex, lastMenuObjectId, draggedIconPosition;
 
     private AppListViewModel applicationViewModel;
     private IconViewModel iconViewModel;
@@ -709,9 +708,7 @@ public class activity_home_screen extends AppCompatActivity {
             cursor.close();
         }
 
-        if (photo == null) {
-            photo = ResourcesCompat.getDrawable(resources, R.drawable.folder_7, null);
-        }
+        // no photo: null, so that the contact's icon is the tinted folder (AppIconInfo.getIcon)
 
         return photo;
     }
@@ -1550,15 +1547,15 @@ public class activity_home_screen extends AppCompatActivity {
                 badgeIconList[i].setAlpha(0f);
                 badgeIconList[i].animate().alpha(1f).setDuration((AppSettings.animationDuration) / 2).setInterpolator(new AccelerateInterpolator()).start();
 
-                // App items get a dot when an entry's value equals their package. Contact, text
-                // and email items pulse their badge when an entry's key equals the contact's name.
+                // App items get a dot when an entry's key equals their package. Contact, text
+                // and email items pulse their badge when an entry's value equals the contact's name.
                 // Every other action is skipped.
                 if (AppSettings.doNotificationDots) {
                     for (IconKeyValue keyVal : notificationEntries) {
                         ImageView viewNotification;
 
                         if (!"doContact".equals(action) && !"doText".equals(action) && !"doEmail".equals(action)) {
-                            if (!"doApp".equals(action) || !keyVal.getValue().equals(key)) {
+                            if (!"doApp".equals(action) || !keyVal.getKey().equals(key)) {
                                 continue;
                             }
 
@@ -1574,7 +1571,7 @@ public class activity_home_screen extends AppCompatActivity {
                             placeHolderList[i].bringToFront();
                             placeHolderList[i].setElevation(resources.getDimension(R.dimen.dp_4));
                             viewNotification = placeHolderList[i];
-                        } else if (keyVal.getKey().equals(itemActionName)) {
+                        } else if (keyVal.getValue().equals(itemActionName)) {
                             viewNotification = badgeIconList[i];
                         } else {
                             continue;
@@ -1695,7 +1692,7 @@ public class activity_home_screen extends AppCompatActivity {
      */
     private void onAppsLoaded(int currentCount) {
         if (appDrawer != null && appDrawer.isOpen()) {
-            appDrawer.generateAppList();
+            appDrawer.loadAppDrawer();
         } else if (notificationEntries.size() != currentCount) {
             layoutIcons();
 
@@ -1820,6 +1817,7 @@ public class activity_home_screen extends AppCompatActivity {
     }
 
     private void onWidgetsChanged(List items) {
+        boolean pagesLoaded = widgetsLoaded;
         widgetsLoaded = false;
 
         widgets.clear();
@@ -1827,7 +1825,9 @@ public class activity_home_screen extends AppCompatActivity {
 
         // On a fresh open, navigatePages inflates the widgets itself, so here they are only marked
         // loaded.
-        if (!"justOpened".equals(status)) {
+        // That holds for the first rows after setupDatabase only: status stays "justOpened" after
+        // a switch to a page by number, and later changes must still reload the pages.
+        if (!"justOpened".equals(status) || pagesLoaded) {
             scheduleWidgetSetup();
         } else {
             widgetsLoaded = true;
@@ -1965,7 +1965,7 @@ public class activity_home_screen extends AppCompatActivity {
 
     /**
      * Counts the page's icons outside the shared row. With 4 columns and 20 slots, the page
-     * reports full once more than 16 such icons exist.
+     * reports full once 16 such icons exist.
      */
     public boolean isRowFull(int position) {
         int count = 0;
@@ -1978,7 +1978,7 @@ public class activity_home_screen extends AppCompatActivity {
             }
         }
 
-        return (AppSettings.gridColumns + count) > AppSettings.gridSlotCount;
+        return (AppSettings.gridColumns + count) >= AppSettings.gridSlotCount;
     }
 
     public boolean isDefaultHome() {
@@ -2564,7 +2564,7 @@ public class activity_home_screen extends AppCompatActivity {
                         try {
                             // Launch data here is "contactId:index", and the index picks one of
                             // the contact's stored numbers.
-                            currentIntent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setAction(Intent.ACTION_DIAL).setData(Uri.parse("tel: " + getContactPhone(launchAction.split(":", -1)[0], launchAction.split(":", -1)[1])));
+                            currentIntent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setAction(Intent.ACTION_DIAL).setData(Uri.parse("tel:" + getContactPhone(launchAction.split(":", -1)[0], launchAction.split(":", -1)[1])));
                             startActivity(currentIntent);
                         } catch (Exception e) {
                             errorToast.show();
@@ -3044,7 +3044,7 @@ public class activity_home_screen extends AppCompatActivity {
 
         int listCount = menuObjectList.size();
 
-        for (int k = AppSettings.gridColumns; k <= AppSettings.gridSlotCount; k++) {
+        for (int k = AppSettings.gridColumns; k < AppSettings.gridSlotCount; k++) {
             boolean slotTaken = false;
             for (int i = 0; i < listCount; i++) {
                 if (menuObjectList.get(i).getRank() == k) {

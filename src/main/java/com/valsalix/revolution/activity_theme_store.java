@@ -62,6 +62,7 @@ public class activity_theme_store extends AppCompatActivity {
     public String currentThemeId;
     boolean isUnzipping;
     boolean isDownloading;
+    boolean unzipFailed;
     ProgressBar loadingIndicator;
     final List<Theme> themes = new ArrayList<>();
 
@@ -134,7 +135,11 @@ public class activity_theme_store extends AppCompatActivity {
                 } else {
                     // not a theme store url, so open it externally
                     url = url.replace(baseUrl, "");
+                    try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (android.content.ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), "no app can open " + url, Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return true;
             }
@@ -449,7 +454,7 @@ public class activity_theme_store extends AppCompatActivity {
                 if (child.isDirectory()) {
                     File[] children2 = new File(child.getAbsolutePath()).listFiles();
                     for (File child2 : Objects.requireNonNull(children2)) {
-                        FileUtils.delete(child2);
+                        deleteTree(child2);
                     }
                 }
                 FileUtils.delete(child);
@@ -466,7 +471,18 @@ public class activity_theme_store extends AppCompatActivity {
 
     }
 
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        FileUtils.delete(file);
+    }
+
     private void reloadInstalledThemesDelayed() {
+        webView.loadUrl("javascript:clearThemeBox()");
         handler.postDelayed(this::showInstalledThemes, 250);
     }
 
@@ -522,6 +538,7 @@ public class activity_theme_store extends AppCompatActivity {
 
                     // filter for proper theme directories
                     if (!child.isDirectory() || "thumbnails".equals(child.getName())) continue;
+                    try {
 
                     // parse the theme config
                     String absoluteDirectoryPath = child.getAbsolutePath();
@@ -565,6 +582,10 @@ public class activity_theme_store extends AppCompatActivity {
                             themeColor, themeColorNight,
                             themeAuthor, themeAuthorWebsite, true,
                             imagesList));
+                    } catch (Exception e) {
+                        // a folder without a readable theme is skipped, the others still list
+                        System.out.println("localThemeLoadError: " + e.getLocalizedMessage());
+                    }
 
                 } // for
 
@@ -649,6 +670,7 @@ public class activity_theme_store extends AppCompatActivity {
     /*** zip methods ***/
     public void unzipTheme(File zipFilePath, String destinationDirectory) {
         isUnzipping = true;
+        unzipFailed = true;
         try {
             String fileName = zipFilePath.getName();
             System.out.println("starting unzip: " + zipFilePath.getAbsolutePath() + " | " + fileName + " to " + destinationDirectory);
@@ -670,6 +692,7 @@ public class activity_theme_store extends AppCompatActivity {
             if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.SUCCESS)) {
                 TaskRunner.runOnMainThread(this::showInstallSuccess);
                 System.out.println("zipStatus: complete");
+                unzipFailed = false;
                 isUnzipping = false;
             } else if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.ERROR)) {
                 TaskRunner.runOnMainThread(() -> showUnzipError(zipParameters));
@@ -681,6 +704,8 @@ public class activity_theme_store extends AppCompatActivity {
             }
         } catch (Exception e) {
             System.out.println("unzipError: " + e.getLocalizedMessage());
+            TaskRunner.runOnMainThread(() -> Toast.makeText(getApplicationContext(),
+                    getString(R.string.error_unzipping_file) + "\n\n" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show());
             isUnzipping = false;
         }
         // remove local zip
@@ -693,7 +718,7 @@ public class activity_theme_store extends AppCompatActivity {
 
     private void showUnzipError(net.lingala.zip4j.progress.ProgressMonitor parameters) {
         Toast.makeText(getApplicationContext(),
-                getString(R.string.error_unzipping_file) + "\\n\\n" + parameters.getException().getMessage(),
+                getString(R.string.error_unzipping_file) + "\n\n" + parameters.getException().getMessage(),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -773,6 +798,7 @@ public class activity_theme_store extends AppCompatActivity {
             // hide loader
             hideLoaderOnMainThread();
 
+            if (unzipFailed) return;
             TaskRunner.runOnMainThread(this::showDownloadCompleteDialog);
 
         } catch (Exception e) {
@@ -852,6 +878,7 @@ public class activity_theme_store extends AppCompatActivity {
             // hide loader
             hideLoaderOnMainThread();
 
+            if (unzipFailed) return;
             TaskRunner.runOnMainThread(this::showLocalCompleteDialog);
 
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
     }
 
     /**
-     * A one-character ThemeDefaults.themeSource yields "asset:night:<value>". Any other value is
+     * A one-character ThemeDefaults.themeSource reads assets wallpaper_<value>[_night].jpg. Any other value is
      * treated as a directory holding files/wallpaper.jpg for "day" and files/wallpaper_night.jpg
      * for anything else. Errors show a toast and leave the preview unchanged.
      */
@@ -90,7 +90,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
             Uri uri = Uri.parse(ThemeDefaults.themeSource.length() == 1
                     ? "asset:night:" + ThemeDefaults.themeSource
                     : "file://" + ThemeDefaults.themeSource + "/files/" + ("day".equals(mode) ? "wallpaper.jpg" : "wallpaper_night.jpg"));
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+            InputStream inputStream = ThemeDefaults.themeSource.length() == 1 ? getAssets().open("wallpaper_" + ThemeDefaults.themeSource + ("day".equals(mode) ? "" : "_night") + ".jpg") : getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             wallpaperImage.setImageBitmap(bitmap);
             if (inputStream != null) inputStream.close();
