@@ -53,8 +53,7 @@ public class ActionLauncher {
         String currentMenu = activity_home_screen.currentMenu;
         TaskRunner.runInBackground(() -> {
             MenuViewModel.removeMenuObject(id);
-            // The cache file is keyed by lastMenuObjectId as read when the task runs, not by id.
-            FileUtils.delete(new File(context.getFilesDir(), "menu_object_cache_" + activity_home_screen.lastMenuObjectId + ".png"));
+            FileUtils.delete(new File(context.getFilesDir(), "menu_object_cache_" + id + ".png"));
             showMenu(currentMenu);
         });
     }

@@ -37,8 +37,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private void onCategoryClick(int i, View view) {
         if("homeScreen".equals(source)) {
             if(!activity_home_screen.addingIcon && !activity_home_screen.expanded) {
-                if(activity_home_screen.pendingAdd) {
-                    actionLauncher.addMenuObject(activity_home_screen.pendingScreen, "doCategory",
+                if(activity_home_screen.editingMenuObject) {
+                    actionLauncher.addMenuObject(activity_home_screen.selectedPosition, "doCategory",
                             categories.get(i), categories.get(i), "default", ((activity_home_screen) context).getThemeColor());
                 }else{
                     actionLauncher.addIconIfRoom("doCategory",
@@ -48,7 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 actionLauncher.addIcon("doCategory",
                         categories.get(i), categories.get(i), activity_home_screen.currentPage, "stock:default", "#xxxxxx");
             }
-            activity_home_screen.pendingAdd = false;
+            activity_home_screen.editingMenuObject = false;
         }else if("appDrawer".equals(source)){
             // slideMenu can be null. The click is then ignored.
             if(((activity_home_screen) context).appDrawer != null) {

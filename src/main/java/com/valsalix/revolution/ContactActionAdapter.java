@@ -201,7 +201,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
      * Unless an icon is being added to the grid, the action replaces the ring item selectedPosition
      * when one is edited, else goes to the current menu if it has room. Otherwise it goes to the grid's current page. The
      * stored value is "key:index", so key "42" with e = 1 gives "42:1". Note that addIcon takes
-     * the value before the name, unlike the other two calls. pendingAdd is cleared in every
+     * the value before the name, unlike the other two calls. editingMenuObject is cleared in every
      * branch.
      */
     private void onCallClick(int i2, int e, int p, View view) {
@@ -222,7 +222,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     ((activity_home_screen) context).getContactField("theName", items.get(i2)),
                     activity_home_screen.currentPage, "default", "#xxxxxx");
         }
-        activity_home_screen.pendingAdd = false;
+        activity_home_screen.editingMenuObject = false;
     }
     /**
      * Same branching as onCallClick, but stores a "doText" action for the chosen number.
@@ -244,7 +244,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     ((activity_home_screen) context).getContactField("theName", items.get(i)),
                     activity_home_screen.currentPage, "default", "#xxxxxx");
         }
-        activity_home_screen.pendingAdd = false;
+        activity_home_screen.editingMenuObject = false;
     }
     /**
      * Same branching as onCallClick, but stores a "doEmail" action. Its index counts emails, not
@@ -267,7 +267,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     ((activity_home_screen) context).getContactField("theName", items.get(i)),
                     activity_home_screen.currentPage, "default", "#xxxxxx");
         }
-        activity_home_screen.pendingAdd = false;
+        activity_home_screen.editingMenuObject = false;
     }
     /**
      * Same branching as the other handlers, but the value is the bare contact key with no ":index"
@@ -290,7 +290,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     ((activity_home_screen) context).getContactField("theName", items.get(i)),
                     activity_home_screen.currentPage, "default", "#xxxxxx");
         }
-        activity_home_screen.pendingAdd = false;
+        activity_home_screen.editingMenuObject = false;
     }
 
     @Override

@@ -156,12 +156,12 @@ public class activity_home_screen extends AppCompatActivity {
      * Flags and ids of the add, edit and drag flows that the drawer, the editors and the adapters
      * share through this activity.
      */
-    public static boolean pendingAdd, addingIcon;
+    public static boolean addingIcon;
     public static boolean expanded, menuExpanded, subMenuOpen, menusDisabled;
     public static boolean replacingItem, fromMenuObject, pickingIconImage, pickingMenuObjectImage;
     public static boolean overDeleteButton, overPrevScreenButton, overNextScreenButton;
-    public static int pendingScreen, newIconPosition, defaultIconId;
-    public static int selectedIconIndex, lastMenuObjectId, draggedIconPosition;
+    public static int newIconPosition, defaultIconId;
+    public static int selectedIconIndex, draggedIconPosition;
 
     private AppListViewModel applicationViewModel;
     private IconViewModel iconViewModel;

@@ -121,17 +121,7 @@ public class IconStyleTest {
 
         // a ring item: a custom image picked through the image picker
         backgroundMenu(home, R.id.background_menu_button_show_editor);
-        click(arm(home, "Gmail"));
-        click(sheet(R.id.edit_selector_button_icon));
-        clickItem((RecyclerView) sheet(R.id.edit_selector_icon_list), "Custom");
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(home.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        idle(1000);
+        pickCustomImage(home, "Gmail");
         assertTrue(ring("menu_object_position=0").contains("|custom\u00b0menu_object_cache_0.png|#00000000|"));
         assertEquals(8, BitmapFactory.decodeFile(new File(home.getFilesDir(), "menu_object_cache_0.png").getPath()).getWidth());
 
@@ -162,5 +152,30 @@ public class IconStyleTest {
             assertSame(NOTES_ICON, activity_home_screen.visibleMenuItems.get(armIndex("Notes")).icon);
             assertNotSame(NOTES_ICON, activity_home_screen.visibleMenuItems.get(armIndex("Chrome")).icon);
         }
+
+        // deleting a ring item removes its own custom image, and only that one
+        backgroundMenu(home, R.id.background_menu_button_show_editor);
+        pickCustomImage(home, "Chrome");
+        assertTrue(new File(home.getFilesDir(), "menu_object_cache_3.png").exists());
+        click(arm(home, "Chrome"));
+        click(sheet(R.id.edit_selector_button_delete));
+        assertEquals("", ring("menu_object_position=3"));
+        assertFalse(new File(home.getFilesDir(), "menu_object_cache_3.png").exists());
+        assertTrue(new File(home.getFilesDir(), "menu_object_cache_0.png").exists());
+    }
+
+    /** Tap an arm of the open ring editor, then Icon, Custom, and hand back a picked 8x8 PNG. */
+    static void pickCustomImage(activity_home_screen home, String label) throws Exception {
+        click(arm(home, label));
+        click(sheet(R.id.edit_selector_button_icon));
+        clickItem((RecyclerView) sheet(R.id.edit_selector_icon_list), "Custom");
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(home.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        idle(1000);
     }
 }

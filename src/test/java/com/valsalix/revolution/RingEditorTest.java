@@ -203,13 +203,24 @@ public class RingEditorTest {
         assertTrue(ring("menu_object_position=2").startsWith("2|mainMenu|doApp|Gmail|com.google.android.gm|"));
         assertEquals("Camera", activity_home_screen.visibleMenuItems.get(0).getLabel());
 
+        // replace Camera (now 0) with a category
+        click(arm(home, "Camera"));
+        click(sheet(R.id.edit_selector_button_category));
+        clickItem(home.findViewById(R.id.edit_selector_category_list), "Most used");
+        assertTrue(ring("menu_object_position=0").startsWith("0|mainMenu|doCategory|Most used|"));
+        assertEquals(1, ring("menu_object_command='doCategory'").split("\n").length);
+
         // the trash can dragged onto Contacts deletes it
         assertTrue(home.editView.findViewById(R.id.edit_top_button_delete).performLongClick());
         dropOn(home, "Contacts");
         assertEquals("", ring("menu_object_position=4"));
 
-        // at most ten items per menu
-        for (String app : new String[]{"Chrome", "Gmail", "Settings", "Notes"}) addApp(home, app);
+        // at most ten items per menu; a category from "+" is added
+        for (String app : new String[]{"Chrome", "Gmail", "Settings"}) addApp(home, app);
+        click(home.editView.findViewById(R.id.edit_top_button_add));
+        click(sheet(R.id.edit_selector_button_category));
+        clickItem(home.findViewById(R.id.edit_selector_category_list), "Most used");
+        assertEquals(2, ring("menu_object_command='doCategory'").split("\n").length);
         assertEquals(10, home.countMenuItems());
         click(home.editView.findViewById(R.id.edit_top_button_add));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -90,6 +90,8 @@ public class ShareAboutTest {
         assertEquals(View.GONE, qr.getVisibility());
         menu(home, R.id.background_menu_button_share_qr);
         assertEquals(View.VISIBLE, qr.getVisibility());
+        View code = ((ViewGroup) qr).getChildAt(0);
+        assertTrue(code.isShown() && code.getWidth() > 0 && code.getHeight() == code.getWidth());
         qr.performClick();
         assertEquals(View.GONE, qr.getVisibility());
 
