@@ -1,7 +1,7 @@
 package com.valsalix.revolution;
 
 import static com.valsalix.revolution.AppDrawerTest.app;
-import static com.valsalix.revolution.AppDrawerTest.idle;
+import static com.valsalix.revolution.StartApp.idle;
 import static com.valsalix.revolution.AppDrawerTest.rows;
 import static com.valsalix.revolution.AppDrawerTest.shown;
 import static com.valsalix.revolution.AppDrawerTest.tab;

@@ -43,7 +43,7 @@ public class ContactFormTest {
         web.loadUrl(url);
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        ShareAboutTest.idle(300);
+        StartApp.idle(300);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class ContactFormTest {
             activity_home_screen home = StartApp.start().get();
             // the first-run tutorial question: yes opens the video
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShareAboutTest.idle(300);
+            StartApp.idle(300);
             assertEquals("https://youtu.be/Z1fpG8ewOac", shadowOf(home).getNextStartedActivity().getDataString());
 
             Intent open = ShareAboutTest.about(home, R.id.about_menu_email);

@@ -69,7 +69,7 @@ public class ContactsTest {
     static RecyclerView openPicker(activity_home_screen home, int button) {
         ShareAboutTest.menu(home, button);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_selector_button_contact).performClick();
-        ShareAboutTest.idle(1000);
+        StartApp.idle(1000);
         return home.findViewById(R.id.edit_selector_contact_list);
     }
 
@@ -124,13 +124,13 @@ public class ContactsTest {
 
         // "add icon": Ann's second number (Call) and Cy's e-mail go to the grid; "add to the ring": Bob
         row(list, 0, R.id.edit_selector_contact_number_layout, 1).getChildAt(1).performClick();
-        ShareAboutTest.idle(1000);
+        StartApp.idle(1000);
         list = openPicker(home, R.id.back_menu_button_show_add_icon);
         row(list, 2, R.id.edit_selector_contact_email_layout, 0).getChildAt(1).performClick();
-        ShareAboutTest.idle(1000);
+        StartApp.idle(1000);
         list = openPicker(home, R.id.back_menu_button_add_to_gadget);
         list.getChildAt(1).findViewById(R.id.edit_selector_contact_list_add_icon).performClick();
-        ShareAboutTest.idle(1000);
+        StartApp.idle(1000);
         String grid = rows("icon_table");
         assertTrue(grid, grid.contains("|doCall|1:1|Ann|0\n") && grid.contains("|doEmail|3:0|Cy|0\n"));
         assertTrue(rows("menu_object_table").contains("|mainMenu|doContact|Bob|2\n"));
@@ -140,11 +140,11 @@ public class ContactsTest {
         assertEquals(tint, centre(gridIcon(home, "Ann")));
         assertEquals(tint, centre(gridIcon(home, "Cy")));
         gridIcon(home, "Ann").performClick();
-        ShareAboutTest.idle(500);
+        StartApp.idle(500);
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:555-0102", dial.getAction() + " " + dial.getDataString());
         gridIcon(home, "Cy").performClick();
-        ShareAboutTest.idle(500);
+        StartApp.idle(500);
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " mailto:cy@example.org", mail.getAction() + " " + mail.getDataString());
 
@@ -160,7 +160,7 @@ public class ContactsTest {
         // without the permission: the e-mail item and the picker ask for it; ENABLE requests it
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         gridIcon(home, "Cy").performClick();
-        ShareAboutTest.idle(500);
+        StartApp.idle(500);
         assertNull(shadowOf(app).getNextStartedActivity());
         String ask = app.getString(R.string.enable_contact_permissions);
         assertEquals(ask, ((TextView) snackbar(home, com.google.android.material.R.id.snackbar_text)).getText().toString());

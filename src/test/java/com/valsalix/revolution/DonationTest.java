@@ -39,7 +39,7 @@ public class DonationTest {
 
     static activity_theme_store openStore(Intent intent) {
         activity_theme_store store = Robolectric.buildActivity(activity_theme_store.class, intent).setup().get();
-        ShareAboutTest.idle(1000);
+        StartApp.idle(1000);
         return store;
     }
 
@@ -60,7 +60,7 @@ public class DonationTest {
 
         // the sheet lists the gifts whose prices Play gave: none (billing unavailable)
         donate.performClick();
-        ShareAboutTest.idle(1000);
+        StartApp.idle(1000);
         RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.edit_selector_donation_list);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, gifts.getAdapter().getItemCount());
@@ -68,7 +68,7 @@ public class DonationTest {
 
         // buying (the rows' action) starts no purchase flow and leaves it unpaid
         store.startPurchase(GIFT);
-        ShareAboutTest.idle(1000);
+        StartApp.idle(1000);
         assertNull(shadowOf(store).getNextStartedActivity());
         assertFalse(store.purchaseManager.isPurchased(GIFT));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -84,7 +84,7 @@ public class DonationTest {
         assertEquals(store.getString(R.string.already_purchased), ((android.widget.TextView) again.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(store.getString(R.string.purchase_again), again.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShareAboutTest.idle(300);
+        StartApp.idle(300);
         assertFalse(again.isShowing());
         assertNull(shadowOf(store).getNextStartedActivity());
     }
@@ -92,7 +92,7 @@ public class DonationTest {
     @Test
     public void onlyACompletedPurchaseCountsAsPaid() throws Exception {
         PurchaseManager manager = new PurchaseManager(app);
-        ShareAboutTest.idle(500);
+        StartApp.idle(500);
         assertFalse(manager.isPlayStoreInstalled());
         report(manager, BillingClient.BillingResponseCode.OK, "revolution_launcher_gift_two", 4);
         report(manager, BillingClient.BillingResponseCode.USER_CANCELED, "revolution_launcher_gift_three", 0);

@@ -54,20 +54,20 @@ public class IconRulesTest {
         click(home.findViewById(R.id.color_picker_use_theme));
         assertEquals(home.getString(R.string.set_by_theme), hex.getText().toString());
         home.findViewById(R.id.color_picker_custom_2).performLongClick();
-        RingEditorTest.idle(500);
+        StartApp.idle(500);
         assertEquals(light, activity_home_screen.getAppPreferences(home).getString("customColor1", ""));
         assertFalse(activity_home_screen.getAppPreferences(home).contains("customColor2"));
 
         // Done with the theme's colour stores the placeholder again; a custom swatch gives its colour
         click(home.findViewById(R.id.color_picker_close));
-        RingEditorTest.idle(500);
+        StartApp.idle(500);
         assertEquals("0|taskButton|call|Call|0|0|iconPack|#xxxxxx|\n", rows("icon_table", "icon_id=0"));
         click(callIcon);
         hex = IconStyleTest.openColorPicker(home);
         click(home.findViewById(R.id.color_picker_custom_1));
         assertEquals(light, hex.getText().toString());
         click(home.findViewById(R.id.color_picker_close));
-        RingEditorTest.idle(500);
+        StartApp.idle(500);
         assertEquals("0|taskButton|call|Call|0|0|iconPack|" + light + "|\n", rows("icon_table", "icon_id=0"));
     }
 

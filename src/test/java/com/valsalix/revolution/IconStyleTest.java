@@ -34,6 +34,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import static com.valsalix.revolution.RingEditorTest.*;
+import static com.valsalix.revolution.StartApp.idle;
 import static org.junit.Assert.*;
 
 /** Issue 16: icon styles, colours and icon packs, from the started home screen. */

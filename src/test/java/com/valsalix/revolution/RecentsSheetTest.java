@@ -50,23 +50,23 @@ public class RecentsSheetTest {
         // Add icon > Task > Recent apps: the Recents icon comes with the prompt for usage access.
         AppDrawerTest.press(home, home.iconGrid, 0.5f, 0.4f, true);
         sheet().findViewById(R.id.back_menu_button_show_add_icon).performClick();
-        AppDrawerTest.idle(300);
+        StartApp.idle(300);
         sheet().findViewById(R.id.edit_selector_button_task).performClick();
-        AppDrawerTest.idle(300);
+        StartApp.idle(300);
         RecyclerView tasks = sheet().findViewById(R.id.edit_selector_task_list);
         for (int i = 0; i < tasks.getChildCount(); i++) {
             View row = tasks.getChildAt(i);
             if ("Recent apps".contentEquals(((TextView) row.findViewById(R.id.edit_selector_app_list_text)).getText()))
                 row.findViewById(R.id.edit_selector_app_list_view).performClick();
         }
-        AppDrawerTest.idle(1500);
+        StartApp.idle(1500);
         View enable = home.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         enable.performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
         // Without usage access the system reports no stats: a toast, and no sheet.
         AppDrawerTest.touch(home, SearchSheetTest.gridIcon(home, "Recent apps"), false);
-        AppDrawerTest.idle(500);
+        StartApp.idle(500);
         assertEquals("no recent apps found", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet().isShowing());
 
@@ -77,7 +77,7 @@ public class RecentsSheetTest {
         used(usm, "org.example.camera", 3, 0.5);
         used(usm, home.getPackageName(), 3, 0.1);
         AppDrawerTest.touch(home, SearchSheetTest.gridIcon(home, "Recent apps"), false);
-        AppDrawerTest.idle(500);
+        StartApp.idle(500);
         assertTrue(sheet().isShowing());
         RecyclerView recents = sheet().findViewById(R.id.recents_recyclerview);
         assertEquals("Camera Pro,Alpha Mail,", AppDrawerTest.shown(recents));
@@ -86,7 +86,7 @@ public class RecentsSheetTest {
 
         // Kill background apps: every installed app is asked for, the sheet closes, a toast tells the memory freed.
         sheet().findViewById(R.id.recents_kill_button).performClick();
-        AppDrawerTest.idle(300);
+        StartApp.idle(300);
         assertFalse(sheet().isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("free memory: "));
         ActivityManager am = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);

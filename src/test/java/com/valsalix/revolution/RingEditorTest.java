@@ -3,10 +3,9 @@ package com.valsalix.revolution;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.valsalix.revolution.StartApp.idle;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.slider.Slider;
-import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +29,6 @@ public class RingEditorTest {
 
     // ---- shared helpers (also used by RingRulesTest and the icon style tests) ----
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        StartApp.settle();
-    }
 
     /** The rows of menu_object_table (or icon_table) that match where, columns joined by '|'. */
     static String rows(String table, String where) {

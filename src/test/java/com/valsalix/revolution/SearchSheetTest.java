@@ -36,7 +36,7 @@ public class SearchSheetTest {
 
     static Dialog openSearch(activity_home_screen home) {
         AppDrawerTest.touch(home, gridIcon(home, "Search"), false);
-        AppDrawerTest.idle(500);
+        StartApp.idle(500);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         return sheet;
@@ -57,12 +57,12 @@ public class SearchSheetTest {
         Spinner engines = sheet.findViewById(R.id.search_box_spinner);
         assertEquals(0, engines.getSelectedItemPosition());
         engines.setSelection(5); // DuckDuckGo
-        AppDrawerTest.idle(300);
+        StartApp.idle(300);
         assertEquals("https://duckduckgo.com/?q=", savedEngine(home));
         EditText text = sheet.findViewById(R.id.search_box_edit_text);
         text.setText("red apples&pie");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppDrawerTest.idle(500);
+        StartApp.idle(500);
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://duckduckgo.com/?q=red%20apples%26pie", web.getDataString());
@@ -72,9 +72,9 @@ public class SearchSheetTest {
         sheet = openSearch(home);
         assertEquals(5, engines.getSelectedItemPosition());
         engines.setSelection(6);
-        AppDrawerTest.idle(300);
+        StartApp.idle(300);
         text.setText("CAM");
-        AppDrawerTest.idle(300);
+        StartApp.idle(300);
         RecyclerView hits = sheet.findViewById(R.id.search_box_recyclerView);
         assertEquals(View.VISIBLE, hits.getVisibility());
         assertEquals("Camera Pro,", AppDrawerTest.shown(hits));
@@ -83,11 +83,11 @@ public class SearchSheetTest {
         hits.getChildAt(0).findViewById(R.id.app_drawer_item_view).performClick();
         assertEquals("org.example.camera", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
         text.setText("zzz");
-        AppDrawerTest.idle(300);
+        StartApp.idle(300);
         assertEquals(View.GONE, hits.getVisibility());
         assertEquals("https://duckduckgo.com/?q=", savedEngine(home)); // the local engine is not saved
         sheet.cancel();
-        AppDrawerTest.idle(1000);
+        StartApp.idle(1000);
 
         // The next open from home is back on the saved web engine.
         openSearch(home);

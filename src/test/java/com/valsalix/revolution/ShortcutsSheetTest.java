@@ -61,7 +61,7 @@ public class ShortcutsSheetTest {
     static void doubleTap(View icon) {
         icon.performClick();
         icon.performClick();
-        AppDrawerTest.idle(500);
+        StartApp.idle(500);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class ShortcutsSheetTest {
         RecyclerView list = home.rootLayout.findViewById(R.id.app_drawer_recyclerView);
         AppDrawerTest.touch(home, AppDrawerTest.app(list, "Camera Pro"), true);
         home.rootLayout.findViewById(R.id.app_drawer_selected_menu_add_to_home_icon).performClick();
-        AppDrawerTest.idle(1500);
+        StartApp.idle(1500);
         View camera = SearchSheetTest.gridIcon(home, "Camera Pro");
 
         // Not the default home: no shortcuts, no sheet, and the double tap launches nothing.
@@ -98,7 +98,7 @@ public class ShortcutsSheetTest {
         assertEquals("Video", ((TextView) shortcuts.getChildAt(1).findViewById(R.id.shortcut_item_text)).getText().toString());
         shortcuts.getChildAt(1).performClick();
         assertEquals("org.example.camera/video/" + Process.myUserHandle(), StartingLauncherApps.started);
-        AppDrawerTest.idle(1000);
+        StartApp.idle(1000);
         assertFalse(sheet.isShowing());
     }
 }
