@@ -593,8 +593,8 @@ public class DrawerController {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppWidgetHost mAppWidgetHost = ((activity_home_screen) context).getWidgetHost();
             if (mAppWidgetHost.getAppWidgetIds() != null && mAppWidgetHost.getAppWidgetIds().length > 0) {
-                for (int i = 0; i < mAppWidgetHost.getAppWidgetIds().length; i++) {
-                    mAppWidgetHost.deleteAppWidgetId(mAppWidgetHost.getAppWidgetIds()[i]);
+                for (int appWidgetId : mAppWidgetHost.getAppWidgetIds()) {
+                    mAppWidgetHost.deleteAppWidgetId(appWidgetId);
                 }
             }
         }

@@ -37,6 +37,8 @@ public class GadgetEditor {
     private final Context context;
     private final RelativeLayout headerView;
     private final RelativeLayout editorView;
+    // The header's offset from the finger, taken when it is pressed.
+    private float dY;
 
 
     // Every id looked up here must exist under the given layout; a missing one makes findViewById
@@ -216,13 +218,14 @@ public class GadgetEditor {
     }
 
     private void hideEditor() {
-        editorView.setVisibility(View.GONE);
+        // A show3 during the fade-out keeps the editor shown.
+        if (!activity_home_screen.editMode) editorView.setVisibility(View.GONE);
     }
 
     private boolean onHeaderTouch(View v, MotionEvent event) {
-        // dY is reset on every call, so the offset taken on ACTION_DOWN is gone by ACTION_MOVE. On
-        // a move the header is centred on the finger: rawY 500 with height 80 gives Y 460.
-        float y, dY = 0;
+        // The offset taken on ACTION_DOWN is kept, so on a move the header follows the finger by
+        // it: pressed at rawY 500 with the header at 460, a move to 600 gives Y 560.
+        float y;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dY = v.getY() - event.getRawY();
@@ -234,7 +237,6 @@ public class GadgetEditor {
                 return false;
         }
         y = event.getRawY() + dY;
-        y -= v.getHeight() / 2f;
         headerView.setY(y);
         return true;
     }
@@ -308,10 +310,10 @@ public class GadgetEditor {
         } else if (AppSettings.gadgetTop > 0 && AppSettings.gadgetTop - top <= bottom) {
             ypos = AppSettings.gadgetTop - top;
         } else {
-            ypos = bottom / 2f;
+            ypos = bottom / 2;
         }
         if (ypos < 0 || ypos > (bottom - top)) {
-            ypos = AppSettings.screenHeight / 2f;
+            ypos = AppSettings.screenHeight / 2;
         }
         // Keeps a negative start value from going below the slider minimum.
         seekBar.setValue(Math.max(seekBar.getValueFrom(), ypos));
@@ -341,7 +343,7 @@ public class GadgetEditor {
         rem = (int) (Math.round(AppSettings.tipTop / 10.0) * 10);
         float ypos = rem;
         if (ypos < 0 || ypos > AppSettings.screenHeight) {
-            ypos = AppSettings.screenHeight / 2f;
+            ypos = AppSettings.screenHeight / 2;
         }
         seekBar.setValue(ypos);
     }

@@ -81,7 +81,7 @@ public class HomeTouchListener implements View.OnTouchListener {
 
                         // A full target screen leaves the icon where it is.
                         if (((activity_home_screen) context).isRowFull(toScreen)) {
-                            Toast.makeText(context.getApplicationContext(), "Screen " + toScreen + " is full", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "Screen " + (toScreen + 1) + " is full", Toast.LENGTH_SHORT).show();
                         } else {
                             if (activity_home_screen.iconItems.size() > 0) {
                                 for (MenuItem mi : activity_home_screen.iconItems) {

@@ -90,6 +90,7 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
         holder.gridItem.setClickable(false);
         holder.gridItem.setFocusableInTouchMode(false);
         holder.gridItem.setFocusable(false);
+        holder.gridItem.setPadding(0, 0, 0, 0);
         holder.gridItem.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, context.getTheme()));
         // A negative index marks an empty slot. Icon and label are hidden, and the method returns
         // before listeners are attached.
@@ -166,12 +167,12 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
 
         // Set notification dots for each app if notification dot setting is enabled
         if (AppSettings.doNotificationDots) {
-            // Contact, text and email items pulse the sub-icon when the value matches the display
+            // Call, text and email items pulse the sub-icon when the value matches the display
             // name. App items show the dot when the key matches the target.
             for (IconKeyValue appName : activity_home_screen.notificationEntries) {
                 ImageButton dotView = null;
                 //Notification dot for messages / emails
-                if ("doContact".equals(iconType) || "doText".equals(iconType) || "doEmail".equals(iconType)) {
+                if ("doCall".equals(iconType) || "doText".equals(iconType) || "doEmail".equals(iconType)) {
                     if (appName.getValue().equals(iconName)) {
                         dotView = holder.subIcon;
                     }

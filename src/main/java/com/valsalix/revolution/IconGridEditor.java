@@ -30,6 +30,8 @@ public class IconGridEditor {
      * value saves nothing, but the seekbar is still hidden and the screen still redrawn.
      */
     private String gridMode = "scale";
+    // The panel's offset from the finger, taken when the header is pressed.
+    private float dY;
 
     public IconGridEditor(Context context, RelativeLayout editorLayout) {
         this.context = context;
@@ -89,7 +91,7 @@ public class IconGridEditor {
 
         RelativeLayout iconGridEditorHeader = editorLayout.findViewById(R.id.edit_icon_grid_header);
         iconGridEditorHeader.setOnTouchListener((v, event)
-                -> IconGridEditor.this.dragHeader(iconGridEditorHeader, v, event));
+                -> IconGridEditor.this.dragHeader(editorLayout, v, event));
 
         seekbarLayout = editorLayout.findViewById(R.id.edit_icon_grid_seekbar_layout);
         // The seekbar stays hidden until the columns, rows or scale button sets it up.
@@ -178,27 +180,26 @@ public class IconGridEditor {
     }
 
     private void hideEditor() {
-        editorLayout.setVisibility(View.GONE);
+        // A show2 during the fade-out keeps the panel shown.
+        if (!activity_home_screen.iconGridEditorOpen) editorLayout.setVisibility(View.GONE);
     }
 
     /**
-     * The layout passed in is the header itself. On DOWN, the header's Y offset from the touch is
-     * used. On MOVE, the offset is 0, so the header centres under the finger. For example, rawY
-     * 600 with a height of 80 gives setY(560).
+     * The layout passed in is the whole panel, which the header drags. On DOWN, the panel's Y
+     * offset from the touch is kept; on MOVE, the panel follows the finger by that offset. For
+     * example, a press at rawY 600 on a panel at 0 and a move to 700 give setY(100).
      */
-    private static boolean dragHeader(RelativeLayout editorLayout, View v, MotionEvent event) {
-        float dY;
+    private boolean dragHeader(RelativeLayout editorLayout, View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                dY = v.getY() - event.getRawY();
+                dY = editorLayout.getY() - event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                dY = 0.0f;
                 break;
             default:
                 return false;
         }
-        editorLayout.setY(event.getRawY() + dY - v.getHeight() / 2.0f);
+        editorLayout.setY(event.getRawY() + dY);
         return true;
     }
 

@@ -93,9 +93,9 @@ class MenuItem implements Comparable<MenuItem> {
     }
 
     /**
-     * Lookup order is custom image file, contact icon, category folder icon, task button icon,
-     * icon pack, then buildDrawable. The first branch that returns wins. argument must be
-     * non-null.
+     * Lookup order is custom image file (when it decodes), contact icon, category folder icon,
+     * task button icon, icon pack, then buildDrawable. The first branch that returns wins.
+     * argument must be non-null.
      */
     public Drawable resolveDrawable() {
 
@@ -105,8 +105,8 @@ class MenuItem implements Comparable<MenuItem> {
                 // Argument "custom°photo.png" names the file "photo.png" in the app's files
                 // directory; the text after the first ° is used.
                 File f = new File(context.getFilesDir() + "/" + getArgument().split("\u00b0", -1)[1]);
-                Drawable d = new BitmapDrawable(activity_home_screen.resources, BitmapFactory.decodeFile(f.getAbsolutePath()));
-                return d;
+                BitmapDrawable d = new BitmapDrawable(activity_home_screen.resources, BitmapFactory.decodeFile(f.getAbsolutePath()));
+                if (d.getBitmap() != null) return d;
             } catch (Exception e) {
                 System.out.println("objectMenuItemError: " + e.getLocalizedMessage());
             }

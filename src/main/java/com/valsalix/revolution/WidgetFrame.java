@@ -102,10 +102,8 @@ public class WidgetFrame {
                         }
                         if (newY < 0) {
                             newY = 0;
-                        } else if (v.getHeight() + newY > AppSettings.cellHeight*8) {
-                            // The overflow test uses 8 cell heights, but the clamp uses screen
-                            // height minus 2 cell heights. The two coincide only when the screen
-                            // is 10 cells tall.
+                        } else if (v.getHeight() + newY > AppSettings.screenHeight - AppSettings.cellHeight*2) {
+                            // The bottom limit is the screen height minus 2 cell heights.
                             newY = AppSettings.screenHeight - v.getHeight() - AppSettings.cellHeight*2;
                         } else {
                             //snap to y grid lines

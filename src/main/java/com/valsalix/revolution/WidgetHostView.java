@@ -30,7 +30,7 @@ public class WidgetHostView extends AppWidgetHostView
         this.appWidgetId = appWidgetId;
         longPressed = false;
         touchMoved = false;
-        longPressRunnable = () -> scheduleLongPress(appWidgetId);
+        longPressRunnable = () -> onLongPress(appWidgetId);
     }
 
     private void onLongPress(int appWidgetId)
@@ -44,9 +44,10 @@ public class WidgetHostView extends AppWidgetHostView
 
     private void scheduleLongPress(int appWidgetId)
     {
-        // Fires 100 ms before the system long-press timeout. The posted callback is never removed;
-        // instead it checks touchMoved when it runs.
-        postDelayed(() -> onLongPress(appWidgetId), ViewConfiguration.getLongPressTimeout() - 100);
+        // Fires 100 ms before the system long-press timeout. A new touch-down removes the callback
+        // still pending from the touch before; otherwise it checks touchMoved when it runs.
+        removeCallbacks(longPressRunnable);
+        postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout() - 100);
     }
 
     public void resize(int appWidgetId, AppWidgetProviderInfo info, SizeF sizeF, int rows, int columns)
@@ -59,7 +60,7 @@ public class WidgetHostView extends AppWidgetHostView
         }
         else
         {
-            updateAppWidgetSize(activity_home_screen.appWidgetManager.getAppWidgetOptions(appWidgetId), (int)sizeF.getWidth(), (int)sizeF.getHeight(), rows,  columns);
+            updateAppWidgetSize(activity_home_screen.appWidgetManager.getAppWidgetOptions(appWidgetId), (int)sizeF.getWidth(), (int)sizeF.getHeight(), (int)sizeF.getWidth(), (int)sizeF.getHeight());
         }
         // Needs layout params already set by adding the view to a parent. Otherwise
         // getLayoutParams returns null.
@@ -141,7 +142,7 @@ public class WidgetHostView extends AppWidgetHostView
                 // keeps the rest of the gesture coming here.
                 longPressed = false;
                 touchMoved = false;
-                longPressRunnable.run();
+                scheduleLongPress(appWidgetId);
                 return true;
             // Any later touch event cancels the pending long press
             case MotionEvent.ACTION_CANCEL:

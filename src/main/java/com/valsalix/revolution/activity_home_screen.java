@@ -222,15 +222,18 @@ public class activity_home_screen extends AppCompatActivity {
     /**
      * Works out which page to open and shows it. The target is "previous", "next" or a page number
      * written as text. savedPageCount and menuPosition are the sizes of widgetPages and iconPages
-     * that switchHomeScreen captured, and they bound every scan below. This runs off the main
-     * thread and polls until every part has loaded, so no UI work happens before the theme, menu,
-     * apps, contacts, widgets and icons are all in place.
+     * that switchHomeScreen captured, cut to the lists' sizes after the wait, and they bound every
+     * scan below. This runs off the main thread and polls until every part has loaded, so no UI
+     * work happens before the theme, menu, apps, contacts, widgets and icons are all in place.
      */
     private void navigatePages(String longPressResult, int savedPageCount, int menuPosition) {
         // wait until theme, menu, apps, contacts, widgets and icons are all ready
         while (!(themeLoaded && menuReady && appsLoaded && layoutReady && widgetsLoaded && iconsLoaded && contactsLoaded && menuObjectsLoaded)) {
             ThreadUtils.pause();
         }
+        // The lists may have shrunk during the wait.
+        savedPageCount = Math.min(savedPageCount, widgetPages.size());
+        menuPosition = Math.min(menuPosition, iconPages.size());
 
         int newOpenPage = 0;
 
@@ -854,6 +857,8 @@ public class activity_home_screen extends AppCompatActivity {
         }
 
         settingUpDatabase = true;
+        // The observers of an earlier start are dropped, so each start leaves one set.
+        stopObservers();
 
         // Each flag is cleared before its observer is attached, because the observer may deliver
         // the current rows straight away and set the flag again.
@@ -3103,7 +3108,7 @@ public class activity_home_screen extends AppCompatActivity {
                     for (int i = 0; i < visibleMenuItems.size(); i++) {
                         if (visibleMenuItems.get(i).getId() == selectedPosition) {
                             arms[i].animate().rotationBy(180).setDuration(1).start();
-                            arms[i].animate().translationX(AppSettings.armWidth * .265F).setDuration(1).start();
+                            arms[i].animate().translationXBy(AppSettings.armWidth * .265F).setDuration(1).start();
 
                             highlightedIndex = i;
                         }
@@ -3118,7 +3123,7 @@ public class activity_home_screen extends AppCompatActivity {
 
         private void restoreArmAndLaunch(int index, String theAction, String theLaunchAction, String theName) {
             arms[index].animate().rotationBy(180).setDuration(1).start();
-            arms[index].animate().translationX(-AppSettings.armWidth * .265F).setDuration(1).start();
+            arms[index].animate().translationXBy(-AppSettings.armWidth * .265F).setDuration(1).start();
             launchItem(theAction, theLaunchAction, theName);
         }
 

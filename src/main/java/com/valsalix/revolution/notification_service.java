@@ -46,7 +46,7 @@ public class notification_service extends NotificationListenerService {
         // Only msg, email and missed_call notifications pass their title; others pass an empty
         // text. A null category matches none of them.
         if ("msg".equals(pn) || "email".equals(pn) || "missed_call".equals(pn)) {
-            nt = String.valueOf(statusBarNotification.getNotification().extras.get("android.title"));
+            nt = String.valueOf(statusBarNotification.getNotification().extras.getCharSequence("android.title", ""));
         }
         System.out.println();
         AppListViewModel.setNotification(statusBarNotification.getPackageName(), true, nt);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +63,14 @@ public class HomeStartTest {
         assertEquals(Arrays.asList("Gmail", "Camera", "Chrome", "Contacts"), ringLabels());
         assertEquals(Arrays.asList("Call", "App Drawer", "Search"), iconLabels());
         assertEquals(1f, home.rootLayout.getAlpha(), 0f);
+        // and each table keeps one observer, however often it starts
+        ViewModelProvider models = new ViewModelProvider(home);
+        for (LiveData<?> table : Arrays.asList(models.get(AppListViewModel.class).getApplications(), models.get(IconViewModel.class).getIcons(),
+                models.get(MenuViewModel.class).getMenuObjects(), models.get(WidgetViewModel.class).getWidgets())) {
+            Field observers = LiveData.class.getDeclaredField("mObservers");
+            observers.setAccessible(true);
+            assertEquals(1, ((SafeIterableMap<?, ?>) observers.get(table)).size());
+        }
     }
 
     private static List<String> ringLabels() {

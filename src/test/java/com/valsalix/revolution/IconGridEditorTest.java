@@ -102,6 +102,15 @@ public class IconGridEditorTest {
         click(home, menu.getWindow().getDecorView(), R.id.back_menu_button_show_editor_icon_grid);
         View editor = home.editIconGridView;
         assertEquals(View.VISIBLE, editor.getVisibility());
+        // the header drags the whole panel with the finger
+        long t = SystemClock.uptimeMillis();
+        float y0 = editor.getY();
+        View header = editor.findViewById(R.id.edit_icon_grid_header);
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 50, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5, 250, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 250, 0));
+        assertEquals(y0 + 200f, editor.getY(), 0f);
+        assertEquals(0f, header.getTranslationY(), 0f);
 
         // add an app, a task and a category: each takes the page's first free slot
         add(home, R.id.edit_selector_button_app);

@@ -114,6 +114,8 @@ public class IconGridTest {
         seed(502, "Notes", "org.example.notes", 1, 5);
         activity_home_screen home = StartApp.start().get();
         assertEquals("Gmail", label(home, 5));
+        // an icon whose custom image file is gone shows its own icon, not an empty picture
+        assertTrue(new MenuItem(home, 0, "taskButton", "call", "Call", 0, 0, "custom\u00b0gone.png", "#xxxxxx").resolveDrawable().getIntrinsicWidth() > 0);
 
         // the first-run tutorial question: "no thanks"
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -149,8 +149,13 @@ public class RingEditorTest {
         assertTrue(activity_home_screen.editMode);
         assertEquals(View.VISIBLE, home.editView.getVisibility());
 
-        // move and scale: one slider at a time, the value saved on release and the ring redrawn
+        // move and scale: one slider at a time, the value saved on release and the ring redrawn;
+        // with no hint position stored on a screen of odd height, the slider starts on a whole step
+        AppSettings.tipTop = -100;
+        AppSettings.screenHeight = 2399;
         click(home.editView.findViewById(R.id.edit_move_hint_image));
+        Slider hint = home.editView.findViewById(R.id.edit_seekbar);
+        assertEquals(1199f, hint.getValue(), 0f);
         click(home.editView.findViewById(R.id.edit_scale_image));
         click(home.editView.findViewById(R.id.edit_move_gadget_image));
         assertEquals(1, sliders(home));

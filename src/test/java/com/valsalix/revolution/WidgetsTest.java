@@ -130,9 +130,24 @@ public class WidgetsTest {
         assertEquals(List.of("7 org.example.clock 0,0 " + 2 * cellW + "x" + cellH + " p0 e0"), rows(home));
         assertEquals(false, activity_home_screen.widgetEditing);
 
-        // long press on the widget opens its frame: drag (snaps down to cells), resize by the handle, next page, accept
+        // a tap, then a press again within the long-press time: the frame opens only once that press is held long
         ViewGroup page0 = (ViewGroup) home.widgetFlipper.getChildAt(0);
-        longPress(home, page0, 100, 100);
+        touch(home, page0, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(home, page0, MotionEvent.ACTION_UP, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        touch(home, page0, MotionEvent.ACTION_DOWN, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(false, activity_home_screen.widgetEditing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(home, page0, MotionEvent.ACTION_UP, 100, 100);
+        StartApp.settle();
+
+        // the frame: a drag down past the limit stops two cells above the screen's bottom
+        drag(home, page0.findViewWithTag("move:7"), 0, 6 * cellH + cellH / 2f);
+        assertEquals(List.of("7 org.example.clock 0," + (AppSettings.screenHeight - 3 * cellH) + " " + 2 * cellW + "x" + cellH + " p0 e1"), rows(home));
+        drag(home, page0.findViewWithTag("move:7"), 0, -20 * cellH);
+
+        // drag (snaps down to cells), resize by the handle, next page, accept
         drag(home, page0.findViewWithTag("move:7"), cellW + 30, cellH + 30);
         assertEquals(List.of("7 org.example.clock " + cellW + "," + cellH + " " + 2 * cellW + "x" + cellH + " p0 e1"), rows(home));
         ViewGroup mover = page0.findViewWithTag("move:7");
