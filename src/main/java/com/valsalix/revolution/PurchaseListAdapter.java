@@ -55,11 +55,14 @@ class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapter.Purch
 
     /**
      * Replaces the list with a new one that drops every entry whose value contains "err:". An
-     * empty input leaves the list empty and returns at once.
+     * empty input empties the list, notifies and returns at once.
      */
     private void applyItems(ArrayList<KeyValuePair> items) {
         this.items = new ArrayList<>();
-        if(!(items.size() > 0)) return;
+        if(!(items.size() > 0)) {
+            notifyDataSetChanged();
+            return;
+        }
         for(KeyValuePair kvp : items) {
             if(!kvp.getValue().contains("err:")){
                 this.items.add(kvp);

@@ -1,6 +1,7 @@
 package com.valsalix.revolution;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -47,8 +48,12 @@ public class activity_contact extends AppCompatActivity {
     private void openMailClient(View v) {
        Intent emailIntent = new Intent().setAction(Intent.ACTION_VIEW)
                .setData(Uri.parse("mailto:contact@developer.example"));
-       startActivity(emailIntent);
-       finish();
+       try {
+           startActivity(emailIntent);
+           finish();
+       } catch (ActivityNotFoundException e) {
+           Toast.makeText(getApplicationContext(), "no app can open " + emailIntent.getDataString(), Toast.LENGTH_SHORT).show();
+       }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -104,13 +109,17 @@ public class activity_contact extends AppCompatActivity {
                     finish();
                 } else if (url.contains("error")) {
                     Toast.makeText(getApplicationContext(),
-                            "2131820657\n\n contact@developer.example",
+                            getString(R.string.contact_form_error) + "\n\n contact@developer.example",
                             Toast.LENGTH_SHORT).show();
                 } else if (url.contains("defaultApp")) {
                     Intent emailIntent = new Intent().setAction(Intent.ACTION_VIEW)
                             .setData(Uri.parse("mailto:contact@developer.example"));
-                    startActivity(emailIntent);
-                    finish();
+                    try {
+                        startActivity(emailIntent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), "no app can open " + emailIntent.getDataString(), Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     loadingView.setVisibility(View.GONE);
                 }

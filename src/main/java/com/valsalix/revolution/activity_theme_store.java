@@ -32,6 +32,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -520,8 +521,8 @@ public class activity_theme_store extends AppCompatActivity {
         for (Theme t : getInstalledThemes()) {
             String icon_directory = t.getDirectory();
             // pass theme js call
-            webView.loadUrl("javascript:getThemeBoxInstalled('" + t.getSku() +
-                    "', '" + t.getTitle() + "', '" + icon_directory + "', '" + t.getAuthor() + "', '" + t.getWebsite() + "')");
+            webView.evaluateJavascript("getThemeBoxInstalled(" + JSONObject.quote(t.getSku()) +
+                    ", " + JSONObject.quote(t.getTitle()) + ", " + JSONObject.quote(icon_directory) + ", " + JSONObject.quote(t.getAuthor()) + ", " + JSONObject.quote(t.getWebsite()) + ")", null);
         }
     }
 
@@ -774,10 +775,16 @@ public class activity_theme_store extends AppCompatActivity {
             URL url = new URL(downloadUrl);
             URLConnection ucon = url.openConnection();
 
-            InputStream raw = url.openStream();
+            InputStream raw = ucon.getInputStream();
             DataInputStream dataInputStream = new DataInputStream(raw);
-            byte data[] = new byte[ucon.getContentLength()];
-            dataInputStream.readFully(data);
+            // read to the end: a server that sends no length (chunked) gives a content length of -1
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = dataInputStream.read(buf)) > 0) {
+                received.write(buf, 0, len);
+            }
+            byte data[] = received.toByteArray();
             dataInputStream.close();
 
             DataOutputStream out = new DataOutputStream(new FileOutputStream(destFile));
@@ -804,6 +811,9 @@ public class activity_theme_store extends AppCompatActivity {
         } catch (Exception e) {
             isDownloading = false;
             System.out.println("downloadError: other | " + e.getLocalizedMessage() + " | " + e.getStackTrace()[0].toString());
+            hideLoaderOnMainThread();
+            TaskRunner.runOnMainThread(() -> Toast.makeText(getApplicationContext(),
+                    "error downloading theme\n\n" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -883,6 +893,9 @@ public class activity_theme_store extends AppCompatActivity {
 
         } catch (Exception e) {
             System.out.println("localFileError: other | " + e.getLocalizedMessage());
+            hideLoaderOnMainThread();
+            TaskRunner.runOnMainThread(() -> Toast.makeText(getApplicationContext(),
+                    "error loading file\n\n" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show());
         }
 
     }

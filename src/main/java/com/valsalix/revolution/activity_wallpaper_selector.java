@@ -517,6 +517,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                         wallpaperImage.setImageBitmap(bitmap);
+                        if (inputStream != null) inputStream.close();
                     }
                 } catch (Exception e) {
                     System.out.println("wallpaperSelectorActivityResult : " + e.getLocalizedMessage());

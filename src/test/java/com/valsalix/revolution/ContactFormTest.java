@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,12 +79,21 @@ public class ContactFormTest {
             assertEquals(FORM + "error?missing=email", error);
             load(web, error);
             assertFalse(contact.isFinishing());
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("contact@developer.example"));
+            assertEquals(contact.getString(R.string.contact_form_error) + "\n\n contact@developer.example", ShadowToast.getTextOfLatestToast());
 
             // the page's mail-app link opens the mail app and closes the screen
             load(web, FORM + "defaultApp");
             assertEquals("mailto:contact@developer.example", shadowOf(home).getNextStartedActivity().getDataString());
             assertTrue(contact.isFinishing());
+
+            // no mail app: the screen stays and names the address
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            contact = Robolectric.buildActivity(activity_contact.class, open).setup().get();
+            contact.findViewById(R.id.contact_default_app).performClick();
+            assertFalse(contact.isFinishing());
+            assertEquals("no app can open mailto:contact@developer.example", ShadowToast.getTextOfLatestToast());
+            load(contact.findViewById(R.id.webviewContact), FORM + "defaultApp");
+            assertFalse(contact.isFinishing());
         } finally {
             server.stop(0);
         }

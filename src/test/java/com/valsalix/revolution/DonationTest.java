@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import java.util.ArrayList;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,15 @@ public class DonationTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, gifts.getAdapter().getItemCount());
         assertTrue(store.purchaseManager.getProductPrice(GIFT).startsWith("err:"));
+
+        // a list that is shown, then replaced by an empty one, leaves no row behind
+        PurchaseListAdapter adapter = (PurchaseListAdapter) gifts.getAdapter();
+        adapter.setItems(new ArrayList<>(Collections.singletonList(new KeyValuePair(GIFT, "1.00"))));
+        StartApp.idle(300);
+        assertEquals(1, gifts.getChildCount());
+        adapter.setItems(new ArrayList<>());
+        StartApp.idle(300);
+        assertEquals(0, gifts.getChildCount());
 
         // buying (the rows' action) starts no purchase flow and leaves it unpaid
         store.startPurchase(GIFT);

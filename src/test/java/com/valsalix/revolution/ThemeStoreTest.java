@@ -31,10 +31,13 @@ import java.nio.file.Files;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -198,7 +201,15 @@ public class ThemeStoreTest {
 
     @Test
     public void deepLinkAndLocalZipInstallThenApplyWithoutWallpapers() throws Exception {
-        activity_theme_store store = openStore(Uri.parse("revolution://theme/http://127.0.0.1:8642/themes/theme_ember.zip"));
+        // served with no length (chunked), as many servers send
+        startServer();
+        byte[] ember = getBytes("http://127.0.0.1:8642/themes/theme_ember.zip");
+        server.createContext("/chunked/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(ember);
+            exchange.close();
+        });
+        activity_theme_store store = openStore(Uri.parse("revolution://theme/http://127.0.0.1:8642/chunked/theme_ember.zip"));
         answer(DialogInterface.BUTTON_POSITIVE); // install theme (ember): yes
         answer(DialogInterface.BUTTON_NEGATIVE); // set as current theme: no
         assertTrue(new File(store.getFilesDir(), "themes/theme_ember/files/arm.svg").isFile());
@@ -233,6 +244,12 @@ public class ThemeStoreTest {
         pickZip(store, "theme_ocean.zip", getBytes("http://127.0.0.1:8642/themes/theme_ocean.zip"));
         answer(DialogInterface.BUTTON_POSITIVE); // set as current theme: yes
         assertTrue(themePref(store), themePref(store).startsWith("theme_ocean:"));
+
+        // a link to a theme that the server lacks: the loader goes and the user is told
+        store = openStore(Uri.parse("revolution://theme/http://127.0.0.1:8642/themes/theme_gone.zip"));
+        answer(DialogInterface.BUTTON_POSITIVE); // install theme: yes
+        assertEquals(View.GONE, store.findViewById(R.id.theme_store_loading_dialog).getVisibility());
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("error downloading theme"));
     }
 
     @Test
@@ -242,6 +259,8 @@ public class ThemeStoreTest {
         File zip = new File(store.getCacheDir(), "ember.zip");
         Files.write(zip.toPath(), getBytes("http://127.0.0.1:8642/themes/theme_ember.zip"));
         new net.lingala.zip4j.ZipFile(zip).extractAll(dir.getParent());
+        Path config = new File(dir, "_config.json").toPath();
+        Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8).replace("\"Ember\"", "\"Ember's \\\"Glow\\\"\"").getBytes(StandardCharsets.UTF_8));
         new File(dir, "files/extra/deep").mkdirs();
         Files.write(new File(dir, "files/extra/deep/notes.txt").toPath(), new byte[]{1});
 
@@ -250,7 +269,11 @@ public class ThemeStoreTest {
         WebView webView = store.findViewById(R.id.theme_store_webview);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         StartApp.settle();
-        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:getThemeBoxInstalled('theme_ember', 'Ember', '" + dir.getAbsolutePath()));
+        // the page gets the config's values as they are, quotes in the title included
+        String call = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(call, call.startsWith("getThemeBoxInstalled(") && call.endsWith(")"));
+        assertEquals(new JSONArray(Arrays.asList("theme_ember", "Ember's \"Glow\"", dir.getAbsolutePath(), "Stand-in theme server", "http://127.0.0.1:8642/themes/")).toString(),
+                new JSONArray("[" + call.substring(21, call.length() - 1) + "]").toString());
 
         bridge(store).deleteTheme("theme_ember");
         StartApp.settle();
