@@ -48,6 +48,7 @@ public class ActivityLauncher {
             try {
                 InputStream imageStream = context.getContentResolver().openInputStream(Uri.parse(data.getDataString()));
                 Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 // Each menu object id has its own cache file in the app files dir. For example, id
                 // 3 gives "menu_object_cache_3.png". An existing file is deleted first, so a new
                 // pick replaces the old image.
@@ -86,6 +87,7 @@ public class ActivityLauncher {
             try {
                 InputStream imageStream = context.getContentResolver().openInputStream(Uri.parse(data.getDataString()));
                 Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 String output = "icon_cache_" + activity_home_screen.selectedIconIndex + ".png";
                 File file = new File(context.getFilesDir(), output);
                 if(file.exists())FileUtils.delete(file);

@@ -193,8 +193,9 @@ public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.Ap
     }
 
     public void setApps(List<AppInfo> apps) {
-        // Keeps the caller's list itself and clears the selection.
-        this.apps = apps;
+        // Keeps the caller's list itself and clears the selection. The swap is posted ahead of the
+        // refresh, so the count never changes on a layout before the list is told.
+        TaskRunner.runOnMainThread(() -> this.apps = apps);
         scheduleRefresh();
     }
 

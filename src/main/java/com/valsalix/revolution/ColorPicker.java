@@ -47,7 +47,8 @@ public class ColorPicker {
      */
     String target;
     /**
-     * Base color the brightness slider blends from. Swatch and wheel picks replace it.
+     * Base color the brightness slider blends from: the color loaded in setup, then swatch and
+     * wheel picks.
      */
     int themeColor;
     int currentColor;
@@ -102,14 +103,18 @@ public class ColorPicker {
 
     /**
      * Writes the chosen color to the target kind. The set_by_theme placeholder is stored as the
-     * auto_change_theme_color_hex string instead. An unknown target does nothing.
+     * auto_change_theme_color_hex string instead, and a hex that is not a whole color as the color
+     * loaded in setup. An unknown target does nothing.
      */
     private void applyPickedColor(EditText pickerText, String target, View v) {
         String pickedColor;
         if (activity_home_screen.resources.getString(R.string.set_by_theme).equals(String.valueOf(pickerText.getText()))) {
             pickedColor = activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex);
-        } else {
+        } else if (String.valueOf(pickerText.getText()).matches("#[0-9A-Fa-f]{6}")) {
             pickedColor = String.valueOf(pickerText.getText());
+        } else {
+            // An unfinished hex keeps the color the picker was opened with.
+            pickedColor = this.target;
         }
 
         switch (target) {
@@ -152,12 +157,12 @@ public class ColorPicker {
     }
 
     /**
-     * Saves the hex text under the view's tag only when it is seven characters, contains a '#',
-     * and is not the placeholder. Always returns true, so the long press is consumed even when
-     * nothing is saved.
+     * Saves the hex text under the view's tag only when it is a whole color, '#' and six hex
+     * digits, and not the placeholder. Always returns true, so the long press is consumed even
+     * when nothing is saved.
      */
     private boolean saveCustomColor(EditText pickerText, View v) {
-        if (pickerText.getText() != null && !activity_home_screen.resources.getString(R.string.set_by_theme).equals(String.valueOf(pickerText.getText())) && pickerText.getText().length() == 7 && pickerText.getText().toString().contains("#")) {
+        if (pickerText.getText() != null && !activity_home_screen.resources.getString(R.string.set_by_theme).equals(String.valueOf(pickerText.getText())) && pickerText.getText().toString().matches("#[0-9A-Fa-f]{6}")) {
             AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), String.valueOf(v.getTag()), String.valueOf(pickerText.getText()));
             v.setBackgroundColor(Color.parseColor(String.valueOf(pickerText.getText())));
         }
@@ -300,10 +305,10 @@ public class ColorPicker {
                         pickerText.setText(prefixedText);
                         pickerText.setSelection(prefixedText.length());
                     }
-                    // Re-enables the field and slider that the placeholder disabled. Only the font
-                    // target shows the picked color on the label; other targets tint just the
-                    // icon.
-                    if (editable.length() == 7) {
+                    // Re-enables the field and slider that the placeholder disabled, once the text is
+                    // a whole color. Only the font target shows the picked color on the label; other
+                    // targets tint just the icon.
+                    if (editable.length() == 7 && theText.matches("#[0-9A-Fa-f]{6}")) {
                         pickerText.setEnabled(true);
                         colorPickerSlider.setEnabled(true);
                         if ("font".equals(target))
@@ -471,6 +476,9 @@ public class ColorPicker {
         }
 
         System.out.println("theColor: " + this.target);
+        if (this.target != null && this.target.matches("#[0-9A-Fa-f]{6}")) {
+            themeColor = Color.parseColor(this.target);
+        }
         // Runs the text watcher, which fills the preview and enables or disables the field.
         pickerText.setText(this.target);
     }

@@ -1172,7 +1172,7 @@ public class DrawerController {
         appDrawerNewCategoryButton.setOnClickListener(view -> newAppDrawerCategory(view));
         appDrawerCategoryEditText.setOnEditorActionListener((v, actionId, event) -> submitCategoryName(v, actionId, event));
         Button appDrawerShortcutButton = backView.findViewById(R.id.app_drawer_submenu_home_screen);
-        appDrawerShortcutButton.setOnClickListener(view -> openAppShortcut("", view));
+        appDrawerShortcutButton.setOnClickListener(view -> openAppShortcut(((activity_home_screen) context).appDrawer.appAdapter.getSelectedPackage(), view));
         Button appDrawerCategoryButton = backView.findViewById(R.id.app_drawer_submenu_category);
         appDrawerCategoryButton.setOnClickListener(view -> selectAppDrawerCategory(view));
         Button appDrawerInfoButton = backView.findViewById(R.id.app_drawer_submenu_info);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class IconPackResolver {
         try {
             appResources = packageManager.getResourcesForApplication(iconPackPackage);
             int resId = appResources.getIdentifier("appfilter", "xml", iconPackPackage);
-            XmlPullParser parser = null;
+            XmlResourceParser parser = null;
             if (resId > 0) {
                 parser = appResources.getXml(resId);
             }
@@ -70,6 +71,7 @@ public class IconPackResolver {
                     }
                     event = parser.next();
                 }
+                parser.close();
             }
             initialized = true;
         } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException ignored) {

@@ -1,11 +1,13 @@
 package com.valsalix.revolution;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,8 +47,7 @@ public class PermissionPrompter {
     }
 
     /**
-     * Only the keys below are checked; any other key returns false, and "usageAccess" is one of
-     * them.
+     * Only the keys below are checked; any other key returns false.
      */
     public boolean hasPermission(String permission) {
         switch (permission) {
@@ -62,6 +63,11 @@ public class PermissionPrompter {
             }
             case "contacts" -> {
                 return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+            }
+            case "usageAccess" -> {
+                // Usage access is the app op that the user turns on in system settings.
+                AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             }
             case "notificationService" -> {
                 String pkgName = context.getPackageName();

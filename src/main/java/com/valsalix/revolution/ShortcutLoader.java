@@ -5,7 +5,7 @@ import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.os.UserHandle;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class ShortcutLoader {
                 query.setPackage(packageName);
 
                 shortcutItems = new ArrayList<>();
-                List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, UserHandle.getUserHandleForUid(0));
+                List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, Process.myUserHandle());
                 if (shortcuts != null && shortcuts.size() > 0 ) {
                     for (ShortcutInfo shortcut : shortcuts) {
                         // Each shortcut has its own try, so a failing icon load skips only that

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class broadcast_receiver_uninstall extends BroadcastReceiver {
@@ -26,9 +26,11 @@ public class broadcast_receiver_uninstall extends BroadcastReceiver {
                     // The data URI has the form package:<name>, so the scheme-specific part is the
                     // package name.
                     String packageName = intent.getData().getSchemeSpecificPart();
-                    Executor exec = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
-                    // Removal runs off the receiver's thread; each store is cleared in turn.
+                    ExecutorService exec = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+                    // Removal runs off the receiver's thread; each store is cleared in turn. Shutdown
+                    // lets the pool's thread end once the removal is done.
                     exec.execute(() -> removeFromStores(packageName));
+                    exec.shutdown();
                 }
             }
 

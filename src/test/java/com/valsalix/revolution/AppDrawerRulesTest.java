@@ -84,6 +84,12 @@ public class AppDrawerRulesTest {
         assertTrue(tab(home, 1, list).startsWith("Gamma,alpha,"));
         assertTrue(tab(home, 2, list).startsWith("alpha,Gamma,"));
         assertEquals("Workshop,", tab(home, 3, list));
+        // a layout before the posted refresh still shows the list as it was, never rows of two lists
+        home.appDrawer.categoryTabs.getTabAt(4).view.performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals("Workshop,", shown(list));
         assertEquals("alpha,Beta,Gamma,", tab(home, 4, list));
 
         // Select all, with one already selected, counts each app once; select none hides the bar.
@@ -105,6 +111,13 @@ public class AppDrawerRulesTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", info.getAction());
         assertEquals("package:org.example.gamma", info.getDataString());
         idle(1000);
+        // the drawer sheet's "add to home screen" adds the selected app to the grid
+        AppDrawerTest.swipeUp(home);
+        touch(home, app(list, "Gamma"), true);
+        home.drawerController.showMenu("appDrawer", "Gamma", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_drawer_submenu_home_screen).performClick();
+        idle(1500);
+        assertEquals("doApp|org.example.gamma|\n", rows(home, "SELECT icon_action, icon_src FROM icon_table WHERE icon_action = 'doApp'"));
         AppDrawerTest.swipeUp(home);
         touch(home, app(list, "Gamma"), true);
         bar.findViewById(R.id.app_drawer_selected_menu_add_to_home_gadget).performClick();

@@ -69,6 +69,17 @@ public class IconRulesTest {
         click(home.findViewById(R.id.color_picker_close));
         StartApp.idle(500);
         assertEquals("0|taskButton|call|Call|0|0|iconPack|" + light + "|\n", rows("icon_table", "icon_id=0"));
+
+        // seven characters that are not hex are neither drawn nor kept; Done on an unfinished hex keeps the colour
+        click(callIcon);
+        hex = IconStyleTest.openColorPicker(home);
+        hex.setText("#GGGGGG");
+        home.findViewById(R.id.color_picker_custom_2).performLongClick();
+        hex.setText("#12");
+        click(home.findViewById(R.id.color_picker_close));
+        StartApp.idle(500);
+        assertFalse(activity_home_screen.getAppPreferences(home).contains("customColor2"));
+        assertEquals("0|taskButton|call|Call|0|0|iconPack|" + light + "|\n", rows("icon_table", "icon_id=0"));
     }
 
     @Test

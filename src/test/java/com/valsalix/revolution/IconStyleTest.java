@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.util.Xml;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.slider.Slider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
@@ -67,6 +68,7 @@ public class IconStyleTest {
                     p.setInput(new StringReader(appfilter));
                     return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlResourceParser.class},
                             (proxy, m, args) -> {
+                                if (m.getName().equals("close")) return null;
                                 Method pm = XmlPullParser.class.getMethod(m.getName(), m.getParameterTypes());
                                 return pm.invoke(p, args);
                             });
@@ -112,6 +114,9 @@ public class IconStyleTest {
         click(callIcon);
         hex = openColorPicker(home);
         assertEquals("#3366CC", hex.getText().toString());
+        // the brightness slider lightens the saved colour, half way to white
+        ((Slider) home.findViewById(R.id.color_picker_brightness_slider)).setValue(50);
+        assertEquals("#99B2E5", hex.getText().toString());
         click(home.findViewById(R.id.color_picker_theme_night));
         String night = hex.getText().toString();
         assertEquals(Color.parseColor(ThemeDefaults.textColor), Color.parseColor(night));

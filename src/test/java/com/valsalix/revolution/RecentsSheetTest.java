@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -65,12 +67,17 @@ public class RecentsSheetTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
         // Without usage access the system reports no stats: a toast, and no sheet.
+        AppOpsManager ops = (AppOpsManager) home.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), home.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertFalse(home.getPermissionHelper().hasPermission("usageAccess"));
         AppDrawerTest.touch(home, SearchSheetTest.gridIcon(home, "Recent apps"), false);
         StartApp.idle(500);
         assertEquals("no recent apps found", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet().isShowing());
 
-        // With access: Camera in two daily buckets, Alpha, and the launcher itself.
+        // With access, once the user turns it on: Camera in two daily buckets, Alpha, and the launcher itself.
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), home.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertTrue(home.getPermissionHelper().hasPermission("usageAccess"));
         UsageStatsManager usm = (UsageStatsManager) home.getSystemService(Context.USAGE_STATS_SERVICE);
         used(usm, "org.example.camera", 20, 10);
         used(usm, "org.example.alpha", 20, 2);

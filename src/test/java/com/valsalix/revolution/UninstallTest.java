@@ -6,13 +6,17 @@ import static com.valsalix.revolution.RingMenuTest.item;
 import static com.valsalix.revolution.RingMenuTest.pass;
 import static com.valsalix.revolution.RingMenuTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +43,15 @@ public class UninstallTest {
         return RingMenuTest.count(parent, v -> v.isShown() && description.equals(String.valueOf(v.getContentDescription())));
     }
 
+    /** Threads of the default thread factory that sit idle, waiting for work that never comes. */
+    static Set<Thread> idlePoolThreads() {
+        Set<Thread> idle = new HashSet<>();
+        Thread.getAllStackTraces().forEach((t, stack) -> {
+            if (t.getName().startsWith("pool-") && Arrays.toString(stack).contains("getTask")) idle.add(t);
+        });
+        return idle;
+    }
+
     @Test
     public void uninstalledAppLeavesRowsGridAndRing() {
         AppDatabase.getInstance(app).getIconDao().updateIcons(Collections.singletonList(
@@ -53,9 +66,12 @@ public class UninstallTest {
         ActivityController<activity_home_screen> controller = RingMenuTest.controller;
         controller.pause().stop();
         shadowOf(app.getPackageManager()).removePackage("org.example.notes");
+        Set<Thread> idleBefore = idlePoolThreads();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:org.example.notes")));
         pass(500);
         assertEquals("0 0 0", counts());
+        // the removal's thread ends with it
+        assertTrue(idleBefore.containsAll(idlePoolThreads()));
         controller.restart().resume();
         pass(500);
         assertEquals(0, shown(home.iconGrid, "Notes"));
