@@ -1176,7 +1176,7 @@ public class DrawerController {
         Button appDrawerCategoryButton = backView.findViewById(R.id.app_drawer_submenu_category);
         appDrawerCategoryButton.setOnClickListener(view -> selectAppDrawerCategory(view));
         Button appDrawerInfoButton = backView.findViewById(R.id.app_drawer_submenu_info);
-        appDrawerInfoButton.setOnClickListener(view -> openAppDrawerInfo("", view));
+        appDrawerInfoButton.setOnClickListener(view -> openAppDrawerInfo(((activity_home_screen) context).appDrawer.appAdapter.getSelectedPackage(), view));
     }
 
     /**

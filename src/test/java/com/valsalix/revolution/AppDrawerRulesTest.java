@@ -118,6 +118,13 @@ public class AppDrawerRulesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.app_drawer_submenu_home_screen).performClick();
         idle(1500);
         assertEquals("doApp|org.example.gamma|\n", rows(home, "SELECT icon_action, icon_src FROM icon_table WHERE icon_action = 'doApp'"));
+        // and its "info" opens the system's details for the selected app
+        AppDrawerTest.swipeUp(home);
+        touch(home, app(list, "Gamma"), true);
+        home.drawerController.showMenu("appDrawer", "Gamma", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_drawer_submenu_info).performClick();
+        assertEquals("package:org.example.gamma", shadowOf(home).getNextStartedActivity().getDataString());
+        idle(1000);
         AppDrawerTest.swipeUp(home);
         touch(home, app(list, "Gamma"), true);
         bar.findViewById(R.id.app_drawer_selected_menu_add_to_home_gadget).performClick();
