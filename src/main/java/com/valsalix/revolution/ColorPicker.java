@@ -51,6 +51,8 @@ public class ColorPicker {
      * wheel picks.
      */
     int themeColor;
+    /** A whole color: '#' and six hex digits. */
+    private static final String WHOLE_HEX = "#[0-9A-Fa-f]{6}";
     int currentColor;
     final NightModeHelper themeSettings;
     String hexText = "";
@@ -110,7 +112,7 @@ public class ColorPicker {
         String pickedColor;
         if (activity_home_screen.resources.getString(R.string.set_by_theme).equals(String.valueOf(pickerText.getText()))) {
             pickedColor = activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex);
-        } else if (String.valueOf(pickerText.getText()).matches("#[0-9A-Fa-f]{6}")) {
+        } else if (String.valueOf(pickerText.getText()).matches(WHOLE_HEX)) {
             pickedColor = String.valueOf(pickerText.getText());
         } else {
             // An unfinished hex keeps the color the picker was opened with.
@@ -162,7 +164,7 @@ public class ColorPicker {
      * when nothing is saved.
      */
     private boolean saveCustomColor(EditText pickerText, View v) {
-        if (pickerText.getText() != null && !activity_home_screen.resources.getString(R.string.set_by_theme).equals(String.valueOf(pickerText.getText())) && pickerText.getText().toString().matches("#[0-9A-Fa-f]{6}")) {
+        if (pickerText.getText() != null && !activity_home_screen.resources.getString(R.string.set_by_theme).equals(String.valueOf(pickerText.getText())) && pickerText.getText().toString().matches(WHOLE_HEX)) {
             AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), String.valueOf(v.getTag()), String.valueOf(pickerText.getText()));
             v.setBackgroundColor(Color.parseColor(String.valueOf(pickerText.getText())));
         }
@@ -308,7 +310,7 @@ public class ColorPicker {
                     // Re-enables the field and slider that the placeholder disabled, once the text is
                     // a whole color. Only the font target shows the picked color on the label; other
                     // targets tint just the icon.
-                    if (editable.length() == 7 && theText.matches("#[0-9A-Fa-f]{6}")) {
+                    if (editable.length() == 7 && theText.matches(WHOLE_HEX)) {
                         pickerText.setEnabled(true);
                         colorPickerSlider.setEnabled(true);
                         if ("font".equals(target))
@@ -476,7 +478,7 @@ public class ColorPicker {
         }
 
         System.out.println("theColor: " + this.target);
-        if (this.target != null && this.target.matches("#[0-9A-Fa-f]{6}")) {
+        if (this.target != null && this.target.matches(WHOLE_HEX)) {
             themeColor = Color.parseColor(this.target);
         }
         // Runs the text watcher, which fills the preview and enables or disables the field.

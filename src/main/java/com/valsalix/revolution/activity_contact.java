@@ -112,14 +112,7 @@ public class activity_contact extends AppCompatActivity {
                             getString(R.string.contact_form_error) + "\n\n contact@developer.example",
                             Toast.LENGTH_SHORT).show();
                 } else if (url.contains("defaultApp")) {
-                    Intent emailIntent = new Intent().setAction(Intent.ACTION_VIEW)
-                            .setData(Uri.parse("mailto:contact@developer.example"));
-                    try {
-                        startActivity(emailIntent);
-                        finish();
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(), "no app can open " + emailIntent.getDataString(), Toast.LENGTH_SHORT).show();
-                    }
+                    openMailClient(view);
                 } else {
                     loadingView.setVisibility(View.GONE);
                 }
