@@ -24,7 +24,7 @@ public class AppListViewModel extends AndroidViewModel {
         super(application);
         dao = AppDatabase.getInstance(application).getIconDao();
         // Fetched once here; getApps() always returns this same LiveData.
-        apps = dao.observeWidgets();
+        apps = dao.observeApps();
     }
 
     /**
@@ -33,7 +33,7 @@ public class AppListViewModel extends AndroidViewModel {
      */
     public static void insertAll(List<AppInfo> appList){
         System.out.println("addMultipleApps");
-        dao.updateWidgets(appList);
+        dao.insertApps(appList);
     }
 
     /**
@@ -41,7 +41,7 @@ public class AppListViewModel extends AndroidViewModel {
      */
     public static void removeAllNotifications(List<String> packageNames) {
         try {
-            dao.deleteIconPaths(packageNames);
+            dao.clearNotifications(packageNames);
         }catch (Exception e){
             System.out.println("removeAllNotifications: " + e.getLocalizedMessage());
         }
@@ -50,7 +50,7 @@ public class AppListViewModel extends AndroidViewModel {
     public static void removeApp(String packageName) {
         System.out.println("removeApp");
         try {
-            dao.deleteWidgetByName(packageName);
+            dao.deleteApp(packageName);
         }catch (Exception e){
             System.out.println("removeApp: " + e.getLocalizedMessage());
         }
@@ -59,7 +59,7 @@ public class AppListViewModel extends AndroidViewModel {
     public static void deleteAll(List<String> packageNames) {
         System.out.println("removeMultipleApps");
         try {
-            dao.deleteIcons(packageNames);
+            dao.deleteApps(packageNames);
         }catch (Exception e){
             System.out.println("removeMultipleApps: " + e.getLocalizedMessage());
         }
@@ -72,8 +72,8 @@ public class AppListViewModel extends AndroidViewModel {
     public static void setNotification(String packageName, boolean hasNotification, String notificationText) {
         System.out.println("setNotification: " + packageName + " | " + hasNotification + " | " + notificationText);
         try {
-            dao.updateFlag(packageName, hasNotification);
-            dao.updateIconLabel(packageName, notificationText);
+            dao.updateNotificationFlag(packageName, hasNotification);
+            dao.updateNotificationText(packageName, notificationText);
         }catch (Exception e){
             System.out.println("setHasNotification: " + e.getLocalizedMessage());
         }
@@ -82,7 +82,7 @@ public class AppListViewModel extends AndroidViewModel {
     public static void updateCategories(List<String> rawIds, String categoryName) {
         System.out.println("updateCategories");
         try{
-        dao.deleteIconsInFolder(rawIds, categoryName);
+        dao.updateCategory(rawIds, categoryName);
         } catch (Exception e) {
             System.out.println("update categories: " + e.getLocalizedMessage());
         }
@@ -90,12 +90,12 @@ public class AppListViewModel extends AndroidViewModel {
 
     public static void updateLastLaunched(String packageName, long launchTime) {
         System.out.println("updateLastLaunch");
-        dao.updateTimestamp(packageName, launchTime);
+        dao.updateLastLaunch(packageName, launchTime);
     }
 
     public static void updateLaunchCount(String packageName, int launchCount) {
         System.out.println("updateLastLaunchCount");
-        dao.updateCount(packageName, launchCount);
+        dao.updateLaunchCount(packageName, launchCount);
     }
 
     LiveData<List<AppInfo>> getApplications() {

@@ -5,84 +5,78 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 /**
- * Storage contract for home screen data: screens, icons, folders and widgets. Each observe method
+ * Storage contract for home screen data: apps, menu entries, icons and widgets. Each observe method
  * returns LiveData, so callers subscribe to it instead of reading a list once.
  */
 public interface HomeScreenDao {
 
-    LiveData<List<MenuObject>> observeScreens();
+    LiveData<List<MenuObject>> observeMenuObjects();
 
     LiveData<List<IconEntity>> observeIcons();
 
-    /**
-     * Width is passed as a float and height as an int, so callers must supply those types.
-     */
-    void saveIconLayout(int screen, int rank, int x, int y, int index, float width, int height, boolean isWidget);
+    void updateWidget(int widgetId, int x, int y, int width, int height, float scale, int screen, boolean editing);
 
-    void updateIconLabel(String name, String color);
+    void updateNotificationText(String packageName, String text);
 
-    void updateScreens(List<MenuObject> theseScreens);
+    void insertMenuObjects(List<MenuObject> menuObjects);
 
-    void deleteScreen(int screenId);
+    void deleteMenuObject(int id);
 
-    void deleteScreenIcons(int screen);
+    void deleteWidget(int widgetId);
 
-    void deleteByName(String name);
+    void deleteWidgetsBySrc(String src);
 
     void deleteIcon(int id);
 
-    void insertFolder(int screen, String name, String target, String type, String icon, String args, String color);
+    void updateMenuObject(int id, String parent, String action, String name, String launchData, String iconKey, String color);
 
-    void deleteIcons(List<String> paths);
+    void deleteApps(List<String> packageNames);
 
-    void deleteIconPaths(List<String> paths);
+    void clearNotifications(List<String> packageNames);
 
-    void updateWidgets(List<AppInfo> widgets);
+    void insertApps(List<AppInfo> apps);
 
-    void updateIconPosition(int index, int rank);
+    void updateIconPosition(int id, int slot);
 
-    void insertIcon(int index, String type, String target, String name, int screen, int rank, String args, String color);
+    void insertIcon(int id, String action, String launchData, String title, int screen, int slot, String iconKey, String color);
 
-    void updateFolder(int index, String name, String bg);
+    void updateMenuObjectIcon(int id, String iconKey, String color);
 
-    void insertScreen(MenuObject menuObject);
+    void insertMenuObject(MenuObject menuObject);
 
-    void updateIcons(List<IconEntity> iconItems);
+    void insertIcons(List<IconEntity> iconItems);
 
-    void updateIcon(IconEntity icon);
+    void insertIcon(IconEntity icon);
 
-    void updateIconSrc(int index, String label);
+    void updateIconKey(int id, String iconKey);
 
-    void renameScreen(int screen, String name);
+    void updateMenuObjectParent(int id, String parentMenu);
 
-    void updateFlag(String name, boolean flag);
+    void updateNotificationFlag(String packageName, boolean flag);
 
-    void updateTimestamp(String name, long timestamp);
+    void updateLastLaunch(String packageName, long timestamp);
 
-    void updateCount(String name, int count);
+    void updateLaunchCount(String packageName, int count);
 
-    void clearAll();
+    void deleteAllWidgets();
 
-    void deleteIconByName(String packageName);
+    void deleteMenuObjectsForApp(String packageName);
 
-    void deleteIconByLabel(String packageName);
+    void deleteMenuObjectsForSubMenu(String menuName);
 
-    void deleteIconsInFolder(List<String> paths, String parent);
+    void updateCategory(List<String> packageNames, String category);
 
-    void deleteWidgetByName(String title);
+    void deleteApp(String packageName);
 
-    /**
-     * Folders are observed as WidgetInfo records, the same type that updateFolderItem writes.
-     */
-    LiveData<List<WidgetInfo>> observeFolders();
+    LiveData<List<WidgetInfo>> observeWidgets();
 
-    void updateFolderItem(WidgetInfo bounds);
+    void insertWidget(WidgetInfo widget);
 
-    LiveData<List<AppInfo>> observeWidgets();
+    LiveData<List<AppInfo>> observeApps();
 
-    void saveWidget(AppInfo widget);
+    void insertApp(AppInfo app);
 
-    void deleteIconsByPackage(String label);
+    void deleteIconsByPackage(String packageName);
 
-    void deleteFolderByName(String title);
+    void deleteMenuObjectsInMenu(String menuName);
 }

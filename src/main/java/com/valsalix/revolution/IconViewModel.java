@@ -24,10 +24,10 @@ public class IconViewModel extends AndroidViewModel {
     }
 
     public static void insertIcon(IconEntity i){
-        dao.updateIcon(i);
+        dao.insertIcon(i);
     }
 
-    public static void insertIcons(List<IconEntity> iconEntities) { dao.updateIcons(iconEntities); }
+    public static void insertIcons(List<IconEntity> iconEntities) { dao.insertIcons(iconEntities); }
 
     /**
      * Only the two remove helpers swallow and log exceptions; the other helpers let them reach the
@@ -60,7 +60,7 @@ public class IconViewModel extends AndroidViewModel {
     }
 
     public static void updateIconSource(int uid, String source) {
-        dao.updateIconSrc(uid, source);
+        dao.updateIconKey(uid, source);
     }
 
     /**

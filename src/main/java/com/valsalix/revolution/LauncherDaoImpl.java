@@ -25,8 +25,7 @@ import java.util.concurrent.Executor;
 /**
  * HomeScreenDao on Room's runtime, in the shape Room generates for AppDatabase_Impl. Every write
  * runs in a transaction, so its end tells the invalidation tracker and the observed LiveData
- * lists reload. The method names follow the view models that call them; the comment on each
- * says what it changes. Arguments are read by position, in the order the callers pass them.
+ * lists reload. The comment on each method says what it changes.
  */
 public final class LauncherDaoImpl implements HomeScreenDao {
   /**
@@ -47,45 +46,45 @@ public final class LauncherDaoImpl implements HomeScreenDao {
 
   private final EntityInsertionAdapter<IconEntity> __insertionAdapterOfIconEntity;
 
-  private final SharedSQLiteStatement __preparedStmtOfSaveIconLayout;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateWidget;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateIconLabel;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateNotificationText;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteScreen;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMenuObject;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteScreenIcons;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteWidget;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteByName;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteWidgetsBySrc;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteIcon;
 
-  private final SharedSQLiteStatement __preparedStmtOfInsertFolder;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMenuObject;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateIconPosition;
 
   private final SharedSQLiteStatement __preparedStmtOfInsertIcon;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateFolder;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMenuObjectIcon;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateIconSrc;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateIconKey;
 
-  private final SharedSQLiteStatement __preparedStmtOfRenameScreen;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMenuObjectParent;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateFlag;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateNotificationFlag;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateTimestamp;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateLastLaunch;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateCount;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateLaunchCount;
 
-  private final SharedSQLiteStatement __preparedStmtOfClearAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllWidgets;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteMenuObjectsByValue;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteWidgetByName;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteApp;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteIconsByPackage;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteFolderByName;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMenuObjectsInMenu;
 
   public LauncherDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -161,26 +160,26 @@ public final class LauncherDaoImpl implements HomeScreenDao {
         bindText(statement, 8, entity.getColor());
       }
     };
-    this.__preparedStmtOfSaveIconLayout = statement(__db, "UPDATE widget_table SET widget_x = ?, widget_y = ?, widget_width = ?, widget_height = ?, widget_scale = ?, widget_screen = ?, widget_editing = ? WHERE the_id = ?");
-    this.__preparedStmtOfUpdateIconLabel = statement(__db, "UPDATE application_table SET application_notification_info = ? WHERE application_src = ?");
-    this.__preparedStmtOfDeleteScreen = statement(__db, "DELETE FROM menu_object_table WHERE menu_object_position = ?");
-    this.__preparedStmtOfDeleteScreenIcons = statement(__db, "DELETE FROM widget_table WHERE the_id = ?");
-    this.__preparedStmtOfDeleteByName = statement(__db, "DELETE FROM widget_table WHERE widget_src = ?");
+    this.__preparedStmtOfUpdateWidget = statement(__db, "UPDATE widget_table SET widget_x = ?, widget_y = ?, widget_width = ?, widget_height = ?, widget_scale = ?, widget_screen = ?, widget_editing = ? WHERE the_id = ?");
+    this.__preparedStmtOfUpdateNotificationText = statement(__db, "UPDATE application_table SET application_notification_info = ? WHERE application_src = ?");
+    this.__preparedStmtOfDeleteMenuObject = statement(__db, "DELETE FROM menu_object_table WHERE menu_object_position = ?");
+    this.__preparedStmtOfDeleteWidget = statement(__db, "DELETE FROM widget_table WHERE the_id = ?");
+    this.__preparedStmtOfDeleteWidgetsBySrc = statement(__db, "DELETE FROM widget_table WHERE widget_src = ?");
     this.__preparedStmtOfDeleteIcon = statement(__db, "DELETE FROM icon_table WHERE icon_id = ?");
-    this.__preparedStmtOfInsertFolder = statement(__db, "UPDATE menu_object_table SET menu_object_menu = ?, menu_object_command = ?, menu_object_key = ?, menu_object_value = ?, menu_object_icon = ?, menu_object_color = ? WHERE menu_object_position = ?");
+    this.__preparedStmtOfUpdateMenuObject = statement(__db, "UPDATE menu_object_table SET menu_object_menu = ?, menu_object_command = ?, menu_object_key = ?, menu_object_value = ?, menu_object_icon = ?, menu_object_color = ? WHERE menu_object_position = ?");
     this.__preparedStmtOfUpdateIconPosition = statement(__db, "UPDATE icon_table SET icon_position = ? WHERE icon_id = ?");
     this.__preparedStmtOfInsertIcon = statement(__db, "INSERT OR REPLACE INTO icon_table (icon_id, icon_action, icon_src, icon_title, icon_screen, icon_position, icon_style, icon_color) VALUES (?,?,?,?,?,?,?,?)");
-    this.__preparedStmtOfUpdateFolder = statement(__db, "UPDATE menu_object_table SET menu_object_icon = ?, menu_object_color = ? WHERE menu_object_position = ?");
-    this.__preparedStmtOfUpdateIconSrc = statement(__db, "UPDATE icon_table SET icon_style = ? WHERE icon_id = ?");
-    this.__preparedStmtOfRenameScreen = statement(__db, "UPDATE menu_object_table SET menu_object_menu = ? WHERE menu_object_position = ?");
-    this.__preparedStmtOfUpdateFlag = statement(__db, "UPDATE application_table SET application_notification = ? WHERE application_src = ?");
-    this.__preparedStmtOfUpdateTimestamp = statement(__db, "UPDATE application_table SET application_last_launch = ? WHERE application_src = ?");
-    this.__preparedStmtOfUpdateCount = statement(__db, "UPDATE application_table SET application_launch_count = ? WHERE application_src = ?");
-    this.__preparedStmtOfClearAll = statement(__db, "DELETE FROM widget_table");
+    this.__preparedStmtOfUpdateMenuObjectIcon = statement(__db, "UPDATE menu_object_table SET menu_object_icon = ?, menu_object_color = ? WHERE menu_object_position = ?");
+    this.__preparedStmtOfUpdateIconKey = statement(__db, "UPDATE icon_table SET icon_style = ? WHERE icon_id = ?");
+    this.__preparedStmtOfUpdateMenuObjectParent = statement(__db, "UPDATE menu_object_table SET menu_object_menu = ? WHERE menu_object_position = ?");
+    this.__preparedStmtOfUpdateNotificationFlag = statement(__db, "UPDATE application_table SET application_notification = ? WHERE application_src = ?");
+    this.__preparedStmtOfUpdateLastLaunch = statement(__db, "UPDATE application_table SET application_last_launch = ? WHERE application_src = ?");
+    this.__preparedStmtOfUpdateLaunchCount = statement(__db, "UPDATE application_table SET application_launch_count = ? WHERE application_src = ?");
+    this.__preparedStmtOfDeleteAllWidgets = statement(__db, "DELETE FROM widget_table");
     this.__preparedStmtOfDeleteMenuObjectsByValue = statement(__db, "DELETE FROM menu_object_table WHERE menu_object_value = ?");
-    this.__preparedStmtOfDeleteWidgetByName = statement(__db, "DELETE FROM application_table WHERE application_src = ?");
+    this.__preparedStmtOfDeleteApp = statement(__db, "DELETE FROM application_table WHERE application_src = ?");
     this.__preparedStmtOfDeleteIconsByPackage = statement(__db, "DELETE FROM icon_table WHERE icon_src = ?");
-    this.__preparedStmtOfDeleteFolderByName = statement(__db, "DELETE FROM menu_object_table WHERE menu_object_menu = ?");
+    this.__preparedStmtOfDeleteMenuObjectsInMenu = statement(__db, "DELETE FROM menu_object_table WHERE menu_object_menu = ?");
     ((PendingCalls) Proxy.getInvocationHandler(PENDING)).attach(this, __db.getQueryExecutor());
   }
 
@@ -188,7 +187,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * The menu entries (ring and submenus).
    */
   @Override
-  public LiveData<List<MenuObject>> observeScreens() {
+  public LiveData<List<MenuObject>> observeMenuObjects() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM menu_object_table", 0);
     return __db.getInvalidationTracker().createLiveData(new String[] {"menu_object_table"}, false, new Callable<List<MenuObject>>() {
       @Override
@@ -274,7 +273,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * The widget placements.
    */
   @Override
-  public LiveData<List<WidgetInfo>> observeFolders() {
+  public LiveData<List<WidgetInfo>> observeWidgets() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM widget_table", 0);
     return __db.getInvalidationTracker().createLiveData(new String[] {"widget_table"}, false, new Callable<List<WidgetInfo>>() {
       @Override
@@ -320,7 +319,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * The installed apps of the drawer.
    */
   @Override
-  public LiveData<List<AppInfo>> observeWidgets() {
+  public LiveData<List<AppInfo>> observeApps() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM application_table", 0);
     return __db.getInvalidationTracker().createLiveData(new String[] {"application_table"}, false, new Callable<List<AppInfo>>() {
       @Override
@@ -364,9 +363,9 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Moves, resizes or re-pages one widget: (id, x, y, width, height, scale, screen, editing).
    */
   @Override
-  public void saveIconLayout(final int id, final int x, final int y, final int width, final int height, final float scale, final int screen, final boolean editing) {
+  public void updateWidget(final int id, final int x, final int y, final int width, final int height, final float scale, final int screen, final boolean editing) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfSaveIconLayout.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWidget.acquire();
     _stmt.bindLong(1, x);
     _stmt.bindLong(2, y);
     _stmt.bindLong(3, width);
@@ -375,30 +374,30 @@ public final class LauncherDaoImpl implements HomeScreenDao {
     _stmt.bindLong(6, screen);
     _stmt.bindLong(7, editing ? 1 : 0);
     _stmt.bindLong(8, id);
-    executeUpdate(__preparedStmtOfSaveIconLayout, _stmt);
+    executeUpdate(__preparedStmtOfUpdateWidget, _stmt);
   }
 
   /**
    * Sets an app's notification text.
    */
   @Override
-  public void updateIconLabel(final String packageName, final String notificationText) {
+  public void updateNotificationText(final String packageName, final String notificationText) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIconLabel.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNotificationText.acquire();
     bindText(_stmt, 1, notificationText);
     bindText(_stmt, 2, packageName);
-    executeUpdate(__preparedStmtOfUpdateIconLabel, _stmt);
+    executeUpdate(__preparedStmtOfUpdateNotificationText, _stmt);
   }
 
   /**
    * Inserts or replaces menu entries, all in one transaction.
    */
   @Override
-  public void updateScreens(final List<MenuObject> theseScreens) {
+  public void insertMenuObjects(final List<MenuObject> menuObjects) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMenuObject.insert(theseScreens);
+      __insertionAdapterOfMenuObject.insert(menuObjects);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -409,7 +408,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Inserts or replaces one menu entry.
    */
   @Override
-  public void insertScreen(final MenuObject menuObject) {
+  public void insertMenuObject(final MenuObject menuObject) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -424,33 +423,33 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Deletes the menu entry with this id.
    */
   @Override
-  public void deleteScreen(final int id) {
+  public void deleteMenuObject(final int id) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteScreen.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMenuObject.acquire();
     _stmt.bindLong(1, id);
-    executeUpdate(__preparedStmtOfDeleteScreen, _stmt);
+    executeUpdate(__preparedStmtOfDeleteMenuObject, _stmt);
   }
 
   /**
    * Deletes the widget with this id.
    */
   @Override
-  public void deleteScreenIcons(final int widgetId) {
+  public void deleteWidget(final int widgetId) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteScreenIcons.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWidget.acquire();
     _stmt.bindLong(1, widgetId);
-    executeUpdate(__preparedStmtOfDeleteScreenIcons, _stmt);
+    executeUpdate(__preparedStmtOfDeleteWidget, _stmt);
   }
 
   /**
    * Deletes the widgets of one provider package.
    */
   @Override
-  public void deleteByName(final String src) {
+  public void deleteWidgetsBySrc(final String src) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWidgetsBySrc.acquire();
     bindText(_stmt, 1, src);
-    executeUpdate(__preparedStmtOfDeleteByName, _stmt);
+    executeUpdate(__preparedStmtOfDeleteWidgetsBySrc, _stmt);
   }
 
   /**
@@ -469,9 +468,9 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * key, color).
    */
   @Override
-  public void insertFolder(final int id, final String parent, final String action, final String name, final String launchData, final String iconKey, final String color) {
+  public void updateMenuObject(final int id, final String parent, final String action, final String name, final String launchData, final String iconKey, final String color) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfInsertFolder.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMenuObject.acquire();
     bindText(_stmt, 1, parent);
     bindText(_stmt, 2, action);
     bindText(_stmt, 3, name);
@@ -479,14 +478,14 @@ public final class LauncherDaoImpl implements HomeScreenDao {
     bindText(_stmt, 5, iconKey);
     bindText(_stmt, 6, color);
     _stmt.bindLong(7, id);
-    executeUpdate(__preparedStmtOfInsertFolder, _stmt);
+    executeUpdate(__preparedStmtOfUpdateMenuObject, _stmt);
   }
 
   /**
    * Deletes the apps with these package names.
    */
   @Override
-  public void deleteIcons(final List<String> packageNames) {
+  public void deleteApps(final List<String> packageNames) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM application_table WHERE application_src IN (");
@@ -505,7 +504,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Clears the notification flag and text of these apps.
    */
   @Override
-  public void deleteIconPaths(final List<String> packageNames) {
+  public void clearNotifications(final List<String> packageNames) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE application_table SET application_notification = 0, application_notification_info = '' WHERE application_src IN (");
@@ -524,7 +523,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Inserts or replaces apps, all in one transaction.
    */
   @Override
-  public void updateWidgets(final List<AppInfo> apps) {
+  public void insertApps(final List<AppInfo> apps) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -539,7 +538,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Inserts or replaces one app.
    */
   @Override
-  public void saveWidget(final AppInfo app) {
+  public void insertApp(final AppInfo app) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -585,20 +584,20 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Sets the icon key and the color of one menu entry: (id, icon key, color).
    */
   @Override
-  public void updateFolder(final int id, final String iconKey, final String color) {
+  public void updateMenuObjectIcon(final int id, final String iconKey, final String color) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFolder.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMenuObjectIcon.acquire();
     bindText(_stmt, 1, iconKey);
     bindText(_stmt, 2, color);
     _stmt.bindLong(3, id);
-    executeUpdate(__preparedStmtOfUpdateFolder, _stmt);
+    executeUpdate(__preparedStmtOfUpdateMenuObjectIcon, _stmt);
   }
 
   /**
    * Inserts or replaces grid icons, all in one transaction.
    */
   @Override
-  public void updateIcons(final List<IconEntity> iconItems) {
+  public void insertIcons(final List<IconEntity> iconItems) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -613,7 +612,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Inserts or replaces one grid icon.
    */
   @Override
-  public void updateIcon(final IconEntity icon) {
+  public void insertIcon(final IconEntity icon) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -628,77 +627,77 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Sets the icon key (icon_style) of one grid icon; the launch data stays.
    */
   @Override
-  public void updateIconSrc(final int id, final String iconKey) {
+  public void updateIconKey(final int id, final String iconKey) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIconSrc.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIconKey.acquire();
     bindText(_stmt, 1, iconKey);
     _stmt.bindLong(2, id);
-    executeUpdate(__preparedStmtOfUpdateIconSrc, _stmt);
+    executeUpdate(__preparedStmtOfUpdateIconKey, _stmt);
   }
 
   /**
    * Moves one menu entry into another menu (after a submenu is renamed).
    */
   @Override
-  public void renameScreen(final int id, final String parentMenu) {
+  public void updateMenuObjectParent(final int id, final String parentMenu) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfRenameScreen.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMenuObjectParent.acquire();
     bindText(_stmt, 1, parentMenu);
     _stmt.bindLong(2, id);
-    executeUpdate(__preparedStmtOfRenameScreen, _stmt);
+    executeUpdate(__preparedStmtOfUpdateMenuObjectParent, _stmt);
   }
 
   /**
    * Sets or clears an app's notification flag.
    */
   @Override
-  public void updateFlag(final String packageName, final boolean flag) {
+  public void updateNotificationFlag(final String packageName, final boolean flag) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFlag.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNotificationFlag.acquire();
     _stmt.bindLong(1, flag ? 1 : 0);
     bindText(_stmt, 2, packageName);
-    executeUpdate(__preparedStmtOfUpdateFlag, _stmt);
+    executeUpdate(__preparedStmtOfUpdateNotificationFlag, _stmt);
   }
 
   /**
    * Records when an app was last launched.
    */
   @Override
-  public void updateTimestamp(final String packageName, final long timestamp) {
+  public void updateLastLaunch(final String packageName, final long timestamp) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTimestamp.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastLaunch.acquire();
     _stmt.bindLong(1, timestamp);
     bindText(_stmt, 2, packageName);
-    executeUpdate(__preparedStmtOfUpdateTimestamp, _stmt);
+    executeUpdate(__preparedStmtOfUpdateLastLaunch, _stmt);
   }
 
   /**
    * Records how often an app was launched.
    */
   @Override
-  public void updateCount(final String packageName, final int count) {
+  public void updateLaunchCount(final String packageName, final int count) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCount.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLaunchCount.acquire();
     _stmt.bindLong(1, count);
     bindText(_stmt, 2, packageName);
-    executeUpdate(__preparedStmtOfUpdateCount, _stmt);
+    executeUpdate(__preparedStmtOfUpdateLaunchCount, _stmt);
   }
 
   /**
    * Deletes every widget.
    */
   @Override
-  public void clearAll() {
+  public void deleteAllWidgets() {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
-    executeUpdate(__preparedStmtOfClearAll, _stmt);
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllWidgets.acquire();
+    executeUpdate(__preparedStmtOfDeleteAllWidgets, _stmt);
   }
 
   /**
    * Deletes the menu entries that launch this package.
    */
   @Override
-  public void deleteIconByName(final String packageName) {
+  public void deleteMenuObjectsForApp(final String packageName) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMenuObjectsByValue.acquire();
     bindText(_stmt, 1, packageName);
@@ -709,7 +708,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Deletes the menu entries that open this submenu.
    */
   @Override
-  public void deleteIconByLabel(final String menuName) {
+  public void deleteMenuObjectsForSubMenu(final String menuName) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMenuObjectsByValue.acquire();
     bindText(_stmt, 1, menuName);
@@ -720,7 +719,7 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Sets the drawer category of these apps.
    */
   @Override
-  public void deleteIconsInFolder(final List<String> packageNames, final String category) {
+  public void updateCategory(final List<String> packageNames, final String category) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE application_table SET application_category = ? WHERE application_src IN (");
@@ -740,22 +739,22 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Deletes one app.
    */
   @Override
-  public void deleteWidgetByName(final String packageName) {
+  public void deleteApp(final String packageName) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWidgetByName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteApp.acquire();
     bindText(_stmt, 1, packageName);
-    executeUpdate(__preparedStmtOfDeleteWidgetByName, _stmt);
+    executeUpdate(__preparedStmtOfDeleteApp, _stmt);
   }
 
   /**
    * Inserts or replaces one widget placement.
    */
   @Override
-  public void updateFolderItem(final WidgetInfo bounds) {
+  public void insertWidget(final WidgetInfo widget) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfWidgetInfo.insert(bounds);
+      __insertionAdapterOfWidgetInfo.insert(widget);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -777,11 +776,11 @@ public final class LauncherDaoImpl implements HomeScreenDao {
    * Deletes the entries of one submenu.
    */
   @Override
-  public void deleteFolderByName(final String menuName) {
+  public void deleteMenuObjectsInMenu(final String menuName) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFolderByName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMenuObjectsInMenu.acquire();
     bindText(_stmt, 1, menuName);
-    executeUpdate(__preparedStmtOfDeleteFolderByName, _stmt);
+    executeUpdate(__preparedStmtOfDeleteMenuObjectsInMenu, _stmt);
   }
 
   /**

@@ -24,15 +24,15 @@ public class MenuViewModel extends AndroidViewModel {
         AppDatabase appDatabase = AppDatabase.getInstance(application);
         menuDao = appDatabase.getIconDao();
 
-        menuItems = menuDao.observeScreens();
+        menuItems = menuDao.observeMenuObjects();
     }
 
     public static void insertMenuItem(MenuObject item) {
-        menuDao.insertScreen(item);
+        menuDao.insertMenuObject(item);
     }
 
     public static void insertMenuItems(List<MenuObject> items) {
-        menuDao.updateScreens(items);
+        menuDao.insertMenuObjects(items);
     }
 
     /**
@@ -96,7 +96,7 @@ public class MenuViewModel extends AndroidViewModel {
      */
     public static void removeMenuObject(int index) {
         try {
-            menuDao.deleteScreen(index);
+            menuDao.deleteMenuObject(index);
         } catch (Exception e) {
             System.out.println("removeMenuObject: " + e.getLocalizedMessage());
         }
@@ -105,8 +105,8 @@ public class MenuViewModel extends AndroidViewModel {
     public static void removeSubMenu(String target) {
         // If the folder delete throws, the icon delete is skipped.
         try {
-            menuDao.deleteFolderByName(target);
-            menuDao.deleteIconByLabel(target);
+            menuDao.deleteMenuObjectsInMenu(target);
+            menuDao.deleteMenuObjectsForSubMenu(target);
         } catch (Exception e) {
             System.out.println("removeSubMenu: " + e.getLocalizedMessage());
         }
@@ -114,27 +114,27 @@ public class MenuViewModel extends AndroidViewModel {
 
     public static void removeUninstalledApp(String packageName) {
         try {
-            menuDao.deleteIconByName(packageName);
+            menuDao.deleteMenuObjectsForApp(packageName);
         } catch (Exception e) {
             System.out.println("remoeUninstalledApp: " + e.getLocalizedMessage());
         }
     }
 
     public static void updateMenuColor(int index, String color) {
-        menuDao.renameScreen(index, color);
+        menuDao.updateMenuObjectParent(index, color);
     }
 
     /**
-     * Forwards every field to insertFolder. ColorPicker calls it from a background thread with
+     * Forwards every field to updateMenuObject. ColorPicker calls it from a background thread with
      * only the color changed.
      */
     public static void updateMenuItem(int index, String action, String type, String displayName, String target, String argument, String color) {
         System.out.println("update '" + displayName + "' " + color + " " + argument);
-        menuDao.insertFolder(index, action, type, displayName, target, argument, color);
+        menuDao.updateMenuObject(index, action, type, displayName, target, argument, color);
     }
 
     public static void updateMenuIcon(int index, String color, String icon) {
-        menuDao.updateFolder(index, color, icon);
+        menuDao.updateMenuObjectIcon(index, color, icon);
     }
 
     LiveData<List<MenuObject>> getMenuObjects() {

@@ -19,19 +19,19 @@ public class WidgetViewModel extends AndroidViewModel {
     public WidgetViewModel(Application application) {
         super(application);
         dao = AppDatabase.getInstance(application).getIconDao();
-        this.widgets = dao.observeFolders();
+        this.widgets = dao.observeWidgets();
     }
 
     /**
      * Unlike the removal helpers, this and updateWidget let DAO exceptions reach the caller.
      */
     public static void addWidget(WidgetInfo widgetInfo) {
-        dao.updateFolderItem(widgetInfo);
+        dao.insertWidget(widgetInfo);
     }
 
     public static void removeAllWidgets() {
         try {
-            dao.clearAll();
+            dao.deleteAllWidgets();
         }catch (Exception e){
             System.out.println("removeAllWidgets: " + e.getLocalizedMessage());
         }
@@ -42,7 +42,7 @@ public class WidgetViewModel extends AndroidViewModel {
      */
     public static void removeWidget(int id) {
         try {
-            dao.deleteScreenIcons(id);
+            dao.deleteWidget(id);
         }catch (Exception e){
             System.out.println("removeWidget: " + e.getLocalizedMessage());
         }
@@ -50,14 +50,14 @@ public class WidgetViewModel extends AndroidViewModel {
 
     public static void removeWidgetBySrc(String src) {
         try {
-            dao.deleteByName(src);
+            dao.deleteWidgetsBySrc(src);
         }catch (Exception e){
             System.out.println("removeWidgetBySRC: " + e.getLocalizedMessage());
         }
     }
 
     public static void updateWidget(int widgetId, int x, int y, int width, int height, float scale, int page, boolean isEditing){
-        dao.saveIconLayout(widgetId, x, y, width, height, scale, page, isEditing);
+        dao.updateWidget(widgetId, x, y, width, height, scale, page, isEditing);
     }
 
     LiveData<List<WidgetInfo>> getWidgets() {

@@ -43,7 +43,7 @@ public class IconGridTest {
 
     static void seed(int id, String label, String pkg, int page, int slot) {
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getIconDao()
-                .updateIcon(new IconEntity(id, "doApp", pkg, label, page, slot, "default", "#xxxxxx"));
+                .insertIcon(new IconEntity(id, "doApp", pkg, label, page, slot, "default", "#xxxxxx"));
     }
 
     static String label(activity_home_screen home, int slot) {
