@@ -70,7 +70,7 @@ public class ActionLauncher {
 
     public void updateMenuObject(int id, String label) {
         TaskRunner.runInBackground(() -> {
-            MenuViewModel.updateMenuColor(id, label);
+            MenuViewModel.moveMenuObject(id, label);
         });
     }
 

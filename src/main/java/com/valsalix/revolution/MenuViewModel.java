@@ -120,21 +120,21 @@ public class MenuViewModel extends AndroidViewModel {
         }
     }
 
-    public static void updateMenuColor(int index, String color) {
-        menuDao.updateMenuObjectParent(index, color);
+    public static void moveMenuObject(int index, String parentMenu) {
+        menuDao.updateMenuObjectParent(index, parentMenu);
     }
 
     /**
      * Forwards every field to updateMenuObject. ColorPicker calls it from a background thread with
      * only the color changed.
      */
-    public static void updateMenuItem(int index, String action, String type, String displayName, String target, String argument, String color) {
-        System.out.println("update '" + displayName + "' " + color + " " + argument);
-        menuDao.updateMenuObject(index, action, type, displayName, target, argument, color);
+    public static void updateMenuItem(int index, String parentMenu, String action, String displayName, String launchData, String iconKey, String color) {
+        System.out.println("update '" + displayName + "' " + color + " " + iconKey);
+        menuDao.updateMenuObject(index, parentMenu, action, displayName, launchData, iconKey, color);
     }
 
-    public static void updateMenuIcon(int index, String color, String icon) {
-        menuDao.updateMenuObjectIcon(index, color, icon);
+    public static void updateMenuIcon(int index, String iconKey, String color) {
+        menuDao.updateMenuObjectIcon(index, iconKey, color);
     }
 
     LiveData<List<MenuObject>> getMenuObjects() {

@@ -101,7 +101,7 @@ public class ViewModelsTest {
         // a custom icon (id, icon key, colour), a recolour of all fields, entry 3 moved to a renamed submenu
         MenuViewModel.updateMenuIcon(1, "custom°m1", "#00000000");
         MenuViewModel.updateMenuItem(2, "mainMenu", "doMenu", "Tools", "Tools", "default", "#f00");
-        MenuViewModel.updateMenuColor(3, "Gadgets");
+        MenuViewModel.moveMenuObject(3, "Gadgets");
         expect(menu, MENU, "1|mainMenu|doApp|A|org.a|custom°m1|#00000000, 2|mainMenu|doMenu|Tools|Tools|default|#f00, "
                 + "3|Gadgets|doApp|B|org.b|default|#3, 4|Tools|taskButton|Camera|camera|default|#4");
         // removing submenu Tools drops its entries and the entry that opens it
