@@ -204,7 +204,7 @@ public class ActionLauncher {
 
     private void updateIconLabel(int id, String name) {
         activity_home_screen.iconsLoaded = false;
-        IconViewModel.updateIconSource(id, name);
+        IconViewModel.updateIconKey(id, name);
         // The screen shown afterwards is currentScreen as read when the task runs.
         scheduleScreen(activity_home_screen.currentPage);
     }

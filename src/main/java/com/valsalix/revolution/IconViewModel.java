@@ -33,9 +33,9 @@ public class IconViewModel extends AndroidViewModel {
      * Only the two remove helpers swallow and log exceptions; the other helpers let them reach the
      * caller.
      */
-    public static void removeIcon(int uid){
+    public static void removeIcon(int id){
         try {
-            dao.deleteIcon(uid);
+            dao.deleteIcon(id);
         }
         catch (Exception ex) {
             System.out.println("removeIcon: " + ex.getLocalizedMessage());
@@ -51,16 +51,16 @@ public class IconViewModel extends AndroidViewModel {
         }
     }
 
-    public static void addIcon(int order, String type, String icon, String title, int uid, int rank, String color, String light) {
-        dao.insertIcon(order, type, icon, title, uid, rank, color, light);
+    public static void addIcon(int id, String action, String launchData, String title, int screen, int slot, String iconKey, String color) {
+        dao.insertIcon(id, action, launchData, title, screen, slot, iconKey, color);
     }
 
-    public static void moveIcon(int uid, int position) {
-        dao.updateIconPosition(uid, position);
+    public static void moveIcon(int id, int slot) {
+        dao.updateIconPosition(id, slot);
     }
 
-    public static void updateIconSource(int uid, String source) {
-        dao.updateIconKey(uid, source);
+    public static void updateIconKey(int id, String iconKey) {
+        dao.updateIconKey(id, iconKey);
     }
 
     /**

@@ -81,7 +81,7 @@ public class ViewModelsTest {
         IconViewModel.insertIcon(new IconEntity(1, "doApp", "org.a", "A", 0, 5, "custom°x", "#111"));
         IconViewModel.addIcon(3, "doApp", "org.c", "C", 2, 4, "default", "#333");
         IconViewModel.moveIcon(2, 7);
-        IconViewModel.updateIconSource(2, "pack:call");
+        IconViewModel.updateIconKey(2, "pack:call");
         expect(icons, ICON, "1|doApp|org.a|A|0|5|custom°x|#111, 2|taskButton|call|Call|1|7|pack:call|#222, "
                 + "3|doApp|org.c|C|2|4|default|#333");
         IconViewModel.removeIcon(2);
