@@ -1,7 +1,7 @@
 package com.valsalix.revolution;
 
 /**
- * Immutable icon row: screen, slot position, style, source, package, title and color, all set
+ * Immutable icon row: screen, slot position, style, source, action, title and color, all set
  * once.
  */
 public class IconEntity {
@@ -16,7 +16,7 @@ public class IconEntity {
 
     private final String src;
 
-    private final String packageName;
+    private final String action;
 
     private final String title;
 
@@ -27,8 +27,8 @@ public class IconEntity {
      * Arguments come in icon_table's column order: id, action, launch data (src), title, screen,
      * slot (position), icon key (style), color.
      */
-    public IconEntity(int id, String packageName, String src, String title, int screen, int position, String style, String color) {
-        this.packageName = packageName;
+    public IconEntity(int id, String action, String src, String title, int screen, int position, String style, String color) {
+        this.action = action;
         this.screen = screen;
         this.style = style;
         this.title = title;
@@ -39,7 +39,7 @@ public class IconEntity {
     }
 
     public String getAction() {
-        return packageName;
+        return action;
     }
 
     public String getColor() {
