@@ -38,8 +38,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(transformation);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override

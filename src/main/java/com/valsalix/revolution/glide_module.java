@@ -12,19 +12,19 @@ import com.bumptech.glide.load.engine.GlideException;
 
 public class glide_module extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void registerComponents(Context context, Glide builder, Registry registry) {
-        super.registerComponents(context, builder, registry);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
 
     }
 
     @Override
-    public void applyOptions(Context context, GlideBuilder registry) {
-        super.applyOptions(context, registry);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
 
         // Both callbacks return false. Their only effect is logging a non-null error.
-        registry.addGlobalRequestListener(new RequestListener<Object>() {
+        builder.addGlobalRequestListener(new RequestListener<Object>() {
             @Override
-            public boolean onResourceReady(Object o, Object model, com.bumptech.glide.request.target.Target<Object> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target<Object> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
