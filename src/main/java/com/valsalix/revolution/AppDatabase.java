@@ -45,7 +45,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
-    public abstract HomeScreenDao getIconDao();
+    public abstract HomeScreenDao getHomeScreenDao();
 
     private static final RoomDatabase.Callback roomCallback = new RoomDatabase.Callback() {
         @Override

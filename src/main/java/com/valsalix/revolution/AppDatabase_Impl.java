@@ -25,10 +25,10 @@ import java.util.Set;
  */
 public final class AppDatabase_Impl extends AppDatabase {
   /**
-   * Volatile so the unlocked null check in getIconDao sees a fully built instance published by
+   * Volatile so the unlocked null check in getHomeScreenDao sees a fully built instance published by
    * another thread.
    */
-  private volatile HomeScreenDao _menuDao;
+  private volatile HomeScreenDao _homeScreenDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
@@ -244,15 +244,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public HomeScreenDao getIconDao() {
-    if (_menuDao != null) {
-      return _menuDao;
+  public HomeScreenDao getHomeScreenDao() {
+    if (_homeScreenDao != null) {
+      return _homeScreenDao;
     } else {
       synchronized(this) {
-        if(_menuDao == null) {
-          _menuDao = new LauncherDaoImpl(this);
+        if(_homeScreenDao == null) {
+          _homeScreenDao = new LauncherDaoImpl(this);
         }
-        return _menuDao;
+        return _homeScreenDao;
       }
     }
   }

@@ -22,7 +22,7 @@ public class AppListViewModel extends AndroidViewModel {
 
     public AppListViewModel(Application application) {
         super(application);
-        dao = AppDatabase.getInstance(application).getIconDao();
+        dao = AppDatabase.getInstance(application).getHomeScreenDao();
         // Fetched once here; getApps() always returns this same LiveData.
         apps = dao.observeApps();
     }

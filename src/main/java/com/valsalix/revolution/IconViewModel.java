@@ -19,7 +19,7 @@ public class IconViewModel extends AndroidViewModel {
     public IconViewModel(Application application) {
         super(application);
         AppDatabase rd = AppDatabase.getInstance(application);
-        dao = rd.getIconDao();
+        dao = rd.getHomeScreenDao();
         icons = dao.observeIcons();
     }
 

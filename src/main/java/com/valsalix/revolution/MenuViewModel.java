@@ -22,7 +22,7 @@ public class MenuViewModel extends AndroidViewModel {
     public MenuViewModel(Application application) {
         super(application);
         AppDatabase appDatabase = AppDatabase.getInstance(application);
-        menuDao = appDatabase.getIconDao();
+        menuDao = appDatabase.getHomeScreenDao();
 
         menuItems = menuDao.observeMenuObjects();
     }

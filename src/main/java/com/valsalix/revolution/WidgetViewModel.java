@@ -18,7 +18,7 @@ public class WidgetViewModel extends AndroidViewModel {
 
     public WidgetViewModel(Application application) {
         super(application);
-        dao = AppDatabase.getInstance(application).getIconDao();
+        dao = AppDatabase.getInstance(application).getHomeScreenDao();
         this.widgets = dao.observeWidgets();
     }
 

@@ -66,7 +66,7 @@ public class notification_service extends NotificationListenerService {
         super.onListenerConnected();
         // Builds the DAO, so writes queued before the activity made its view models reach the
         // database.
-        AppDatabase.getInstance(this).getIconDao();
+        AppDatabase.getInstance(this).getHomeScreenDao();
         // Syncs first, then replays on the main thread once the sync ends or four seconds pass.
         TaskRunner.runAsync("onListenerConnected", notification_service::syncNotificationKeys, this::postActiveNotifications);
     }

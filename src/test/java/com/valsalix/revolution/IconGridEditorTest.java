@@ -90,7 +90,7 @@ public class IconGridEditorTest {
         StartApp.installApp("org.example.notes", "Notes");
         // page 1 with its own slots 5 to 26 taken: 27, 28 and 29 are free
         for (int slot = 5; slot < 27; slot++) {
-            AppDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getIconDao()
+            AppDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getHomeScreenDao()
                     .insertIcon(new IconEntity(600 + slot, "taskButton", "call", "Call", 1, slot, "iconPack", "#xxxxxx"));
         }
         activity_home_screen home = StartApp.start().get();

@@ -42,7 +42,7 @@ public class IconGridTest {
     }
 
     static void seed(int id, String label, String pkg, int page, int slot) {
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getIconDao()
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getHomeScreenDao()
                 .insertIcon(new IconEntity(id, "doApp", pkg, label, page, slot, "default", "#xxxxxx"));
     }
 

@@ -39,7 +39,7 @@ public class NotificationDotsTest {
     public void postedNotificationShowsDotsUntilRemoved() {
         activity_home_screen.getAppPreferences(app).edit().putBoolean("doNotificationDots", true).commit();
         RingLaunchTest.addContacts();
-        AppDatabase.getInstance(app).getIconDao().insertIcons(Collections.singletonList(
+        AppDatabase.getInstance(app).getHomeScreenDao().insertIcons(Collections.singletonList(
                 new IconEntity(0, "doApp", "org.example.notes", "Notes", 0, 1, "default", "#xxxxxx")));
         activity_home_screen home = RingMenuTest.startRing(
                 item(0, "mainMenu", "doApp", "Notes", "org.example.notes"),

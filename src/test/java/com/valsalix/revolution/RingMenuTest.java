@@ -48,7 +48,7 @@ public class RingMenuTest {
         StartApp.installApp("org.example.notes", "Notes");
         StartApp.installApp("org.example.maps", "Maps");
         activity_home_screen.getAppPreferences(app).edit().putBoolean("tutorialHasShown", true).commit();
-        AppDatabase.getInstance(app).getIconDao().insertMenuObjects(Arrays.asList(rows));
+        AppDatabase.getInstance(app).getHomeScreenDao().insertMenuObjects(Arrays.asList(rows));
         controller = StartApp.start();
         pass(500);
         return controller.get();

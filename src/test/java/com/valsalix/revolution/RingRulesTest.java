@@ -40,7 +40,7 @@ public class RingRulesTest {
         rows.add(item(71, "Work", "doApp", "Chrome", "com.android.chrome"));
         rows.add(item(80, "mainMenu", "doMenu", "Old", "Old"));
         rows.add(item(81, "Old", "doApp", "Gmail", "com.google.android.gm"));
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getIconDao().insertMenuObjects(rows);
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getHomeScreenDao().insertMenuObjects(rows);
         activity_home_screen home = RingEditorTest.startWithApps();
         RingEditorTest.backgroundMenu(home, R.id.background_menu_button_show_editor);
 

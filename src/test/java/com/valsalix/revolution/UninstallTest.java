@@ -54,7 +54,7 @@ public class UninstallTest {
 
     @Test
     public void uninstalledAppLeavesRowsGridAndRing() {
-        AppDatabase.getInstance(app).getIconDao().insertIcons(Collections.singletonList(
+        AppDatabase.getInstance(app).getHomeScreenDao().insertIcons(Collections.singletonList(
                 new IconEntity(0, "doApp", "org.example.notes", "Notes", 0, 1, "default", "#xxxxxx")));
         activity_home_screen home = RingMenuTest.startRing(
                 item(0, "mainMenu", "doApp", "Notes", "org.example.notes"),
