@@ -187,8 +187,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     // A null config.name gives an in-memory database. The callback wires create, upgrade and
     // validation into the open.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override

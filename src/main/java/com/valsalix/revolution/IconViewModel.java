@@ -18,8 +18,7 @@ public class IconViewModel extends AndroidViewModel {
 
     public IconViewModel(Application application) {
         super(application);
-        AppDatabase rd = AppDatabase.getInstance(application);
-        dao = rd.getHomeScreenDao();
+        dao = AppDatabase.getInstance(application).getHomeScreenDao();
         icons = dao.observeIcons();
     }
 

@@ -21,8 +21,7 @@ public class MenuViewModel extends AndroidViewModel {
 
     public MenuViewModel(Application application) {
         super(application);
-        AppDatabase appDatabase = AppDatabase.getInstance(application);
-        menuDao = appDatabase.getHomeScreenDao();
+        menuDao = AppDatabase.getInstance(application).getHomeScreenDao();
 
         menuItems = menuDao.observeMenuObjects();
     }
