@@ -76,11 +76,11 @@ public abstract class AppSettings {
      */
     private static Boolean saveValue(Object value, SharedPreferences sharedPreferences, String key) {
         if (value instanceof Integer) {
-            sharedPreferences.edit().putInt(key, Integer.parseInt(String.valueOf(value))).commit();
+            sharedPreferences.edit().putInt(key, (Integer) value).commit();
         } else if (value instanceof Float) {
-            sharedPreferences.edit().putFloat(key, Float.parseFloat(String.valueOf(value))).commit();
+            sharedPreferences.edit().putFloat(key, (Float) value).commit();
         }  else if (value instanceof Boolean) {
-            sharedPreferences.edit().putBoolean(key, Boolean.parseBoolean(String.valueOf(value))).commit();
+            sharedPreferences.edit().putBoolean(key, (Boolean) value).commit();
         } else {
             sharedPreferences.edit().putString(key, String.valueOf(value)).commit();
         }
@@ -89,7 +89,7 @@ public abstract class AppSettings {
 
 
     /**
-     * Passed to runWithTimeout as the fallback. It reloads every field from the stored
+     * Passed to runAsync as the step run after the save. It reloads every field from the stored
      * preferences.
      */
     private static void reloadSettingsFallback(SharedPreferences preferences){
@@ -165,7 +165,7 @@ public abstract class AppSettings {
         // gridDimensions must be "columns:rows" with positive integers. A missing ':' throws, and
         // zero columns or rows divides by zero below.
         gridColumns = Integer.parseInt(gridDimensions.split(":", -1)[0]);
-        gridRows = Integer.parseInt((gridDimensions != null ? gridDimensions : "5:6").split(":", -1)[1]);
+        gridRows = Integer.parseInt(gridDimensions.split(":", -1)[1]);
 
         // For example, 1080 px across 5 columns gives 216 px cells. In landscape, appSize is taken
         // off the width first.
