@@ -34,7 +34,7 @@ public abstract class TaskRunner {
     /**
      * Runs a job in the background, waits up to four seconds for it, then posts a runnable to the main thread
      *
-     * runWithTimeout("job name", this::doSomeProcess, this::doSomeUpdate);
+     * runAsync("job name", this::doSomeProcess, this::doSomeUpdate);
      *
      * @param jobLabel  a label used in the log output
      * @param job       a task to run (in a background thread)
