@@ -38,9 +38,9 @@ public abstract class TaskRunner {
      *
      * @param jobLabel  a label used in the log output
      * @param job       a task to run (in a background thread)
-     * @param onSuccess the operation (on the UI thread) run after the job finishes or times out
+     * @param onDone the operation (on the UI thread) run after the job finishes or times out
      */
-    static void runAsync(String jobLabel, Callable<Boolean> job, Runnable onSuccess) {
+    static void runAsync(String jobLabel, Callable<Boolean> job, Runnable onDone) {
         long start = System.currentTimeMillis();
         Random random = new Random();
         // Six-digit id, 100000 to 999999, only to pair the start and finish log lines.
@@ -57,14 +57,14 @@ public abstract class TaskRunner {
             // Waits for up to four seconds; the job's result is not used.
             future.get(4, TimeUnit.SECONDS);
         } catch (Exception e) {
-            // Interrupts the job on timeout or failure. onSuccess is still posted either way.
+            // Interrupts the job on timeout or failure. onDone is still posted either way.
             executor.shutdownNow();
             System.out.println(">> runThenExecute (" + jobLabel + "): " + e.getLocalizedMessage());
         } finally {
             executor.shutdown();
         }
         // run the completion operation in the main thread
-        runOnMainThread(onSuccess);
+        runOnMainThread(onDone);
         long elapsed = System.currentTimeMillis() - start;
         System.out.println(">> finished: " + jobLabel + " [" + jobId + "] - " + elapsed + "ms ]");
         });
