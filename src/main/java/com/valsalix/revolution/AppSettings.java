@@ -92,7 +92,7 @@ public abstract class AppSettings {
      * Passed to runAsync as the step run after the save. It reloads every field from the stored
      * preferences.
      */
-    private static void reloadSettingsFallback(SharedPreferences preferences){
+    private static void reloadSettings(SharedPreferences preferences){
         loadSettings(preferences);
     }
 
@@ -213,7 +213,7 @@ public abstract class AppSettings {
         }
         String prefName = prefHorizontal.toString();
         TaskRunner.runAsync("saveSetting: " + prefName + " | " + value, () -> AppSettings.saveValue(value, sharedPreferences, prefName),
-                () -> reloadSettingsFallback(sharedPreferences));
+                () -> reloadSettings(sharedPreferences));
     }
 
 
