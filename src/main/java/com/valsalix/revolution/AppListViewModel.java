@@ -56,7 +56,7 @@ public class AppListViewModel extends AndroidViewModel {
         }
     }
 
-    public static void deleteAll(List<String> packageNames) {
+    public static void removeApps(List<String> packageNames) {
         System.out.println("removeMultipleApps");
         try {
             dao.deleteApps(packageNames);
@@ -79,10 +79,10 @@ public class AppListViewModel extends AndroidViewModel {
         }
     }
 
-    public static void updateCategories(List<String> rawIds, String categoryName) {
+    public static void updateCategories(List<String> packageNames, String categoryName) {
         System.out.println("updateCategories");
         try{
-        dao.updateCategory(rawIds, categoryName);
+        dao.updateCategory(packageNames, categoryName);
         } catch (Exception e) {
             System.out.println("update categories: " + e.getLocalizedMessage());
         }

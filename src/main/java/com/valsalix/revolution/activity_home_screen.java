@@ -469,7 +469,7 @@ public class activity_home_screen extends AppCompatActivity {
         if (removedPackages.size() > 0) {
             System.out.println("remove: " + removedPackages);
 
-            AppListViewModel.deleteAll(removedPackages);
+            AppListViewModel.removeApps(removedPackages);
         }
 
         return true;

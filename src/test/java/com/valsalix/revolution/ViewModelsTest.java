@@ -65,7 +65,7 @@ public class ViewModelsTest {
         expect(apps, APP, "org.a|A|0|0|Work|null|true|Ann, org.b|B|1234|3|Work|null|false|null");
         AppListViewModel.removeAllNotifications(Collections.singletonList("org.a"));
         expect(apps, APP, "org.a|A|0|0|Work|null|false|, org.b|B|1234|3|Work|null|false|null");
-        AppListViewModel.deleteAll(Collections.singletonList("org.b"));
+        AppListViewModel.removeApps(Collections.singletonList("org.b"));
         expect(apps, APP, "org.a|A|0|0|Work|null|false|");
         AppListViewModel.removeApp("org.a");
         expect(apps, APP, "");
