@@ -29,7 +29,7 @@ public class AppListViewModel extends AndroidViewModel {
 
     /**
      * Not wrapped in try/catch, so DAO failures reach the caller. The same holds for
-     * updateLastLaunch and updateLastLaunchCount.
+     * updateLastLaunched and updateLaunchCount.
      */
     public static void insertAll(List<AppInfo> appList){
         System.out.println("addMultipleApps");
