@@ -22,8 +22,8 @@ public class IconViewModel extends AndroidViewModel {
         icons = dao.observeIcons();
     }
 
-    public static void insertIcon(IconEntity i){
-        dao.insertIcon(i);
+    public static void insertIcon(IconEntity icon){
+        dao.insertIcon(icon);
     }
 
     public static void insertIcons(List<IconEntity> iconEntities) { dao.insertIcons(iconEntities); }
