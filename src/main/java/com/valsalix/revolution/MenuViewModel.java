@@ -101,11 +101,11 @@ public class MenuViewModel extends AndroidViewModel {
         }
     }
 
-    public static void removeSubMenu(String target) {
-        // If the folder delete throws, the icon delete is skipped.
+    public static void removeSubMenu(String menuName) {
+        // If deleting the submenu's entries throws, the entries that open it are kept.
         try {
-            menuDao.deleteMenuObjectsInMenu(target);
-            menuDao.deleteMenuObjectsForSubMenu(target);
+            menuDao.deleteMenuObjectsInMenu(menuName);
+            menuDao.deleteMenuObjectsForSubMenu(menuName);
         } catch (Exception e) {
             System.out.println("removeSubMenu: " + e.getLocalizedMessage());
         }
