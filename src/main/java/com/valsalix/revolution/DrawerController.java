@@ -680,7 +680,7 @@ public class DrawerController {
         closeMenus(false);
         activity_home_screen activity = (activity_home_screen) context;
         if (activity.gadgetEditor != null) {
-            activity.gadgetEditor.show3();
+            activity.gadgetEditor.show();
         }
     }
 
@@ -693,7 +693,7 @@ public class DrawerController {
         closeMenus(false);
         activity_home_screen activity = (activity_home_screen) context;
         if (activity.gadgetEditor != null) {
-            activity.iconGridEditor.show2();
+            activity.iconGridEditor.show();
         }
     }
 

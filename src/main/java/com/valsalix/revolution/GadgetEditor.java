@@ -47,7 +47,7 @@ public class GadgetEditor {
     public GadgetEditor(Context ctx, RelativeLayout rl) {
         context = ctx;
         editorView = rl;
-        // Stays hidden until show3 makes it visible.
+        // Stays hidden until show makes it visible.
         editorView.setVisibility(View.GONE);
         headerView = editorView.findViewById(R.id.edit_header);
         headerView.setOnTouchListener(this::onHeaderTouch);
@@ -218,7 +218,7 @@ public class GadgetEditor {
     }
 
     private void hideEditor() {
-        // A show3 during the fade-out keeps the editor shown.
+        // A show during the fade-out keeps the editor shown.
         if (!activity_home_screen.editMode) editorView.setVisibility(View.GONE);
     }
 
@@ -350,7 +350,7 @@ public class GadgetEditor {
 
     // Switches to mode 0 if needed. Then it fades the editor in while dimming the icon grid to
     // half alpha.
-    public void show3() {
+    public void show() {
         activity_home_screen.editMode = true;
         if (activity_home_screen.currentPage != 0) {
             ((activity_home_screen) context).dispatchCommand("0");

@@ -86,7 +86,7 @@ public class IconGridEditor {
 
     private void initViews() {
 
-        // Starts hidden; show2 makes it visible.
+        // Starts hidden; show makes it visible.
         editorLayout.setVisibility(View.GONE);
 
         RelativeLayout iconGridEditorHeader = editorLayout.findViewById(R.id.edit_icon_grid_header);
@@ -180,7 +180,7 @@ public class IconGridEditor {
     }
 
     private void hideEditor() {
-        // A show2 during the fade-out keeps the panel shown.
+        // A show during the fade-out keeps the panel shown.
         if (!activity_home_screen.iconGridEditorOpen) editorLayout.setVisibility(View.GONE);
     }
 
@@ -277,7 +277,7 @@ public class IconGridEditor {
     /**
      * Fades the panel in from fully transparent and dims armsLayout to half opacity.
      */
-    public void show2() {
+    public void show() {
         activity_home_screen.iconGridEditorOpen = true;
         editorLayout.bringToFront();
         editorLayout.setVisibility(View.VISIBLE);

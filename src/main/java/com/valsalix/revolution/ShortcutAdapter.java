@@ -45,7 +45,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
      * Context must be activity_home_screen.
      */
     private void onItemClicked(int index, View view) {
-        ((activity_home_screen) context).startShortcut2(
+        ((activity_home_screen) context).startShortcut(
                 items.get(index).getPackageName(),
                 items.get(index).getShortcutId(),
                 items.get(index).getUser()

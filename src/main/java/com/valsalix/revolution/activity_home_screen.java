@@ -2289,7 +2289,7 @@ public class activity_home_screen extends AppCompatActivity {
         new WidgetFrame(this, appWidgetId).addWidgetHandles(appWidgetInfo, widgetFlipper, widgetPreviewView, currentPage);
     }
 
-    public void startShortcut2(String packageName, String id, UserHandle userHandle) {
+    public void startShortcut(String packageName, String id, UserHandle userHandle) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             LauncherApps launcherApps = (LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE);
             launcherApps.startShortcut(packageName, id, null, null, userHandle);
