@@ -191,13 +191,13 @@ public class GadgetEditor {
             @SuppressLint("RestrictedApi")
             @Override
             public void onStartTrackingTouch(@NonNull Slider slider) {
-                clampValue((Slider) slider);
+                clampValue(slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
             public void onStopTrackingTouch(@NonNull Slider slider) {
-                commitValue((Slider) slider);
+                commitValue(slider);
             }
 
             // Busy-waits until commandReady is set, then re-sends the current mode as a command.

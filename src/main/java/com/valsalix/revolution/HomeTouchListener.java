@@ -104,9 +104,9 @@ public class HomeTouchListener implements View.OnTouchListener {
                 }
                 case MotionEvent.ACTION_MOVE: {
 
-                    ImageButton ll = ((ImageButton) ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_delete));
-                    ImageButton ll1 = ((ImageButton) ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_prev));
-                    ImageButton ll2 = ((ImageButton) ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_next));
+                    ImageButton ll = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_delete);
+                    ImageButton ll1 = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_prev);
+                    ImageButton ll2 = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_next);
 
                     // The hit box runs from half an icon above the finger to 10 px right of and
                     // below it; for example, a finger at (200, 500) with a 40 px half size gives

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +114,10 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
         holder.icon.getLayoutParams().width = AppSettings.iconSize;
         holder.icon.getLayoutParams().height = AppSettings.iconSize;
         holder.icon.setPadding(AppSettings.iconPadding, AppSettings.iconPadding, AppSettings.iconPadding, AppSettings.iconPadding);
-        ((RequestBuilder) Glide.with(context).load(icon).fitCenter()).into(holder.icon);
+        Glide.with(context).load(icon).fitCenter().into(holder.icon);
         if ("doCall".equals(menuItem.getType()) || "doText".equals(menuItem.getType()) || "doEmail".equals(menuItem.getType())) {
             holder.subIcon.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(context).load(menuItem.getFallbackIcon()).fitCenter()).into(holder.subIcon);
+            Glide.with(context).load(menuItem.getFallbackIcon()).fitCenter().into(holder.subIcon);
             // Color.parseColor throws IllegalArgumentException on a malformed string, so
             // iconTintHex must be a valid color such as "#RRGGBB".
             holder.subIcon.setColorFilter(new PorterDuffColorFilter(Color.parseColor(activity_home_screen.themeColor), PorterDuff.Mode.MULTIPLY));

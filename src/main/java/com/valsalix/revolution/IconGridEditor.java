@@ -109,13 +109,13 @@ public class IconGridEditor {
             @SuppressLint("RestrictedApi")
             @Override
             public void onStartTrackingTouch(Slider slider) {
-                onSliderTouchStart((Slider) slider);
+                onSliderTouchStart(slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
             public void onStopTrackingTouch(Slider slider) {
-                onSliderTouchStop((Slider) slider);
+                onSliderTouchStop(slider);
             }
             @SuppressLint("RestrictedApi")
             public void onSliderTouchStart(Slider slider) {
@@ -240,7 +240,7 @@ public class IconGridEditor {
         slider.setValueFrom(3);
         slider.setValueTo(6);
         slider.setStepSize(1);
-        slider.setValue((float)AppSettings.gridColumns);
+        slider.setValue(AppSettings.gridColumns);
         gridMode = "column";
         seekbarLayout.setVisibility(View.VISIBLE);
         Min.setText("3");
@@ -251,7 +251,7 @@ public class IconGridEditor {
         slider.setValueFrom(3);
         slider.setValueTo(10);
         slider.setStepSize(1);
-        slider.setValue((float)AppSettings.gridRows);
+        slider.setValue(AppSettings.gridRows);
         gridMode = "row";
         seekbarLayout.setVisibility(View.VISIBLE);
         Min.setText("3");
