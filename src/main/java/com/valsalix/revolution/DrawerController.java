@@ -1101,18 +1101,18 @@ public class DrawerController {
         fontSizeSlider = selectorView.findViewById(R.id.font_size_picker_slider);
         fontSizeSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void onStopTrackingTouch(Slider o) {
-                d((Slider) o);
+            public void onStopTrackingTouch(Slider slider) {
+                onSliderTouchStop(slider);
             }
 
             @Override
-            public void onStartTrackingTouch(Slider o) {
-                c((Slider) o);
+            public void onStartTrackingTouch(Slider slider) {
+                onSliderTouchStart(slider);
             }
 
             // Previews and saves the font size as the slider moves. The value is saved truncated,
             // so 14.6 is stored as 14.
-            public void d(Slider fontSizeSlider) {
+            public void onSliderTouchStop(Slider fontSizeSlider) {
                 if (activity_home_screen.uiReady) {
                     // fontName holds a label and a file joined by ":". "Serif:serif.ttf" loads the
                     // asset "fonts/serif.ttf". A name without ":" makes index 1 throw.
@@ -1127,7 +1127,7 @@ public class DrawerController {
                 }
             }
 
-            public void c(Slider fontSizeSlider) {
+            public void onSliderTouchStart(Slider fontSizeSlider) {
 
             }
         });
@@ -1205,24 +1205,24 @@ public class DrawerController {
         columnsSlider = onSettingsOk.findViewById(R.id.settings_slider_columns);
         columnsSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void onStopTrackingTouch(Slider o) {
-                d((Slider) o);
+            public void onStopTrackingTouch(Slider slider) {
+                onSliderTouchStop(slider);
             }
 
             @Override
-            public void onStartTrackingTouch(Slider o) {
-                c((Slider) o);
+            public void onStartTrackingTouch(Slider slider) {
+                onSliderTouchStart(slider);
             }
 
             // The slider value is truncated when saved, so 4.7 is stored as 4 columns.
-            public void d(Slider columnsSlider) {
+            public void onSliderTouchStop(Slider columnsSlider) {
                 if (activity_home_screen.uiReady) {
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
                             "appColumnCount", Integer.parseInt(String.valueOf((int) columnsSlider.getValue())));
                 }
             }
 
-            public void c(Slider columnsSlider) {
+            public void onSliderTouchStart(Slider columnsSlider) {
 
             }
         });
@@ -1231,21 +1231,21 @@ public class DrawerController {
         speedSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @SuppressLint("RestrictedApi")
             @Override
-            public void onStopTrackingTouch(Slider o) {
-                d((Slider) o);
+            public void onStopTrackingTouch(Slider slider) {
+                onSliderTouchStop(slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
-            public void onStartTrackingTouch(Slider o) {
-                c((Slider) o);
+            public void onStartTrackingTouch(Slider slider) {
+                onSliderTouchStart(slider);
             }
 
             // Moves the preview from 0 across its own width over the chosen number of ms, so the
             // user sees the speed before it is saved. Resetting translationX first restarts the
             // motion on each change.
             @SuppressLint("RestrictedApi")
-            public void d(Slider speedSlider) {
+            public void onSliderTouchStop(Slider speedSlider) {
                 if (activity_home_screen.uiReady) {
                     speedPreview.setTranslationX(0);
                     speedPreview.animate().translationX(speedPreview.getWidth())
@@ -1256,7 +1256,7 @@ public class DrawerController {
             }
 
             @SuppressLint("RestrictedApi")
-            public void c(Slider speedSlider) {
+            public void onSliderTouchStart(Slider speedSlider) {
 
             }
         });
