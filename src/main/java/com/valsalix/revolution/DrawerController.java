@@ -1123,7 +1123,7 @@ public class DrawerController {
                     }
                     fontSizePreview.setTextSize(fontSizeSlider.getValue());
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                            "fontSize", Integer.parseInt(String.valueOf((int) fontSizeSlider.getValue())));
+                            "fontSize", (int) fontSizeSlider.getValue());
                 }
             }
 
@@ -1218,7 +1218,7 @@ public class DrawerController {
             public void onSliderTouchStop(Slider columnsSlider) {
                 if (activity_home_screen.uiReady) {
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                            "appColumnCount", Integer.parseInt(String.valueOf((int) columnsSlider.getValue())));
+                            "appColumnCount", (int) columnsSlider.getValue());
                 }
             }
 
@@ -1251,7 +1251,7 @@ public class DrawerController {
                     speedPreview.animate().translationX(speedPreview.getWidth())
                             .setDuration((long) speedSlider.getValue()).start();
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                            "animationDuration", Integer.parseInt(String.valueOf((int) speedSlider.getValue())));
+                            "animationDuration", (int) speedSlider.getValue());
                 }
             }
 

@@ -158,17 +158,17 @@ public class GadgetEditor {
                     activity_home_screen.gridReady = false;
                     switch (mode) {
                         case MOVE: {
-                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "gadgetTop", Integer.parseInt(String.valueOf(AppSettings.gadgetTop)));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "gadgetTop", AppSettings.gadgetTop);
                             mustRefresh = true;
                             break;
                         }
                         case MOVE_HINT: {
-                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "tipTop", Integer.parseInt(String.valueOf(AppSettings.tipTop)));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "tipTop", AppSettings.tipTop);
                             ((activity_home_screen) context).showTipAsync(false, "", "");
                             break;
                         }
                         case SCALE: {
-                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "appScale", Float.parseFloat(String.valueOf(slider.getValue())));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "appScale", slider.getValue());
                             mustRefresh = true;
                             break;
                         }

@@ -132,7 +132,7 @@ public class IconGridEditor {
                     switch (gridMode) {
                         case "scale":
                             AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                        "iconGridScale", Float.valueOf(String.valueOf((int) slider.getValue())));
+                        "iconGridScale", (float) (int) slider.getValue());
                             break;
                         case "column":
                             AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
