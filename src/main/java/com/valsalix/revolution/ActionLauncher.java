@@ -34,15 +34,15 @@ public class ActionLauncher {
         });
     }
 
-    public void openIcon(int id) {
-        // Only an item with this id and type "doMenu" opens its target. An empty list, no match or
+    public void removeMenuItem(int id) {
+        // An item with this id and type "doMenu" has its submenu removed. An empty list, no match or
         // another type falls through to removing the menu object.
         List<ObjectMenuItem> visibleItems = activity_home_screen.allMenuItems;
         if (visibleItems.size() > 0) {
             for (ObjectMenuItem menuItem : visibleItems) {
                 if (menuItem.getId() == id) {
                     if (menuItem.getType().equals("doMenu")) {
-                        openMenu(menuItem.getTarget());
+                        removeSubMenu(menuItem.getTarget());
                         return;
                     }
                 }
@@ -61,7 +61,7 @@ public class ActionLauncher {
     /**
      * Removes the submenu named destMenu, then always shows "mainMenu".
      */
-    public void openMenu(String destMenu) {
+    public void removeSubMenu(String destMenu) {
         TaskRunner.runInBackground(() -> {
             MenuViewModel.removeSubMenu(destMenu);
             showMenu("mainMenu");

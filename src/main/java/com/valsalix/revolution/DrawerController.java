@@ -232,14 +232,14 @@ public class DrawerController {
     }
 
     /**
-     * With at most one visible item, the current menu name is passed to menuData.openMenu.
-     * Otherwise the selected item id is passed to menuData.openIcon.
+     * With at most one visible item, the current menu name is passed to menuData.removeSubMenu.
+     * Otherwise the selected item id is passed to menuData.removeMenuItem.
      */
     private void deleteMenuItem(View view) {
         if (activity_home_screen.visibleMenuItems.size() <= 1) {
-            menuData.openMenu(activity_home_screen.currentMenu);
+            menuData.removeSubMenu(activity_home_screen.currentMenu);
         } else {
-            menuData.openIcon(activity_home_screen.selectedPosition);
+            menuData.removeMenuItem(activity_home_screen.selectedPosition);
         }
     }
 
@@ -266,7 +266,7 @@ public class DrawerController {
     }
 
     private void deleteSubMenu(View view) {
-        menuData.openMenu(activity_home_screen.visibleMenuItems.get(activity_home_screen.selectedArm).getTarget());
+        menuData.removeSubMenu(activity_home_screen.visibleMenuItems.get(activity_home_screen.selectedArm).getTarget());
     }
 
     /**

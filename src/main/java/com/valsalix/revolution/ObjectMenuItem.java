@@ -108,7 +108,7 @@ class ObjectMenuItem {
      */
     private void removeItem() {
         ActionLauncher launcher = new ActionLauncher(context);
-        launcher.openIcon(position);
+        launcher.removeMenuItem(position);
     }
 
     public String getType() {

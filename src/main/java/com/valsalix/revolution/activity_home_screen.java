@@ -3277,7 +3277,7 @@ public class activity_home_screen extends AppCompatActivity {
                 case DragEvent.ACTION_DROP:
                     System.out.println("dropped on : " + pos + selectedArm);
                     if (selectedArm == -1) {
-                        new ActionLauncher(activity_home_screen.this).openIcon(pos);
+                        new ActionLauncher(activity_home_screen.this).removeMenuItem(pos);
                     } else if (selectedArm >= 0 && arm != selectedArm) {
                         armFrames[arm].setAlpha(1F);
                         new ActionLauncher(activity_home_screen.this).moveIcon(selectedArm, arm);
