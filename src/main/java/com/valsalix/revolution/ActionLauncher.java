@@ -198,13 +198,13 @@ public class ActionLauncher {
         scheduleScreen(order);
     }
 
-    public void renameIcon(int id, String name) {
-        TaskRunner.runInBackground(() -> updateIconLabel(id, name));
+    public void setIconKey(int id, String iconKey) {
+        TaskRunner.runInBackground(() -> saveIconKey(id, iconKey));
     }
 
-    private void updateIconLabel(int id, String name) {
+    private void saveIconKey(int id, String iconKey) {
         activity_home_screen.iconsLoaded = false;
-        IconViewModel.updateIconSource(id, name);
+        IconViewModel.updateIconSource(id, iconKey);
         // The screen shown afterwards is currentScreen as read when the task runs.
         scheduleScreen(activity_home_screen.currentPage);
     }

@@ -95,7 +95,7 @@ public class ActivityLauncher {
                 yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                settings.renameIcon(activity_home_screen.selectedIconIndex, "custom\u00B0" + output);
+                settings.setIconKey(activity_home_screen.selectedIconIndex, "custom\u00B0" + output);
                 if(((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.closeMenus(true);
                 }

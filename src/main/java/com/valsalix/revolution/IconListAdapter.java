@@ -62,7 +62,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
                 String theColor = "#00000000";
                 settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey(), theColor);
             } else if (activity_home_screen.iconGridEditorOpen) {
-                settings.renameIcon(activity_home_screen.selectedIconIndex, items.get(position).getKey());
+                settings.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey());
             }
         }else{
             if (activity_home_screen.editingMenuObject) {
@@ -71,7 +71,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
                 // "p:q".
                 settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey() + ":" + items.get(position).getValue(), theColor);
             } else if (activity_home_screen.iconGridEditorOpen) {
-                settings.renameIcon(activity_home_screen.selectedIconIndex, items.get(position).getKey() + ":" + items.get(position).getValue());
+                settings.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey() + ":" + items.get(position).getValue());
             }
         }
     }
