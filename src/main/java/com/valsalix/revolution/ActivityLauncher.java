@@ -25,7 +25,7 @@ import java.io.InputStream;
  */
 public class ActivityLauncher {
     private final Context context;
-    private final ActionLauncher settings;
+    private final ActionLauncher actionLauncher;
     private ActivityResultLauncher<Intent> iconLauncher;
     private ActivityResultLauncher<Intent> menuObjectLauncher;
     private ActivityResultLauncher<Intent> themeLauncher;
@@ -35,7 +35,7 @@ public class ActivityLauncher {
 
     public ActivityLauncher(Context context) {
         this.context = context;
-        settings = new ActionLauncher(context);
+        actionLauncher = new ActionLauncher(context);
         registerLaunchers();
     }
 
@@ -64,7 +64,7 @@ public class ActivityLauncher {
                 // transparent colour.
                 final String themeString = "#00000000";
                 // The stored reference is "custom", then a degree sign, then the cache file name.
-                settings.updateMenu(activity_home_screen.selectedPosition, "custom\u00B0" + output, themeString);
+                actionLauncher.updateMenu(activity_home_screen.selectedPosition, "custom\u00B0" + output, themeString);
                 if(((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.closeMenus(true);
                 }
@@ -95,7 +95,7 @@ public class ActivityLauncher {
                 yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                settings.setIconKey(activity_home_screen.selectedIconIndex, "custom\u00B0" + output);
+                actionLauncher.setIconKey(activity_home_screen.selectedIconIndex, "custom\u00B0" + output);
                 if(((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.closeMenus(true);
                 }

@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconViewHolder> {
     private final Context context;
-    private final ActionLauncher settings;
+    private final ActionLauncher actionLauncher;
     private List<IconEntry> items;
 
     public IconListAdapter(Context context) {
         this.context = context;
-        settings = new ActionLauncher(context);
+        actionLauncher = new ActionLauncher(context);
     }
 
     /**
@@ -60,18 +60,18 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
             if (activity_home_screen.editingMenuObject) {
                 // An icon pack choice stores only the key, with a fully transparent ARGB colour.
                 String theColor = "#00000000";
-                settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey(), theColor);
+                actionLauncher.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey(), theColor);
             } else if (activity_home_screen.iconGridEditorOpen) {
-                settings.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey());
+                actionLauncher.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey());
             }
         }else{
             if (activity_home_screen.editingMenuObject) {
                 String theColor = "#xxxxxx";
                 // Other entries are stored as "key:value"; for example, key "p" and value "q" give
                 // "p:q".
-                settings.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey() + ":" + items.get(position).getValue(), theColor);
+                actionLauncher.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey() + ":" + items.get(position).getValue(), theColor);
             } else if (activity_home_screen.iconGridEditorOpen) {
-                settings.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey() + ":" + items.get(position).getValue());
+                actionLauncher.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey() + ":" + items.get(position).getValue());
             }
         }
     }
