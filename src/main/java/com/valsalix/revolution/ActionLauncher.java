@@ -68,9 +68,9 @@ public class ActionLauncher {
         });
     }
 
-    public void updateMenuObject(int id, String label) {
+    public void updateMenuObject(int id, String parentMenu) {
         TaskRunner.runInBackground(() -> {
-            MenuViewModel.updateMenuColor(id, label);
+            MenuViewModel.updateMenuColor(id, parentMenu);
         });
     }
 
@@ -169,8 +169,8 @@ public class ActionLauncher {
         AppListViewModel.updateCategories(icons, category);
     }
 
-    public void placeIcon(int id, String screen, String name, String label, int order, int rank, String type, String target) {
-        TaskRunner.runInBackground(() -> placeIconOnScreen(rank, order, id, screen, name, label, type, target));
+    public void placeIcon(int id, String action, String launchData, String title, int order, int rank, String iconKey, String color) {
+        TaskRunner.runInBackground(() -> placeIconOnScreen(rank, order, id, action, launchData, title, iconKey, color));
     }
 
     /**
@@ -178,7 +178,7 @@ public class ActionLauncher {
      * adding one. Otherwise a new icon is added. In both cases the screen numbered order is shown
      * afterwards.
      */
-    private void placeIconOnScreen(int rank, int order, int id, String screen, String name, String label, String type, String target) {
+    private void placeIconOnScreen(int rank, int order, int id, String action, String launchData, String title, String iconKey, String color) {
         activity_home_screen.iconsLoaded = false;
         boolean iconReplaced = false;
         if (activity_home_screen.iconItems.size() > 0) {
@@ -193,7 +193,7 @@ public class ActionLauncher {
             }
         }
         if (!iconReplaced) {
-            IconViewModel.addIcon(id, screen, name, label, order, rank, type, target);
+            IconViewModel.addIcon(id, action, launchData, title, order, rank, iconKey, color);
         }
         scheduleScreen(order);
     }
@@ -209,23 +209,23 @@ public class ActionLauncher {
         scheduleScreen(activity_home_screen.currentPage);
     }
 
-    public void addMenuObject(int id, String name, String type, String target, String label, String color) {
+    public void addMenuObject(int id, String action, String name, String launchData, String iconKey, String color) {
         String currentMenu = activity_home_screen.currentMenu;
-        TaskRunner.runInBackground(() -> saveMenuObject(id, currentMenu, name, type, target, label, color));
+        TaskRunner.runInBackground(() -> saveMenuObject(id, currentMenu, action, name, launchData, iconKey, color));
     }
 
-    private void saveMenuObject(int id, String menu, String name, String type, String target, String label, String color) {
-        MenuViewModel.insertMenuItem(new MenuObject(id, menu, name, type, target, label, color));
+    private void saveMenuObject(int id, String menu, String action, String name, String launchData, String iconKey, String color) {
+        MenuViewModel.insertMenuItem(new MenuObject(id, menu, action, name, launchData, iconKey, color));
         showMenu(menu);
     }
 
-    public void updateMenu(int id, String name, String label) {
+    public void updateMenu(int id, String iconKey, String color) {
         String currentMenu = activity_home_screen.currentMenu;
-        TaskRunner.runInBackground(() -> saveMenuObjectAndOpen(id, name, label, currentMenu));
+        TaskRunner.runInBackground(() -> saveMenuObjectAndOpen(id, iconKey, color, currentMenu));
     }
 
-    private void saveMenuObjectAndOpen(int id, String name, String label, String menu) {
-        MenuViewModel.updateMenuIcon(id, name, label);
+    private void saveMenuObjectAndOpen(int id, String iconKey, String color, String menu) {
+        MenuViewModel.updateMenuIcon(id, iconKey, color);
         showMenu(menu);
     }
 
