@@ -229,25 +229,25 @@ public class ActionLauncher {
         showMenu(menu);
     }
 
-    public void addIcon(String label, String type, String name, int icon, String value, String extra) {
+    public void addIcon(String action, String launchData, String title, int screen, String iconKey, String color) {
         activity_home_screen.addingIcon = false;
-        // icon is the screen number. A full row adds nothing and closes the drawer.
-        if (((activity_home_screen) context).isRowFull(icon)) {
+        // A full row adds nothing and closes the drawer.
+        if (((activity_home_screen) context).isRowFull(screen)) {
             Toast.makeText(context.getApplicationContext(), "Screen is full", Toast.LENGTH_SHORT).show();
             if (((activity_home_screen) context).drawerController != null)
                 ((activity_home_screen) context).drawerController.closeMenus(false);
             return;
         }
-        int rank = ((activity_home_screen) context).findFreeSlot(icon);
+        int rank = ((activity_home_screen) context).findFreeSlot(screen);
         Random rand = new Random();
         // nextInt(900000) gives 0 to 899999, so ids always fall between 100000 and 999999, six
         // digits.
         int iconId = rand.nextInt(900000) + 100000;
         activity_home_screen.iconsLoaded = false;
-        TaskRunner.runInBackground(() -> addShortcut(iconId, label, type, name, icon, rank, value, extra));
+        TaskRunner.runInBackground(() -> addShortcut(iconId, action, launchData, title, screen, rank, iconKey, color));
     }
 
-    public void addIconIfRoom(String iconName, String iconType, String iconLabel, String icon, String extraInfo) {
+    public void addIconIfRoom(String action, String name, String launchData, String iconKey, String color) {
 
         // Is there room in current menu
         List<ObjectMenuItem> visibleItems = activity_home_screen.allMenuItems;
@@ -266,7 +266,7 @@ public class ActionLauncher {
             Toast.makeText(context, "Screen is full", Toast.LENGTH_SHORT).show();
         } else {
             String currentMenu = activity_home_screen.currentMenu;
-            TaskRunner.runInBackground(() -> addMenuItem(currentMenu, iconName, iconType, iconLabel, icon, extraInfo));
+            TaskRunner.runInBackground(() -> addMenuItem(currentMenu, action, name, launchData, iconKey, color));
         }
     }
 
@@ -279,26 +279,25 @@ public class ActionLauncher {
     }
 
     /**
-     * Arguments are filled by position from addIcon. index carries the screen number, so that
-     * screen is shown after the insert.
+     * Arguments are filled by position from addIcon. The screen is shown after the insert.
      */
-    private void addShortcut(int id, String name, String label, String icon, int index, int rank, String type, String target) {
+    private void addShortcut(int id, String action, String launchData, String title, int screen, int rank, String iconKey, String color) {
         IconViewModel.insertIcon(
                 new IconEntity(
                         id,
-                        name,
-                        label,
-                        icon,
-                        index,
+                        action,
+                        launchData,
+                        title,
+                        screen,
                         rank,
-                        type,
-                        target
+                        iconKey,
+                        color
                 )
         );
-        scheduleScreen(index);
+        scheduleScreen(screen);
     }
 
-    private void addMenuItem(String menu, String name, String type, String label, String icon, String extra) {
+    private void addMenuItem(String menu, String action, String name, String launchData, String iconKey, String color) {
         Random rand = new Random();
         // Same six-digit range as addIcon: 100000 to 999999.
         int iconId = rand.nextInt(900000) + 100000;
@@ -306,11 +305,11 @@ public class ActionLauncher {
                 new MenuObject(
                         iconId,
                         menu,
+                        action,
                         name,
-                        type,
-                        label,
-                        icon,
-                        extra
+                        launchData,
+                        iconKey,
+                        color
                 )
         );
         showMenu(menu);
