@@ -62,9 +62,8 @@ public class ActivityLauncher {
                 out.close();
                 // This is ARGB with zero alpha, so the custom image is stored with a fully
                 // transparent colour.
-                final String themeString = "#00000000";
                 // The stored reference is "custom", then a degree sign, then the cache file name.
-                actionLauncher.updateMenu(activity_home_screen.selectedPosition, "custom\u00B0" + output, themeString);
+                actionLauncher.updateMenu(activity_home_screen.selectedPosition, "custom\u00B0" + output, "#00000000");
                 if(((activity_home_screen) context).drawerController != null) {
                     ((activity_home_screen) context).drawerController.closeMenus(true);
                 }

@@ -288,8 +288,7 @@ public class DrawerController {
                 view.setText("");
                 menuData.addSettingsShortcut(newMenu);
             } else {
-                Toast toast = new Toast(context.getApplicationContext());
-                toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
             }
         }
         // Returning false leaves the action unconsumed, so the editor's default handling still
@@ -340,8 +339,7 @@ public class DrawerController {
                 activity_home_screen.currentMenu = newMenu;
                 closeMenus(true);
             } else {
-                Toast toast = new Toast(context.getApplicationContext());
-                toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
             }
         }
         return false;
@@ -374,8 +372,7 @@ public class DrawerController {
                 }
                 addAppDrawerCategory(category);
             } else {
-                Toast toast = new Toast(context.getApplicationContext());
-                toast.makeText(context.getApplicationContext(), "Enter a category name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "Enter a category name", Toast.LENGTH_SHORT).show();
             }
         }
         return false;

@@ -59,17 +59,15 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.IconVi
         }else if("iconPack".equals(items.get(position).getKey())){
             if (activity_home_screen.editingMenuObject) {
                 // An icon pack choice stores only the key, with a fully transparent ARGB colour.
-                String theColor = "#00000000";
-                actionLauncher.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey(), theColor);
+                actionLauncher.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey(), "#00000000");
             } else if (activity_home_screen.iconGridEditorOpen) {
                 actionLauncher.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey());
             }
         }else{
             if (activity_home_screen.editingMenuObject) {
-                String theColor = "#xxxxxx";
                 // Other entries are stored as "key:value"; for example, key "p" and value "q" give
                 // "p:q".
-                actionLauncher.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey() + ":" + items.get(position).getValue(), theColor);
+                actionLauncher.updateMenu(activity_home_screen.selectedPosition, items.get(position).getKey() + ":" + items.get(position).getValue(), "#xxxxxx");
             } else if (activity_home_screen.iconGridEditorOpen) {
                 actionLauncher.setIconKey(activity_home_screen.selectedIconIndex, items.get(position).getKey() + ":" + items.get(position).getValue());
             }

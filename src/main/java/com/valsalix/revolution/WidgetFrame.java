@@ -35,7 +35,7 @@ public class WidgetFrame {
      * absView_move. The mover is what gets dragged and resized. The button frame goes into
      * rL_view2.
      */
-    public void addWidgetHandles(AppWidgetProviderInfo widgetInfo, final ViewFlipper absView_move, final RelativeLayout rL_view2, final int _screen) {
+    public void addWidgetHandles(AppWidgetProviderInfo widgetInfo, final ViewFlipper absView_move, final RelativeLayout rL_view2, final int screen) {
         final RelativeLayout rL_view = absView_move.findViewWithTag(widgetId);
         int minResizeWidth = widgetInfo.minResizeWidth;
         // The floor is the larger of the provider's default and resize minimums, e.g. minWidth 110
@@ -119,7 +119,7 @@ public class WidgetFrame {
                     case MotionEvent.ACTION_UP:
                         // The position is saved only on release, from the view's state at that
                         // moment.
-                        TaskRunner.runInBackground(() -> moveWidget(v, _screen));
+                        TaskRunner.runInBackground(() -> moveWidget(v, screen));
                         break;
                     default:
                         // Other actions, such as cancel, are not consumed and save nothing.
@@ -160,7 +160,6 @@ public class WidgetFrame {
         rL_resize.setContentDescription(activity_home_screen.resources.getString(R.string.resize_widget));
         rL_mover.addView(rL_resize);
 
-        final int screen = _screen;
         // Resizes by changing the mover's layout params; the view's position is never changed
         // here.
         View.OnTouchListener resizeListener = new View.OnTouchListener() {

@@ -2064,8 +2064,7 @@ public class activity_home_screen extends AppCompatActivity {
      */
     public Drawable getAppIcon(String packageName) {
         try {
-            Drawable d = this.getPackageManager().getActivityIcon(new Intent(this.getPackageManager().getLaunchIntentForPackage(packageName)));
-            return d;
+            return this.getPackageManager().getActivityIcon(new Intent(this.getPackageManager().getLaunchIntentForPackage(packageName)));
         } catch (Exception e) {
             return null;
         }
