@@ -260,12 +260,12 @@ public class IconGridEditor {
 
     private void setScaleMode(Slider slider, TextView Min, TextView Max, View v) {
         slider.setValueFrom(20);
-        slider.setValueTo(50 * 2);
+        slider.setValueTo(100);
         slider.setStepSize(5);
         float value = AppSettings.iconGridScale;
         // A stored scale outside 20–100 falls back to 100; for example, 15 shows as 100.
-        if (value < 20.0f || value > (float) (50 * 2)) {
-            value = (float) (50 * 2);
+        if (value < 20.0f || value > 100f) {
+            value = 100f;
         }
         slider.setValue(value);
         gridMode = "scale";
