@@ -52,9 +52,9 @@ public class GadgetEditor {
         headerView = editorView.findViewById(R.id.edit_header);
         headerView.setOnTouchListener(this::onHeaderTouch);
         editorView.setOnTouchListener(this::onRootTouch);
-        ImageButton telBtn; // top button: close editor
-        telBtn = editorView.findViewById(R.id.edit_top_button_close_editor);
-        telBtn.setOnClickListener(this::onCloseClick);
+        ImageButton closeBtn; // top button: close editor
+        closeBtn = editorView.findViewById(R.id.edit_top_button_close_editor);
+        closeBtn.setOnClickListener(this::onCloseClick);
         ImageView addBtn;   // top button: plus sign
         addBtn = editorView.findViewById(R.id.edit_top_button_add);
         addBtn.setOnClickListener(this::onAddClick);
@@ -63,13 +63,13 @@ public class GadgetEditor {
         delBtn = editorView.findViewById(R.id.edit_top_button_delete);
         delBtn.setOnClickListener(this::onDeleteClick);
         delBtn.setOnLongClickListener(v -> onDeleteLongClick((ImageButton) v, v));
-        ImageButton mvPhoneBtn; // button: move gadget
-        mvPhoneBtn = editorView.findViewById(R.id.edit_move_gadget_image);
+        ImageButton moveGadgetBtn; // button: move gadget
+        moveGadgetBtn = editorView.findViewById(R.id.edit_move_gadget_image);
         ImageButton mvHintBtn; // button: move hint
         mvHintBtn = editorView.findViewById(R.id.edit_move_hint_image);
         ImageButton scaleBtn; // button: scale
         scaleBtn = editorView.findViewById(R.id.edit_scale_image);
-        mvPhoneBtn.setOnClickListener(this::onMoveClick);
+        moveGadgetBtn.setOnClickListener(this::onMoveClick);
         mvHintBtn.setOnClickListener(this::onMoveHintClick);
         scaleBtn.setOnClickListener(this::startScaleEdit);
     }
