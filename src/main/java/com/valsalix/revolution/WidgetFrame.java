@@ -404,8 +404,8 @@ public class WidgetFrame {
         WidgetViewModel.updateWidget(widgetId, (int) rL_view.getX(), (int) rL_view.getY(), rL_view.getWidth(), rL_view.getHeight(), 1, next_screen, true);
     }
 
-    private void storeWidgetBoundsOnPrev(RelativeLayout rL_view, int next_screen) {
-        WidgetViewModel.updateWidget(widgetId, (int) rL_view.getX(), (int) rL_view.getY(), rL_view.getWidth(), rL_view.getHeight(), 1, next_screen, true);
+    private void storeWidgetBoundsOnPrev(RelativeLayout rL_view, int prev_screen) {
+        WidgetViewModel.updateWidget(widgetId, (int) rL_view.getX(), (int) rL_view.getY(), rL_view.getWidth(), rL_view.getHeight(), 1, prev_screen, true);
     }
 
 
