@@ -7,15 +7,15 @@ import com.google.android.material.slider.Slider;
  */
 public final class SliderChangeListener implements Slider.OnChangeListener {
 
-    public final GadgetEditor listener;
+    public final GadgetEditor editor;
 
-    public SliderChangeListener(GadgetEditor listener) {
-        this.listener = listener;
+    public SliderChangeListener(GadgetEditor editor) {
+        this.editor = editor;
     }
 
     @Override
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
-        GadgetEditor.forwardSliderChange(listener, slider, value, fromUser);
+        GadgetEditor.forwardSliderChange(editor, slider, value, fromUser);
     }
 
 }
