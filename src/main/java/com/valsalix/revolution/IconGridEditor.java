@@ -104,7 +104,7 @@ public class IconGridEditor {
         TextView seekMax = editorLayout.findViewById(R.id.edit_icon_grid_seekbar_max);
 
         Slider iconGridEditorSeekBar = editorLayout.findViewById(R.id.edit_icon_grid_seekbar);
-        // a and b forward the touch start and stop events to the named handlers below.
+        // The touch start and stop events go to the named handlers below.
         iconGridEditorSeekBar.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @SuppressLint("RestrictedApi")
             @Override
