@@ -34,15 +34,15 @@ public class ActionLauncher {
         });
     }
 
-    public void openIcon(int id) {
-        // Only an item with this id and type "doMenu" opens its target. An empty list, no match or
+    public void removeMenuItem(int id) {
+        // An item with this id and type "doMenu" has its submenu removed. An empty list, no match or
         // another type falls through to removing the menu object.
         List<ObjectMenuItem> visibleItems = activity_home_screen.allMenuItems;
         if (visibleItems.size() > 0) {
             for (ObjectMenuItem menuItem : visibleItems) {
                 if (menuItem.getId() == id) {
                     if (menuItem.getType().equals("doMenu")) {
-                        openMenu(menuItem.getTarget());
+                        removeSubMenu(menuItem.getTarget());
                         return;
                     }
                 }
@@ -61,16 +61,16 @@ public class ActionLauncher {
     /**
      * Removes the submenu named destMenu, then always shows "mainMenu".
      */
-    public void openMenu(String destMenu) {
+    public void removeSubMenu(String destMenu) {
         TaskRunner.runInBackground(() -> {
             MenuViewModel.removeSubMenu(destMenu);
             showMenu("mainMenu");
         });
     }
 
-    public void updateMenuObject(int id, String label) {
+    public void updateMenuObject(int id, String parentMenu) {
         TaskRunner.runInBackground(() -> {
-            MenuViewModel.moveMenuObject(id, label);
+            MenuViewModel.moveMenuObject(id, parentMenu);
         });
     }
 
@@ -169,8 +169,8 @@ public class ActionLauncher {
         AppListViewModel.updateCategories(icons, category);
     }
 
-    public void placeIcon(int id, String screen, String name, String label, int order, int rank, String type, String target) {
-        TaskRunner.runInBackground(() -> placeIconOnScreen(rank, order, id, screen, name, label, type, target));
+    public void placeIcon(int id, String action, String launchData, String title, int order, int rank, String iconKey, String color) {
+        TaskRunner.runInBackground(() -> placeIconOnScreen(rank, order, id, action, launchData, title, iconKey, color));
     }
 
     /**
@@ -178,7 +178,7 @@ public class ActionLauncher {
      * adding one. Otherwise a new icon is added. In both cases the screen numbered order is shown
      * afterwards.
      */
-    private void placeIconOnScreen(int rank, int order, int id, String screen, String name, String label, String type, String target) {
+    private void placeIconOnScreen(int rank, int order, int id, String action, String launchData, String title, String iconKey, String color) {
         activity_home_screen.iconsLoaded = false;
         boolean iconReplaced = false;
         if (activity_home_screen.iconItems.size() > 0) {
@@ -193,61 +193,61 @@ public class ActionLauncher {
             }
         }
         if (!iconReplaced) {
-            IconViewModel.addIcon(id, screen, name, label, order, rank, type, target);
+            IconViewModel.addIcon(id, action, launchData, title, order, rank, iconKey, color);
         }
         scheduleScreen(order);
     }
 
-    public void renameIcon(int id, String name) {
-        TaskRunner.runInBackground(() -> updateIconLabel(id, name));
+    public void setIconKey(int id, String iconKey) {
+        TaskRunner.runInBackground(() -> saveIconKey(id, iconKey));
     }
 
-    private void updateIconLabel(int id, String name) {
+    private void saveIconKey(int id, String iconKey) {
         activity_home_screen.iconsLoaded = false;
-        IconViewModel.updateIconKey(id, name);
+        IconViewModel.updateIconKey(id, iconKey);
         // The screen shown afterwards is currentScreen as read when the task runs.
         scheduleScreen(activity_home_screen.currentPage);
     }
 
-    public void addMenuObject(int id, String name, String type, String target, String label, String color) {
+    public void addMenuObject(int id, String action, String name, String launchData, String iconKey, String color) {
         String currentMenu = activity_home_screen.currentMenu;
-        TaskRunner.runInBackground(() -> saveMenuObject(id, currentMenu, name, type, target, label, color));
+        TaskRunner.runInBackground(() -> saveMenuObject(id, currentMenu, action, name, launchData, iconKey, color));
     }
 
-    private void saveMenuObject(int id, String menu, String name, String type, String target, String label, String color) {
-        MenuViewModel.insertMenuItem(new MenuObject(id, menu, name, type, target, label, color));
+    private void saveMenuObject(int id, String menu, String action, String name, String launchData, String iconKey, String color) {
+        MenuViewModel.insertMenuItem(new MenuObject(id, menu, action, name, launchData, iconKey, color));
         showMenu(menu);
     }
 
-    public void updateMenu(int id, String name, String label) {
+    public void updateMenu(int id, String iconKey, String color) {
         String currentMenu = activity_home_screen.currentMenu;
-        TaskRunner.runInBackground(() -> saveMenuObjectAndOpen(id, name, label, currentMenu));
+        TaskRunner.runInBackground(() -> saveMenuObjectAndOpen(id, iconKey, color, currentMenu));
     }
 
-    private void saveMenuObjectAndOpen(int id, String name, String label, String menu) {
-        MenuViewModel.updateMenuIcon(id, name, label);
+    private void saveMenuObjectAndOpen(int id, String iconKey, String color, String menu) {
+        MenuViewModel.updateMenuIcon(id, iconKey, color);
         showMenu(menu);
     }
 
-    public void addIcon(String label, String type, String name, int icon, String value, String extra) {
+    public void addIcon(String action, String launchData, String title, int screen, String iconKey, String color) {
         activity_home_screen.addingIcon = false;
-        // icon is the screen number. A full row adds nothing and closes the drawer.
-        if (((activity_home_screen) context).isRowFull(icon)) {
+        // A full row adds nothing and closes the drawer.
+        if (((activity_home_screen) context).isRowFull(screen)) {
             Toast.makeText(context.getApplicationContext(), "Screen is full", Toast.LENGTH_SHORT).show();
             if (((activity_home_screen) context).drawerController != null)
                 ((activity_home_screen) context).drawerController.closeMenus(false);
             return;
         }
-        int rank = ((activity_home_screen) context).findFreeSlot(icon);
+        int rank = ((activity_home_screen) context).findFreeSlot(screen);
         Random rand = new Random();
         // nextInt(900000) gives 0 to 899999, so ids always fall between 100000 and 999999, six
         // digits.
         int iconId = rand.nextInt(900000) + 100000;
         activity_home_screen.iconsLoaded = false;
-        TaskRunner.runInBackground(() -> addShortcut(iconId, label, type, name, icon, rank, value, extra));
+        TaskRunner.runInBackground(() -> addShortcut(iconId, action, launchData, title, screen, rank, iconKey, color));
     }
 
-    public void addIconIfRoom(String iconName, String iconType, String iconLabel, String icon, String extraInfo) {
+    public void addIconIfRoom(String action, String name, String launchData, String iconKey, String color) {
 
         // Is there room in current menu
         List<ObjectMenuItem> visibleItems = activity_home_screen.allMenuItems;
@@ -266,7 +266,7 @@ public class ActionLauncher {
             Toast.makeText(context, "Screen is full", Toast.LENGTH_SHORT).show();
         } else {
             String currentMenu = activity_home_screen.currentMenu;
-            TaskRunner.runInBackground(() -> addMenuItem(currentMenu, iconName, iconType, iconLabel, icon, extraInfo));
+            TaskRunner.runInBackground(() -> addMenuItem(currentMenu, action, name, launchData, iconKey, color));
         }
     }
 
@@ -279,26 +279,25 @@ public class ActionLauncher {
     }
 
     /**
-     * Arguments are filled by position from addIcon. index carries the screen number, so that
-     * screen is shown after the insert.
+     * Arguments are filled by position from addIcon. The screen is shown after the insert.
      */
-    private void addShortcut(int id, String name, String label, String icon, int index, int rank, String type, String target) {
+    private void addShortcut(int id, String action, String launchData, String title, int screen, int rank, String iconKey, String color) {
         IconViewModel.insertIcon(
                 new IconEntity(
                         id,
-                        name,
-                        label,
-                        icon,
-                        index,
+                        action,
+                        launchData,
+                        title,
+                        screen,
                         rank,
-                        type,
-                        target
+                        iconKey,
+                        color
                 )
         );
-        scheduleScreen(index);
+        scheduleScreen(screen);
     }
 
-    private void addMenuItem(String menu, String name, String type, String label, String icon, String extra) {
+    private void addMenuItem(String menu, String action, String name, String launchData, String iconKey, String color) {
         Random rand = new Random();
         // Same six-digit range as addIcon: 100000 to 999999.
         int iconId = rand.nextInt(900000) + 100000;
@@ -306,11 +305,11 @@ public class ActionLauncher {
                 new MenuObject(
                         iconId,
                         menu,
+                        action,
                         name,
-                        type,
-                        label,
-                        icon,
-                        extra
+                        launchData,
+                        iconKey,
+                        color
                 )
         );
         showMenu(menu);

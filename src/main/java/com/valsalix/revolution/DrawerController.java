@@ -232,14 +232,14 @@ public class DrawerController {
     }
 
     /**
-     * With at most one visible item, the current menu name is passed to menuData.openMenu.
-     * Otherwise the selected item id is passed to menuData.openIcon.
+     * With at most one visible item, the current menu name is passed to menuData.removeSubMenu.
+     * Otherwise the selected item id is passed to menuData.removeMenuItem.
      */
     private void deleteMenuItem(View view) {
         if (activity_home_screen.visibleMenuItems.size() <= 1) {
-            menuData.openMenu(activity_home_screen.currentMenu);
+            menuData.removeSubMenu(activity_home_screen.currentMenu);
         } else {
-            menuData.openIcon(activity_home_screen.selectedPosition);
+            menuData.removeMenuItem(activity_home_screen.selectedPosition);
         }
     }
 
@@ -266,7 +266,7 @@ public class DrawerController {
     }
 
     private void deleteSubMenu(View view) {
-        menuData.openMenu(activity_home_screen.visibleMenuItems.get(activity_home_screen.selectedArm).getTarget());
+        menuData.removeSubMenu(activity_home_screen.visibleMenuItems.get(activity_home_screen.selectedArm).getTarget());
     }
 
     /**
@@ -288,8 +288,7 @@ public class DrawerController {
                 view.setText("");
                 menuData.addSettingsShortcut(newMenu);
             } else {
-                Toast toast = new Toast(context.getApplicationContext());
-                toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
             }
         }
         // Returning false leaves the action unconsumed, so the editor's default handling still
@@ -340,8 +339,7 @@ public class DrawerController {
                 activity_home_screen.currentMenu = newMenu;
                 closeMenus(true);
             } else {
-                Toast toast = new Toast(context.getApplicationContext());
-                toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "Enter a menu name", Toast.LENGTH_SHORT).show();
             }
         }
         return false;
@@ -374,8 +372,7 @@ public class DrawerController {
                 }
                 addAppDrawerCategory(category);
             } else {
-                Toast toast = new Toast(context.getApplicationContext());
-                toast.makeText(context.getApplicationContext(), "Enter a category name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), "Enter a category name", Toast.LENGTH_SHORT).show();
             }
         }
         return false;
@@ -680,7 +677,7 @@ public class DrawerController {
         closeMenus(false);
         activity_home_screen activity = (activity_home_screen) context;
         if (activity.gadgetEditor != null) {
-            activity.gadgetEditor.show3();
+            activity.gadgetEditor.show();
         }
     }
 
@@ -693,7 +690,7 @@ public class DrawerController {
         closeMenus(false);
         activity_home_screen activity = (activity_home_screen) context;
         if (activity.gadgetEditor != null) {
-            activity.iconGridEditor.show2();
+            activity.iconGridEditor.show();
         }
     }
 
@@ -1101,18 +1098,18 @@ public class DrawerController {
         fontSizeSlider = selectorView.findViewById(R.id.font_size_picker_slider);
         fontSizeSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void onStopTrackingTouch(Slider o) {
-                d((Slider) o);
+            public void onStopTrackingTouch(Slider slider) {
+                onSliderTouchStop(slider);
             }
 
             @Override
-            public void onStartTrackingTouch(Slider o) {
-                c((Slider) o);
+            public void onStartTrackingTouch(Slider slider) {
+                onSliderTouchStart(slider);
             }
 
             // Previews and saves the font size as the slider moves. The value is saved truncated,
             // so 14.6 is stored as 14.
-            public void d(Slider fontSizeSlider) {
+            public void onSliderTouchStop(Slider fontSizeSlider) {
                 if (activity_home_screen.uiReady) {
                     // fontName holds a label and a file joined by ":". "Serif:serif.ttf" loads the
                     // asset "fonts/serif.ttf". A name without ":" makes index 1 throw.
@@ -1123,11 +1120,11 @@ public class DrawerController {
                     }
                     fontSizePreview.setTextSize(fontSizeSlider.getValue());
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                            "fontSize", Integer.parseInt(String.valueOf((int) fontSizeSlider.getValue())));
+                            "fontSize", (int) fontSizeSlider.getValue());
                 }
             }
 
-            public void c(Slider fontSizeSlider) {
+            public void onSliderTouchStart(Slider fontSizeSlider) {
 
             }
         });
@@ -1205,24 +1202,24 @@ public class DrawerController {
         columnsSlider = onSettingsOk.findViewById(R.id.settings_slider_columns);
         columnsSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void onStopTrackingTouch(Slider o) {
-                d((Slider) o);
+            public void onStopTrackingTouch(Slider slider) {
+                onSliderTouchStop(slider);
             }
 
             @Override
-            public void onStartTrackingTouch(Slider o) {
-                c((Slider) o);
+            public void onStartTrackingTouch(Slider slider) {
+                onSliderTouchStart(slider);
             }
 
             // The slider value is truncated when saved, so 4.7 is stored as 4 columns.
-            public void d(Slider columnsSlider) {
+            public void onSliderTouchStop(Slider columnsSlider) {
                 if (activity_home_screen.uiReady) {
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                            "appColumnCount", Integer.parseInt(String.valueOf((int) columnsSlider.getValue())));
+                            "appColumnCount", (int) columnsSlider.getValue());
                 }
             }
 
-            public void c(Slider columnsSlider) {
+            public void onSliderTouchStart(Slider columnsSlider) {
 
             }
         });
@@ -1231,32 +1228,32 @@ public class DrawerController {
         speedSlider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @SuppressLint("RestrictedApi")
             @Override
-            public void onStopTrackingTouch(Slider o) {
-                d((Slider) o);
+            public void onStopTrackingTouch(Slider slider) {
+                onSliderTouchStop(slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
-            public void onStartTrackingTouch(Slider o) {
-                c((Slider) o);
+            public void onStartTrackingTouch(Slider slider) {
+                onSliderTouchStart(slider);
             }
 
             // Moves the preview from 0 across its own width over the chosen number of ms, so the
             // user sees the speed before it is saved. Resetting translationX first restarts the
             // motion on each change.
             @SuppressLint("RestrictedApi")
-            public void d(Slider speedSlider) {
+            public void onSliderTouchStop(Slider speedSlider) {
                 if (activity_home_screen.uiReady) {
                     speedPreview.setTranslationX(0);
                     speedPreview.animate().translationX(speedPreview.getWidth())
                             .setDuration((long) speedSlider.getValue()).start();
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                            "animationDuration", Integer.parseInt(String.valueOf((int) speedSlider.getValue())));
+                            "animationDuration", (int) speedSlider.getValue());
                 }
             }
 
             @SuppressLint("RestrictedApi")
-            public void c(Slider speedSlider) {
+            public void onSliderTouchStart(Slider speedSlider) {
 
             }
         });

@@ -47,14 +47,14 @@ public class GadgetEditor {
     public GadgetEditor(Context ctx, RelativeLayout rl) {
         context = ctx;
         editorView = rl;
-        // Stays hidden until show3 makes it visible.
+        // Stays hidden until show makes it visible.
         editorView.setVisibility(View.GONE);
         headerView = editorView.findViewById(R.id.edit_header);
         headerView.setOnTouchListener(this::onHeaderTouch);
         editorView.setOnTouchListener(this::onRootTouch);
-        ImageButton telBtn; // top button: close editor
-        telBtn = editorView.findViewById(R.id.edit_top_button_close_editor);
-        telBtn.setOnClickListener(this::onCloseClick);
+        ImageButton closeBtn; // top button: close editor
+        closeBtn = editorView.findViewById(R.id.edit_top_button_close_editor);
+        closeBtn.setOnClickListener(this::onCloseClick);
         ImageView addBtn;   // top button: plus sign
         addBtn = editorView.findViewById(R.id.edit_top_button_add);
         addBtn.setOnClickListener(this::onAddClick);
@@ -63,13 +63,13 @@ public class GadgetEditor {
         delBtn = editorView.findViewById(R.id.edit_top_button_delete);
         delBtn.setOnClickListener(this::onDeleteClick);
         delBtn.setOnLongClickListener(v -> onDeleteLongClick((ImageButton) v, v));
-        ImageButton mvPhoneBtn; // button: move gadget
-        mvPhoneBtn = editorView.findViewById(R.id.edit_move_gadget_image);
+        ImageButton moveGadgetBtn; // button: move gadget
+        moveGadgetBtn = editorView.findViewById(R.id.edit_move_gadget_image);
         ImageButton mvHintBtn; // button: move hint
         mvHintBtn = editorView.findViewById(R.id.edit_move_hint_image);
         ImageButton scaleBtn; // button: scale
         scaleBtn = editorView.findViewById(R.id.edit_scale_image);
-        mvPhoneBtn.setOnClickListener(this::onMoveClick);
+        moveGadgetBtn.setOnClickListener(this::onMoveClick);
         mvHintBtn.setOnClickListener(this::onMoveHintClick);
         scaleBtn.setOnClickListener(this::startScaleEdit);
     }
@@ -158,17 +158,17 @@ public class GadgetEditor {
                     activity_home_screen.gridReady = false;
                     switch (mode) {
                         case MOVE: {
-                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "gadgetTop", Integer.parseInt(String.valueOf(AppSettings.gadgetTop)));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "gadgetTop", AppSettings.gadgetTop);
                             mustRefresh = true;
                             break;
                         }
                         case MOVE_HINT: {
-                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "tipTop", Integer.parseInt(String.valueOf(AppSettings.tipTop)));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "tipTop", AppSettings.tipTop);
                             ((activity_home_screen) context).showTipAsync(false, "", "");
                             break;
                         }
                         case SCALE: {
-                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "appScale", Float.parseFloat(String.valueOf(slider.getValue())));
+                            AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "appScale", slider.getValue());
                             mustRefresh = true;
                             break;
                         }
@@ -191,13 +191,13 @@ public class GadgetEditor {
             @SuppressLint("RestrictedApi")
             @Override
             public void onStartTrackingTouch(@NonNull Slider slider) {
-                clampValue((Slider) slider);
+                clampValue(slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
             public void onStopTrackingTouch(@NonNull Slider slider) {
-                commitValue((Slider) slider);
+                commitValue(slider);
             }
 
             // Busy-waits until commandReady is set, then re-sends the current mode as a command.
@@ -218,7 +218,7 @@ public class GadgetEditor {
     }
 
     private void hideEditor() {
-        // A show3 during the fade-out keeps the editor shown.
+        // A show during the fade-out keeps the editor shown.
         if (!activity_home_screen.editMode) editorView.setVisibility(View.GONE);
     }
 
@@ -350,7 +350,7 @@ public class GadgetEditor {
 
     // Switches to mode 0 if needed. Then it fades the editor in while dimming the icon grid to
     // half alpha.
-    public void show3() {
+    public void show() {
         activity_home_screen.editMode = true;
         if (activity_home_screen.currentPage != 0) {
             ((activity_home_screen) context).dispatchCommand("0");

@@ -86,7 +86,7 @@ public class IconGridEditor {
 
     private void initViews() {
 
-        // Starts hidden; show2 makes it visible.
+        // Starts hidden; show makes it visible.
         editorLayout.setVisibility(View.GONE);
 
         RelativeLayout iconGridEditorHeader = editorLayout.findViewById(R.id.edit_icon_grid_header);
@@ -104,18 +104,18 @@ public class IconGridEditor {
         TextView seekMax = editorLayout.findViewById(R.id.edit_icon_grid_seekbar_max);
 
         Slider iconGridEditorSeekBar = editorLayout.findViewById(R.id.edit_icon_grid_seekbar);
-        // a and b forward the touch start and stop events to the named handlers below.
+        // The touch start and stop events go to the named handlers below.
         iconGridEditorSeekBar.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @SuppressLint("RestrictedApi")
             @Override
             public void onStartTrackingTouch(Slider slider) {
-                onSliderTouchStart((Slider) slider);
+                onSliderTouchStart(slider);
             }
 
             @SuppressLint("RestrictedApi")
             @Override
             public void onStopTrackingTouch(Slider slider) {
-                onSliderTouchStop((Slider) slider);
+                onSliderTouchStop(slider);
             }
             @SuppressLint("RestrictedApi")
             public void onSliderTouchStart(Slider slider) {
@@ -132,7 +132,7 @@ public class IconGridEditor {
                     switch (gridMode) {
                         case "scale":
                             AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
-                        "iconGridScale", Float.valueOf(String.valueOf((int) slider.getValue())));
+                        "iconGridScale", (float) (int) slider.getValue());
                             break;
                         case "column":
                             AppSettings.saveSetting(activity_home_screen.getAppPreferences(context),
@@ -180,7 +180,7 @@ public class IconGridEditor {
     }
 
     private void hideEditor() {
-        // A show2 during the fade-out keeps the panel shown.
+        // A show during the fade-out keeps the panel shown.
         if (!activity_home_screen.iconGridEditorOpen) editorLayout.setVisibility(View.GONE);
     }
 
@@ -240,7 +240,7 @@ public class IconGridEditor {
         slider.setValueFrom(3);
         slider.setValueTo(6);
         slider.setStepSize(1);
-        slider.setValue((float)AppSettings.gridColumns);
+        slider.setValue(AppSettings.gridColumns);
         gridMode = "column";
         seekbarLayout.setVisibility(View.VISIBLE);
         Min.setText("3");
@@ -251,7 +251,7 @@ public class IconGridEditor {
         slider.setValueFrom(3);
         slider.setValueTo(10);
         slider.setStepSize(1);
-        slider.setValue((float)AppSettings.gridRows);
+        slider.setValue(AppSettings.gridRows);
         gridMode = "row";
         seekbarLayout.setVisibility(View.VISIBLE);
         Min.setText("3");
@@ -260,12 +260,12 @@ public class IconGridEditor {
 
     private void setScaleMode(Slider slider, TextView Min, TextView Max, View v) {
         slider.setValueFrom(20);
-        slider.setValueTo(50 * 2);
+        slider.setValueTo(100);
         slider.setStepSize(5);
         float value = AppSettings.iconGridScale;
         // A stored scale outside 20–100 falls back to 100; for example, 15 shows as 100.
-        if (value < 20.0f || value > (float) (50 * 2)) {
-            value = (float) (50 * 2);
+        if (value < 20.0f || value > 100f) {
+            value = 100f;
         }
         slider.setValue(value);
         gridMode = "scale";
@@ -277,7 +277,7 @@ public class IconGridEditor {
     /**
      * Fades the panel in from fully transparent and dims armsLayout to half opacity.
      */
-    public void show2() {
+    public void show() {
         activity_home_screen.iconGridEditorOpen = true;
         editorLayout.bringToFront();
         editorLayout.setVisibility(View.VISIBLE);

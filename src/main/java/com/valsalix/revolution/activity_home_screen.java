@@ -2064,8 +2064,7 @@ public class activity_home_screen extends AppCompatActivity {
      */
     public Drawable getAppIcon(String packageName) {
         try {
-            Drawable d = this.getPackageManager().getActivityIcon(new Intent(this.getPackageManager().getLaunchIntentForPackage(packageName)));
-            return d;
+            return this.getPackageManager().getActivityIcon(new Intent(this.getPackageManager().getLaunchIntentForPackage(packageName)));
         } catch (Exception e) {
             return null;
         }
@@ -2289,7 +2288,7 @@ public class activity_home_screen extends AppCompatActivity {
         new WidgetFrame(this, appWidgetId).addWidgetHandles(appWidgetInfo, widgetFlipper, widgetPreviewView, currentPage);
     }
 
-    public void startShortcut2(String packageName, String id, UserHandle userHandle) {
+    public void startShortcut(String packageName, String id, UserHandle userHandle) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             LauncherApps launcherApps = (LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE);
             launcherApps.startShortcut(packageName, id, null, null, userHandle);
@@ -3277,7 +3276,7 @@ public class activity_home_screen extends AppCompatActivity {
                 case DragEvent.ACTION_DROP:
                     System.out.println("dropped on : " + pos + selectedArm);
                     if (selectedArm == -1) {
-                        new ActionLauncher(activity_home_screen.this).openIcon(pos);
+                        new ActionLauncher(activity_home_screen.this).removeMenuItem(pos);
                     } else if (selectedArm >= 0 && arm != selectedArm) {
                         armFrames[arm].setAlpha(1F);
                         new ActionLauncher(activity_home_screen.this).moveIcon(selectedArm, arm);
