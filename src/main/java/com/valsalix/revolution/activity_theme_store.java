@@ -342,19 +342,19 @@ public class activity_theme_store extends AppCompatActivity {
     }
 
     /***** theme methods *****/
-    public void applyThemeOnMainThread(String displayName, String themeId, String iconSize, String backgroundColor, String textColor) {
-        TaskRunner.runOnMainThread(() -> applyTheme(displayName, iconSize, themeId, backgroundColor, textColor));
+    public void applyThemeOnMainThread(String sku, String title, String directory, String themeColor, String themeColorNight) {
+        TaskRunner.runOnMainThread(() -> applyTheme(sku, directory, title, themeColor, themeColorNight));
     }
-    private void applyTheme(String displayName, String iconSize, String themeId, String backgroundColor, String textColor) {
+    private void applyTheme(String sku, String directory, String title, String themeColor, String themeColorNight) {
         // reset home screen status
         activity_home_screen.status = "justOpened";
 
         // store new settings
-        ThemeDefaults.displayName = displayName;
-        ThemeDefaults.themeSource = iconSize;  // theme directory path or single-character built-in id
-        ThemeDefaults.themeId = themeId;
-        ThemeDefaults.backgroundColor = backgroundColor;
-        ThemeDefaults.textColor = textColor;
+        ThemeDefaults.displayName = sku;
+        ThemeDefaults.themeSource = directory;  // theme directory path or single-character built-in id
+        ThemeDefaults.themeId = title;
+        ThemeDefaults.backgroundColor = themeColor;
+        ThemeDefaults.textColor = themeColorNight;
         ThemeDefaults.accentColor = "#xxxxxx";
         ThemeDefaults.highlightColor = "#xxxxxx";
 
