@@ -118,9 +118,9 @@ public abstract class AppSettings {
         // A limit of -1 keeps trailing empty fields, so "a:b:" yields 3 parts. Each missing
         // position falls back to its own default.
         int colorCount = themeString.split(":", -1).length;
-        ThemeDefaults.displayName = colorCount > 0 ? themeString.split(":", -1)[0] : "default";
+        ThemeDefaults.sku = colorCount > 0 ? themeString.split(":", -1)[0] : "default";
         ThemeDefaults.themeSource = colorCount > 1 ? themeString.split(":", -1)[1] : "0";
-        ThemeDefaults.themeId = colorCount > 2 ? themeString.split(":", -1)[2] : "Default";
+        ThemeDefaults.title = colorCount > 2 ? themeString.split(":", -1)[2] : "Default";
         ThemeDefaults.backgroundColor = colorCount > 3 ? themeString.split(":", -1)[3] : "#CCCCCC";
         ThemeDefaults.textColor = colorCount > 4 ? themeString.split(":", -1)[4] : "#808080";
         ThemeDefaults.accentColor = colorCount > 5 ? themeString.split(":", -1)[5] : "#xxxxxx";

@@ -7,24 +7,24 @@ public abstract class ThemeDefaults {
      */
     public static String describe(){
         return
-                displayName + ":" +
+                sku + ":" +
                         themeSource + ":" +
-                                themeId + ":" +
+                                title + ":" +
                                 backgroundColor + ":" +
                                 textColor+ ":" +
                                 accentColor + ":" +
                                 highlightColor;
     }
     //theme stuff
-    public static String displayName, themeSource, themeId, backgroundColor, textColor, accentColor, highlightColor;
+    public static String sku, themeSource, title, backgroundColor, textColor, accentColor, highlightColor;
 
     /**
      * Assigns every field read by describe().
      */
     public static void resetToDefault(){
-        themeId = "default";
+        title = "default";
         themeSource = "0";
-        displayName = "Default";
+        sku = "Default";
         backgroundColor = "#CCCCCC";
         textColor = "#808080";
         accentColor = "#xxxxxx";

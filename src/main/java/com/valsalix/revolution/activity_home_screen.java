@@ -2162,7 +2162,7 @@ public class activity_home_screen extends AppCompatActivity {
                 System.out.println("total theme load failure: " + e.getLocalizedMessage());
             }
             System.out.println("!!! themeLoadError: " + ThemeDefaults.describe() + " | " + errorMessage);
-            Toast.makeText(getApplicationContext(), ThemeDefaults.themeId + errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), ThemeDefaults.title + errorMessage, Toast.LENGTH_LONG).show();
             ThemeDefaults.resetToDefault();
             AppSettings.saveSetting(getAppPreferences(this), "theme", ThemeDefaults.describe());
         }
@@ -2454,9 +2454,9 @@ public class activity_home_screen extends AppCompatActivity {
                             // selects a bundled asset theme in loadTheme. The "#xxxxxx" accents
                             // are replaced by themeColor when icons are drawn. The activity is
                             // recreated, so the drawer close at the end is skipped.
-                            ThemeDefaults.displayName = "red";
+                            ThemeDefaults.sku = "red";
                             ThemeDefaults.themeSource = "2";
-                            ThemeDefaults.themeId = "Red";
+                            ThemeDefaults.title = "Red";
                             ThemeDefaults.backgroundColor = "#FFFFFF";
                             ThemeDefaults.textColor = "#808080";
                             ThemeDefaults.accentColor = "#xxxxxx";

@@ -350,9 +350,9 @@ public class activity_theme_store extends AppCompatActivity {
         activity_home_screen.status = "justOpened";
 
         // store new settings
-        ThemeDefaults.displayName = sku;
+        ThemeDefaults.sku = sku;
         ThemeDefaults.themeSource = directory;  // theme directory path or single-character built-in id
-        ThemeDefaults.themeId = title;
+        ThemeDefaults.title = title;
         ThemeDefaults.backgroundColor = themeColor;
         ThemeDefaults.textColor = themeColorNight;
         ThemeDefaults.accentColor = "#xxxxxx";
