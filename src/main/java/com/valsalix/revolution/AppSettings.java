@@ -121,10 +121,10 @@ public abstract class AppSettings {
         ThemeDefaults.sku = colorCount > 0 ? themeString.split(":", -1)[0] : "default";
         ThemeDefaults.themeSource = colorCount > 1 ? themeString.split(":", -1)[1] : "0";
         ThemeDefaults.title = colorCount > 2 ? themeString.split(":", -1)[2] : "Default";
-        ThemeDefaults.backgroundColor = colorCount > 3 ? themeString.split(":", -1)[3] : "#CCCCCC";
-        ThemeDefaults.textColor = colorCount > 4 ? themeString.split(":", -1)[4] : "#808080";
-        ThemeDefaults.accentColor = colorCount > 5 ? themeString.split(":", -1)[5] : "#xxxxxx";
-        ThemeDefaults.highlightColor = colorCount > 6 ? themeString.split(":", -1)[6] : "#xxxxxx";
+        ThemeDefaults.themeColor = colorCount > 3 ? themeString.split(":", -1)[3] : "#CCCCCC";
+        ThemeDefaults.themeColorNight = colorCount > 4 ? themeString.split(":", -1)[4] : "#808080";
+        ThemeDefaults.customColor = colorCount > 5 ? themeString.split(":", -1)[5] : "#xxxxxx";
+        ThemeDefaults.customColorNight = colorCount > 6 ? themeString.split(":", -1)[6] : "#xxxxxx";
 
         doClipArms = sharedPreferences.getBoolean("doClipArms", false);
         doNotificationDots = sharedPreferences.getBoolean("doNotificationDots", false);

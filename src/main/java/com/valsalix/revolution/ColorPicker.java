@@ -145,12 +145,12 @@ public class ColorPicker {
                 activity_home_screen.mainHandler.postDelayed(this::recreateForGadget, 300);
                 break;
             case "font":
-                    // Dark mode stores into highlightColor and light mode into accentColor. The
+                    // Dark mode stores into customColorNight and light mode into customColor. The
                     // whole theme is then saved again under "theme".
                     if (themeSettings.isNightMode()) {
-                        ThemeDefaults.highlightColor = pickedColor;
+                        ThemeDefaults.customColorNight = pickedColor;
                     } else {
-                        ThemeDefaults.accentColor = pickedColor;
+                        ThemeDefaults.customColor = pickedColor;
                     }
                     AppSettings.saveSetting(activity_home_screen.getAppPreferences(context), "theme", ThemeDefaults.describe());
                     activity_home_screen.mainHandler.postDelayed(this::recreateForFont, 300);
@@ -293,11 +293,11 @@ public class ColorPicker {
                 } else if (theText.equals(activity_home_screen.resources.getString(R.string.set_by_theme))) {
                     pickerText.setEnabled(false);
                     colorPickerSlider.setEnabled(false);
-                    // In dark mode the preview uses highlightColor, or textColor when
-                    // highlightColor holds the auto marker. In light mode it uses accentColor, or
-                    // backgroundColor in the same case.
-                    iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
-                    iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
+                    // In dark mode the preview uses customColorNight, or themeColorNight when
+                    // customColorNight holds the auto marker. In light mode it uses customColor, or
+                    // themeColor in the same case.
+                    iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor));
+                    iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                 } else {
                     // Text without a leading '#' gets one and is cut to six digits, e.g. typing
                     // "336699" becomes "#336699". The nested call then sees seven characters and
@@ -316,7 +316,7 @@ public class ColorPicker {
                         if ("font".equals(target))
                             iconText.setTextColor(Color.parseColor(theText));
                         else
-                            iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
+                            iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor));
                         iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), theText, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                     }
 
@@ -368,8 +368,8 @@ public class ColorPicker {
         Drawable firstLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_left);
         Drawable secondLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_right);
 
-        String foregroundColor = ThemeDefaults.textColor;
-        String backgroundColor = ThemeDefaults.backgroundColor;
+        String foregroundColor = ThemeDefaults.themeColorNight;
+        String backgroundColor = ThemeDefaults.themeColor;
 
         if (firstLayer != null) {
             // SRC_ATOP keeps each triangle's shape and replaces its color: the left triangle gets
@@ -396,8 +396,8 @@ public class ColorPicker {
         colorPickerUseTheme.setImageDrawable(layerDrawable);
         // The day swatch shows the background color and the night swatch the text color. Both
         // become pickable through the swatch listener.
-        colorPickerThemeDay.setBackgroundColor(Color.parseColor(ThemeDefaults.backgroundColor));
-        colorPickerThemeNight.setBackgroundColor(Color.parseColor(ThemeDefaults.textColor));
+        colorPickerThemeDay.setBackgroundColor(Color.parseColor(ThemeDefaults.themeColor));
+        colorPickerThemeNight.setBackgroundColor(Color.parseColor(ThemeDefaults.themeColorNight));
         colorPickerUseTheme.setOnClickListener(v -> resetToTheme(pickerText, colorPickerSlider, v));
 
 
@@ -473,7 +473,7 @@ public class ColorPicker {
                 }
                 break;
             case "font":
-                this.target = themeSettings.isNightMode() ? ThemeDefaults.highlightColor : ThemeDefaults.accentColor;
+                this.target = themeSettings.isNightMode() ? ThemeDefaults.customColorNight : ThemeDefaults.customColor;
                 break;
         }
 

@@ -10,13 +10,13 @@ public abstract class ThemeDefaults {
                 sku + ":" +
                         themeSource + ":" +
                                 title + ":" +
-                                backgroundColor + ":" +
-                                textColor+ ":" +
-                                accentColor + ":" +
-                                highlightColor;
+                                themeColor + ":" +
+                                themeColorNight + ":" +
+                                customColor + ":" +
+                                customColorNight;
     }
     //theme stuff
-    public static String sku, themeSource, title, backgroundColor, textColor, accentColor, highlightColor;
+    public static String sku, themeSource, title, themeColor, themeColorNight, customColor, customColorNight;
 
     /**
      * Assigns every field read by describe().
@@ -25,9 +25,9 @@ public abstract class ThemeDefaults {
         title = "default";
         themeSource = "0";
         sku = "Default";
-        backgroundColor = "#CCCCCC";
-        textColor = "#808080";
-        accentColor = "#xxxxxx";
-        highlightColor = "#xxxxxx";
+        themeColor = "#CCCCCC";
+        themeColorNight = "#808080";
+        customColor = "#xxxxxx";
+        customColorNight = "#xxxxxx";
     }
 }

@@ -2084,8 +2084,8 @@ public class activity_home_screen extends AppCompatActivity {
         // In each mode the accent colour is used unless it equals the colour held in
         // auto_change_theme_color_hex; in that case the mode's fallback colour is used.
         themeColor = !nightModeHelper.isNightMode() ?
-                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor :
-                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor;
+                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor :
+                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight;
         themeSvgs.clear();
 
         SVG d1 = null, d2 = null, d3 = null, d4 = null;
@@ -2457,10 +2457,10 @@ public class activity_home_screen extends AppCompatActivity {
                             ThemeDefaults.sku = "red";
                             ThemeDefaults.themeSource = "2";
                             ThemeDefaults.title = "Red";
-                            ThemeDefaults.backgroundColor = "#FFFFFF";
-                            ThemeDefaults.textColor = "#808080";
-                            ThemeDefaults.accentColor = "#xxxxxx";
-                            ThemeDefaults.highlightColor = "#xxxxxx";
+                            ThemeDefaults.themeColor = "#FFFFFF";
+                            ThemeDefaults.themeColorNight = "#808080";
+                            ThemeDefaults.customColor = "#xxxxxx";
+                            ThemeDefaults.customColorNight = "#xxxxxx";
 
                             // Written directly to the same "revolution" preferences file that
                             // getAppPreferences opens.

@@ -353,10 +353,10 @@ public class activity_theme_store extends AppCompatActivity {
         ThemeDefaults.sku = sku;
         ThemeDefaults.themeSource = directory;  // theme directory path or single-character built-in id
         ThemeDefaults.title = title;
-        ThemeDefaults.backgroundColor = themeColor;
-        ThemeDefaults.textColor = themeColorNight;
-        ThemeDefaults.accentColor = "#xxxxxx";
-        ThemeDefaults.highlightColor = "#xxxxxx";
+        ThemeDefaults.themeColor = themeColor;
+        ThemeDefaults.themeColorNight = themeColorNight;
+        ThemeDefaults.customColor = "#xxxxxx";
+        ThemeDefaults.customColorNight = "#xxxxxx";
 
         // persist
         SharedPreferences prefs = getSharedPreferences("revolution", MODE_PRIVATE);

@@ -119,7 +119,7 @@ public class IconStyleTest {
         assertEquals("#99B2E5", hex.getText().toString());
         click(home.findViewById(R.id.color_picker_theme_night));
         String night = hex.getText().toString();
-        assertEquals(Color.parseColor(ThemeDefaults.textColor), Color.parseColor(night));
+        assertEquals(Color.parseColor(ThemeDefaults.themeColorNight), Color.parseColor(night));
         click(home.findViewById(R.id.color_picker_close));
         idle(500);
         assertTrue(rows("icon_table", "icon_id=0").endsWith("|" + night + "|\n"));
