@@ -85,7 +85,7 @@ public class activity_theme_store extends AppCompatActivity {
         getWindow().setStatusBarColor(resources.getColor(R.color.colorThemeStore, null));
 
         // reference loading indicator
-        loadingIndicator = (ProgressBar) layout.findViewById(R.id.theme_store_loading_dialog);
+        loadingIndicator = layout.findViewById(R.id.theme_store_loading_dialog);
         hideLoaderOnMainThread();
 
         // create app processors
@@ -105,7 +105,7 @@ public class activity_theme_store extends AppCompatActivity {
         //
         // webView
         //
-        webView = (WebView) findViewById(R.id.theme_store_webview);
+        webView = findViewById(R.id.theme_store_webview);
         webView.setVisibility(View.VISIBLE);
 
         // settings
@@ -196,7 +196,7 @@ public class activity_theme_store extends AppCompatActivity {
         //
         // donate button
         //
-        ImageButton donateButton = (ImageButton) findViewById(R.id.theme_store_button_donate);
+        ImageButton donateButton = findViewById(R.id.theme_store_button_donate);
         donateButton.setVisibility(View.GONE);
         if (purchaseManager.playStoreInstalled) {
             if (purchaseManager.isPurchased("revolution_launcher_gift_one") ||
@@ -210,15 +210,15 @@ public class activity_theme_store extends AppCompatActivity {
             donateButton.setVisibility(View.VISIBLE);
             donateButton.setOnClickListener(this::onDonateClicked);
         }
-        ImageButton zipButton = (ImageButton) findViewById(R.id.theme_store_button_zip);
+        ImageButton zipButton = findViewById(R.id.theme_store_button_zip);
         zipButton.setOnClickListener(this::onZipClicked);
         filePickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onZipPicked);
 
         //
         // tab layout
         //
-        emptyListText = (TextView) findViewById(R.id.theme_store_empty_list_text);
-        tabLayout = (TabLayout) findViewById(R.id.theme_store_tabs);
+        emptyListText = findViewById(R.id.theme_store_empty_list_text);
+        tabLayout = findViewById(R.id.theme_store_tabs);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             // helper

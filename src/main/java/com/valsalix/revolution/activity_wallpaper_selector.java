@@ -334,12 +334,12 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
 
         LinearLayout buttonLayout = findViewById(R.id.wallpaper_selector_buttons);
 
-        ((ImageView) findViewById(R.id.wallpaper_selector_new)).setOnClickListener(view -> pickNewWallpaper(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_new_live)).setOnClickListener(view -> openLiveWallpaper(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_reset_theme_wallpaper)).setOnClickListener(view -> showResetThemeDialog(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_reset_wallpaper)).setOnClickListener(view -> resetWallpaper(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_ok)).setOnClickListener(view -> confirmWallpaper(buttonLayout, view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_cancel)).setOnClickListener(view -> cancelSelection(view));
+        findViewById(R.id.wallpaper_selector_new).setOnClickListener(view -> pickNewWallpaper(view));
+        findViewById(R.id.wallpaper_selector_new_live).setOnClickListener(view -> openLiveWallpaper(view));
+        findViewById(R.id.wallpaper_selector_reset_theme_wallpaper).setOnClickListener(view -> showResetThemeDialog(view));
+        findViewById(R.id.wallpaper_selector_reset_wallpaper).setOnClickListener(view -> resetWallpaper(view));
+        findViewById(R.id.wallpaper_selector_ok).setOnClickListener(view -> confirmWallpaper(buttonLayout, view));
+        findViewById(R.id.wallpaper_selector_cancel).setOnClickListener(view -> cancelSelection(view));
 
         // A value other than null, "day" or "night" applies nothing here and leaves wallpaperMode
         // null until the branch below.
