@@ -401,11 +401,11 @@ public class activity_theme_store extends AppCompatActivity {
         return purchaseManager.isPlayStoreInstalled();
     }
 
-    public boolean isThemeInstalled(String directoryName) {
+    public boolean isThemeInstalled(String sku) {
         // check if theme exists in list of installed themes
         boolean found = false;
         for (Theme theme : getInstalledThemes()) {
-            if (directoryName.equals(theme.getSku())) {
+            if (sku.equals(theme.getSku())) {
                 found = true;
                 break;
             }
@@ -443,9 +443,9 @@ public class activity_theme_store extends AppCompatActivity {
         TaskRunner.runInBackground(() -> deleteTheme(themeName));
     }
 
-    private void deleteTheme(String displayName) {
+    private void deleteTheme(String themeName) {
         try {
-            File file = new File(getFilesDir() + "/themes/" + displayName);
+            File file = new File(getFilesDir() + "/themes/" + themeName);
             if (!file.exists()) {
                 file.mkdir();
             }
@@ -453,9 +453,9 @@ public class activity_theme_store extends AppCompatActivity {
             File[] children = file.listFiles();
             for (File child : Objects.requireNonNull(children)) {
                 if (child.isDirectory()) {
-                    File[] children2 = new File(child.getAbsolutePath()).listFiles();
-                    for (File child2 : Objects.requireNonNull(children2)) {
-                        deleteTree(child2);
+                    File[] grandchildren = new File(child.getAbsolutePath()).listFiles();
+                    for (File grandchild : Objects.requireNonNull(grandchildren)) {
+                        deleteTree(grandchild);
                     }
                 }
                 FileUtils.delete(child);
@@ -487,8 +487,8 @@ public class activity_theme_store extends AppCompatActivity {
         handler.postDelayed(this::showInstalledThemes, 250);
     }
 
-    public void promptInstallTheme(String themeName) {
-        TaskRunner.runOnMainThread(() -> showInstallThemeDialog(themeName));
+    public void promptInstallTheme(String themeUrl) {
+        TaskRunner.runOnMainThread(() -> showInstallThemeDialog(themeUrl));
     }
 
     private void showPreinstalledThemes() {
@@ -519,10 +519,9 @@ public class activity_theme_store extends AppCompatActivity {
 
     private void loadInstalledThemesIntoWebView() {
         for (Theme t : getInstalledThemes()) {
-            String icon_directory = t.getDirectory();
             // pass theme js call
             webView.evaluateJavascript("getThemeBoxInstalled(" + JSONObject.quote(t.getSku()) +
-                    ", " + JSONObject.quote(t.getTitle()) + ", " + JSONObject.quote(icon_directory) + ", " + JSONObject.quote(t.getAuthor()) + ", " + JSONObject.quote(t.getWebsite()) + ")", null);
+                    ", " + JSONObject.quote(t.getTitle()) + ", " + JSONObject.quote(t.getDirectory()) + ", " + JSONObject.quote(t.getAuthor()) + ", " + JSONObject.quote(t.getWebsite()) + ")", null);
         }
     }
 
@@ -531,8 +530,7 @@ public class activity_theme_store extends AppCompatActivity {
         try {
 
             // get local files
-            File file = themesDirectory;
-            File[] fileList = file.listFiles();
+            File[] fileList = themesDirectory.listFiles();
 
             if (fileList != null) {
                 for (File child : fileList) {
@@ -677,7 +675,7 @@ public class activity_theme_store extends AppCompatActivity {
             System.out.println("starting unzip: " + zipFilePath.getAbsolutePath() + " | " + fileName + " to " + destinationDirectory);
 
             net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(zipFilePath);
-            net.lingala.zip4j.progress.ProgressMonitor zipParameters = zipFile.getProgressMonitor();
+            net.lingala.zip4j.progress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
 
             zipFile.setRunInThread(true);
 
@@ -685,21 +683,21 @@ public class activity_theme_store extends AppCompatActivity {
             zipFile.extractAll(destinationDirectory);
 
             // monitor status
-            while (!zipParameters.getState().equals(net.lingala.zip4j.progress.ProgressMonitor.State.READY)) {
-                System.out.println("zipStatus: percent" + zipParameters.getPercentDone());
+            while (!progressMonitor.getState().equals(net.lingala.zip4j.progress.ProgressMonitor.State.READY)) {
+                System.out.println("zipStatus: percent" + progressMonitor.getPercentDone());
                 ThreadUtils.pause();
             }
 
-            if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.SUCCESS)) {
+            if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.SUCCESS)) {
                 TaskRunner.runOnMainThread(this::showInstallSuccess);
                 System.out.println("zipStatus: complete");
                 unzipFailed = false;
                 isUnzipping = false;
-            } else if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.ERROR)) {
-                TaskRunner.runOnMainThread(() -> showUnzipError(zipParameters));
-                System.out.println("zipStatus: error | " + zipParameters.getException().getMessage() + " | " + zipFile.getFile().getAbsolutePath());
+            } else if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.ERROR)) {
+                TaskRunner.runOnMainThread(() -> showUnzipError(progressMonitor));
+                System.out.println("zipStatus: error | " + progressMonitor.getException().getMessage() + " | " + zipFile.getFile().getAbsolutePath());
                 isUnzipping = false;
-            } else if (zipParameters.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.CANCELLED)) {
+            } else if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.CANCELLED)) {
                 System.out.println("zipStatus: cancelled");
                 isUnzipping = false;
             }
@@ -717,17 +715,17 @@ public class activity_theme_store extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), R.string.theme_installed_successfully, Toast.LENGTH_SHORT).show();
     }
 
-    private void showUnzipError(net.lingala.zip4j.progress.ProgressMonitor parameters) {
+    private void showUnzipError(net.lingala.zip4j.progress.ProgressMonitor progressMonitor) {
         Toast.makeText(getApplicationContext(),
-                getString(R.string.error_unzipping_file) + "\n\n" + parameters.getException().getMessage(),
+                getString(R.string.error_unzipping_file) + "\n\n" + progressMonitor.getException().getMessage(),
                 Toast.LENGTH_SHORT).show();
     }
 
-    private void showInstallThemeDialog(String themeName) {
+    private void showInstallThemeDialog(String themeUrl) {
         // prompt to install the linked theme
         String message;
         try {
-            message = themeName.substring(themeName.lastIndexOf("/") + 1).split("theme_", -1)[1].split(".zip", -1)[0].replace("_", " ");
+            message = themeUrl.substring(themeUrl.lastIndexOf("/") + 1).split("theme_", -1)[1].split(".zip", -1)[0].replace("_", " ");
         } catch (Exception e) {
             System.out.println("get theme name: " + e.getLocalizedMessage());
             return;
@@ -735,7 +733,7 @@ public class activity_theme_store extends AppCompatActivity {
         new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
                 .setTitle(resources.getString(R.string.install_theme))
                 .setMessage(message)
-                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> installThemeConfirmed(themeName, dialog, id))
+                .setPositiveButton(resources.getString(R.string.answer_yes), (dialog, id) -> installThemeConfirmed(themeUrl, dialog, id))
                 .setNegativeButton(resources.getString(R.string.answer_no), (dialog, id) -> cancelInstallDialog(dialog, id))
                 .show();
     }
