@@ -22,7 +22,7 @@ public class WallpaperController {
      * the one shared.
      */
     public static WallpaperManager wallpaperManager;
-    private final ScreenChecker wallpaperGate;
+    private final ScreenChecker screenChecker;
     private final NightModeHelper nightMode;
     private boolean wallpaperAllowed;
     private final File dayFile;
@@ -31,7 +31,7 @@ public class WallpaperController {
     public WallpaperController(Context context){
         this.context = context;
         nightMode = new NightModeHelper(context);
-        wallpaperGate = new ScreenChecker(context);
+        screenChecker = new ScreenChecker(context);
         wallpaperManager = WallpaperManager.getInstance(context);
 
         //check if setting wallpaper is allowed (API 24+)
@@ -76,7 +76,7 @@ public class WallpaperController {
                                 // the top-left, for example (0,0,1080,2400), and both home and
                                 // lock screen are set. Otherwise the whole bitmap goes to the
                                 // default target.
-                                if(AppSettings.isLandscape && Build.VERSION.SDK_INT >= 24){
+                                if(AppSettings.isLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
                                     // Both offsets are always 0, so the rect always starts at the
                                     // top-left corner.
@@ -120,7 +120,7 @@ public class WallpaperController {
 
                             //set the wallpaper to the last used wallpaper file
                             try {
-                                if(AppSettings.isLandscape && Build.VERSION.SDK_INT >= 24){
+                                if(AppSettings.isLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
                                     int offset_x = 0;
                                     int offset_y = 0;
@@ -168,7 +168,7 @@ public class WallpaperController {
         System.out.println("started wallpaper");
         // Skipped when the device forbids changing the wallpaper or the screen is off. The
         // permission check runs before any work moves to the background.
-        if (wallpaperAllowed && wallpaperGate.isScreenOn()) {
+        if (wallpaperAllowed && screenChecker.isScreenOn()) {
             PermissionPrompter permissionHelper = ((activity_home_screen) context).getPermissionHelper();
             // Without storage access the saved files are not read. The snackbar offers the
             // request, and this call ends without retrying.
@@ -178,9 +178,8 @@ public class WallpaperController {
                 return;
             }
 
-            WallpaperController self = this;
             // Decoding and setting the bitmap run off the calling thread.
-            TaskRunner.runInBackground(self::applyWallpaper);
+            TaskRunner.runInBackground(this::applyWallpaper);
         }
 
     }
