@@ -179,8 +179,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
         }
 
         // Stores "linked" only for "dayNight" and "unlinked" for every other mode.
-        AppSettings.saveSetting("dayNight".equals(wallpaperMode)
-                ? activity_home_screen.getAppPreferences(this) : activity_home_screen.getAppPreferences(this),
+        AppSettings.saveSetting(activity_home_screen.getAppPreferences(this),
                 "wallpaperDayNight", "dayNight".equals(wallpaperMode) ? "linked" : "unlinked");
 
         System.out.println("setWallpaper");
@@ -397,11 +396,9 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
                     // "asset:night:blue" opens wallpaper_blue_night.jpg. Fewer than three parts
                     // throws and falls through to the bundled default below.
                     if (wallpaperUri.toString().contains("asset:")) {
-                        // This local shadows the field, so the activity's wallpaperMode is not
-                        // changed here.
-                        String wallpaperMode = wallpaperUri.toString().split(":", -1)[1];
+                        String dayOrNight = wallpaperUri.toString().split(":", -1)[1];
                         String themeName = wallpaperUri.toString().split(":", -1)[2];
-                        if ("night".equals(wallpaperMode)) {
+                        if ("night".equals(dayOrNight)) {
                             inputStream = this.getAssets().open("wallpaper_" + themeName + "_night.jpg");
                         } else {
                             inputStream = this.getAssets().open("wallpaper_" + themeName + ".jpg");
