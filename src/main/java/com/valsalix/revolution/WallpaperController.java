@@ -78,15 +78,7 @@ public class WallpaperController {
                                 // default target.
                                 if(AppSettings.isLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
-                                    // Both offsets are always 0, so the rect always starts at the
-                                    // top-left corner.
-                                    int offset_x = 0;
-                                    int offset_y = 0;
-
-                                    int scaledWidth = offset_x + AppSettings.portraitWidth;
-                                    int scaledHeight = offset_y + AppSettings.portraitHeight;
-
-                                    Rect rect = new Rect(0, 0, scaledWidth, scaledHeight);
+                                    Rect rect = new Rect(0, 0, AppSettings.portraitWidth, AppSettings.portraitHeight);
                                     System.out.println("isHorizontal: " + AppSettings.isLandscape + " | rect: " + rect);
                                     wallpaperManager.setBitmap(bitmap, rect, true,
                                             WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
@@ -122,13 +114,7 @@ public class WallpaperController {
                             try {
                                 if(AppSettings.isLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
-                                    int offset_x = 0;
-                                    int offset_y = 0;
-
-                                    int scaledWidth = offset_x + AppSettings.portraitWidth;
-                                    int scaledHeight = offset_y + AppSettings.portraitHeight;
-
-                                    Rect rect = new Rect(0, 0, scaledWidth, scaledHeight);
+                                    Rect rect = new Rect(0, 0, AppSettings.portraitWidth, AppSettings.portraitHeight);
                                     wallpaperManager.setBitmap(bitmap, rect, true,
                                             WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                                 }else {
