@@ -643,9 +643,9 @@ public class activity_theme_store extends AppCompatActivity {
         } else {
             uri = Uri.parse("file://" + ThemeDefaults.themeSource + "/files/wallpaper_night.jpg");
         }
-        Intent intent = new Intent(this, activity_wallpaper_selector.class);
-        intent.putExtra("wallpaper_day_night", "night");
-        intent.putExtra("wallpaper_uri", uri.toString());
+        Intent nightIntent = new Intent(this, activity_wallpaper_selector.class);
+        nightIntent.putExtra("wallpaper_day_night", "night");
+        nightIntent.putExtra("wallpaper_uri", uri.toString());
 
         if (ThemeDefaults.themeSource.length() == 1) {
             // built-in
@@ -656,13 +656,13 @@ public class activity_theme_store extends AppCompatActivity {
             uri = Uri.parse("file://" + ThemeDefaults.themeSource + "/files/wallpaper.jpg");
         }
 
-        Intent intent2 = new Intent(this, activity_wallpaper_selector.class);
-        intent2.putExtra("wallpaper_day_night", "day");
-        intent2.putExtra("wallpaper_uri", uri.toString());
+        Intent dayIntent = new Intent(this, activity_wallpaper_selector.class);
+        dayIntent.putExtra("wallpaper_day_night", "day");
+        dayIntent.putExtra("wallpaper_uri", uri.toString());
 
         finish();
-        startActivity(intent);
-        startActivity(intent2);
+        startActivity(nightIntent);
+        startActivity(dayIntent);
 
     }
 
