@@ -3,7 +3,7 @@ package com.valsalix.revolution;
 public abstract class ThemeDefaults {
     /**
      * Joins the fields with ':' in this fixed order. Fields that are still unset print as "null"
-     * until resetDefaults() runs.
+     * until resetToDefault() runs.
      */
     public static String describe(){
         return
