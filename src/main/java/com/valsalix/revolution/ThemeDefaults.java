@@ -3,31 +3,31 @@ package com.valsalix.revolution;
 public abstract class ThemeDefaults {
     /**
      * Joins the fields with ':' in this fixed order. Fields that are still unset print as "null"
-     * until resetDefaults() runs.
+     * until resetToDefault() runs.
      */
     public static String describe(){
         return
-                displayName + ":" +
+                sku + ":" +
                         themeSource + ":" +
-                                themeId + ":" +
-                                backgroundColor + ":" +
-                                textColor+ ":" +
-                                accentColor + ":" +
-                                highlightColor;
+                                title + ":" +
+                                themeColor + ":" +
+                                themeColorNight + ":" +
+                                customColor + ":" +
+                                customColorNight;
     }
     //theme stuff
-    public static String displayName, themeSource, themeId, backgroundColor, textColor, accentColor, highlightColor;
+    public static String sku, themeSource, title, themeColor, themeColorNight, customColor, customColorNight;
 
     /**
      * Assigns every field read by describe().
      */
     public static void resetToDefault(){
-        themeId = "default";
+        title = "default";
         themeSource = "0";
-        displayName = "Default";
-        backgroundColor = "#CCCCCC";
-        textColor = "#808080";
-        accentColor = "#xxxxxx";
-        highlightColor = "#xxxxxx";
+        sku = "Default";
+        themeColor = "#CCCCCC";
+        themeColorNight = "#808080";
+        customColor = "#xxxxxx";
+        customColorNight = "#xxxxxx";
     }
 }

@@ -2083,8 +2083,8 @@ public class activity_home_screen extends AppCompatActivity {
         // In each mode the accent colour is used unless it equals the colour held in
         // auto_change_theme_color_hex; in that case the mode's fallback colour is used.
         themeColor = !nightModeHelper.isNightMode() ?
-                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor :
-                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor;
+                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor :
+                resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight;
         themeSvgs.clear();
 
         SVG d1 = null, d2 = null, d3 = null, d4 = null;
@@ -2161,7 +2161,7 @@ public class activity_home_screen extends AppCompatActivity {
                 System.out.println("total theme load failure: " + e.getLocalizedMessage());
             }
             System.out.println("!!! themeLoadError: " + ThemeDefaults.describe() + " | " + errorMessage);
-            Toast.makeText(getApplicationContext(), ThemeDefaults.themeId + errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), ThemeDefaults.title + errorMessage, Toast.LENGTH_LONG).show();
             ThemeDefaults.resetToDefault();
             AppSettings.saveSetting(getAppPreferences(this), "theme", ThemeDefaults.describe());
         }
@@ -2453,13 +2453,13 @@ public class activity_home_screen extends AppCompatActivity {
                             // selects a bundled asset theme in loadTheme. The "#xxxxxx" accents
                             // are replaced by themeColor when icons are drawn. The activity is
                             // recreated, so the drawer close at the end is skipped.
-                            ThemeDefaults.displayName = "red";
+                            ThemeDefaults.sku = "red";
                             ThemeDefaults.themeSource = "2";
-                            ThemeDefaults.themeId = "Red";
-                            ThemeDefaults.backgroundColor = "#FFFFFF";
-                            ThemeDefaults.textColor = "#808080";
-                            ThemeDefaults.accentColor = "#xxxxxx";
-                            ThemeDefaults.highlightColor = "#xxxxxx";
+                            ThemeDefaults.title = "Red";
+                            ThemeDefaults.themeColor = "#FFFFFF";
+                            ThemeDefaults.themeColorNight = "#808080";
+                            ThemeDefaults.customColor = "#xxxxxx";
+                            ThemeDefaults.customColorNight = "#xxxxxx";
 
                             // Written directly to the same "revolution" preferences file that
                             // getAppPreferences opens.

@@ -179,8 +179,7 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
         }
 
         // Stores "linked" only for "dayNight" and "unlinked" for every other mode.
-        AppSettings.saveSetting("dayNight".equals(wallpaperMode)
-                ? activity_home_screen.getAppPreferences(this) : activity_home_screen.getAppPreferences(this),
+        AppSettings.saveSetting(activity_home_screen.getAppPreferences(this),
                 "wallpaperDayNight", "dayNight".equals(wallpaperMode) ? "linked" : "unlinked");
 
         System.out.println("setWallpaper");
@@ -334,12 +333,12 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
 
         LinearLayout buttonLayout = findViewById(R.id.wallpaper_selector_buttons);
 
-        ((ImageView) findViewById(R.id.wallpaper_selector_new)).setOnClickListener(view -> pickNewWallpaper(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_new_live)).setOnClickListener(view -> openLiveWallpaper(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_reset_theme_wallpaper)).setOnClickListener(view -> showResetThemeDialog(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_reset_wallpaper)).setOnClickListener(view -> resetWallpaper(view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_ok)).setOnClickListener(view -> confirmWallpaper(buttonLayout, view));
-        ((ImageView) findViewById(R.id.wallpaper_selector_cancel)).setOnClickListener(view -> cancelSelection(view));
+        findViewById(R.id.wallpaper_selector_new).setOnClickListener(view -> pickNewWallpaper(view));
+        findViewById(R.id.wallpaper_selector_new_live).setOnClickListener(view -> openLiveWallpaper(view));
+        findViewById(R.id.wallpaper_selector_reset_theme_wallpaper).setOnClickListener(view -> showResetThemeDialog(view));
+        findViewById(R.id.wallpaper_selector_reset_wallpaper).setOnClickListener(view -> resetWallpaper(view));
+        findViewById(R.id.wallpaper_selector_ok).setOnClickListener(view -> confirmWallpaper(buttonLayout, view));
+        findViewById(R.id.wallpaper_selector_cancel).setOnClickListener(view -> cancelSelection(view));
 
         // A value other than null, "day" or "night" applies nothing here and leaves wallpaperMode
         // null until the branch below.
@@ -397,11 +396,9 @@ public class activity_wallpaper_selector extends androidx.appcompat.app.AppCompa
                     // "asset:night:blue" opens wallpaper_blue_night.jpg. Fewer than three parts
                     // throws and falls through to the bundled default below.
                     if (wallpaperUri.toString().contains("asset:")) {
-                        // This local shadows the field, so the activity's wallpaperMode is not
-                        // changed here.
-                        String wallpaperMode = wallpaperUri.toString().split(":", -1)[1];
+                        String dayOrNight = wallpaperUri.toString().split(":", -1)[1];
                         String themeName = wallpaperUri.toString().split(":", -1)[2];
-                        if ("night".equals(wallpaperMode)) {
+                        if ("night".equals(dayOrNight)) {
                             inputStream = this.getAssets().open("wallpaper_" + themeName + "_night.jpg");
                         } else {
                             inputStream = this.getAssets().open("wallpaper_" + themeName + ".jpg");
