@@ -15,7 +15,11 @@ public class Theme {
     private final String themeColorNight;
     private final String author;
     private final String website;
-    private final boolean purchased;
+    /**
+     * Boxed, but filled only from the primitive constructor argument, so it is never null and
+     * isPurchased cannot fail on unboxing.
+     */
+    private final Boolean purchased;
     private final List<String> thumbnailUrls;
 
     public Theme(String sku, String title, String directory, String themeColor, String themeColorNight, String author, String website, boolean purchased, List<String> thumbnailUrls) {
