@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class AppDrawerController {
     private final Context context;
-    public final AppDrawerAdapter2 appAdapter;
+    public final AppDrawerAdapter appAdapter;
     private final ActionLauncher eventTracker;
     private final RelativeLayout selectedMenuView;
     private final ImageView searchIcon;
@@ -55,7 +55,7 @@ public class AppDrawerController {
 
         this.context = context;
         this.eventTracker = new ActionLauncher(context);
-        appAdapter = new AppDrawerAdapter2(context);
+        appAdapter = new AppDrawerAdapter(context);
         appRecycler = ((activity_home_screen)context).rootLayout.findViewById(R.id.app_drawer_recyclerView);
         // With no item animator, list changes are not animated item by item. The only visual
         // change is the whole-list fade set up below.

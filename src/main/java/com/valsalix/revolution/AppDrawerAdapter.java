@@ -25,14 +25,14 @@ import java.util.List;
  * App drawer adapter with multi-select kept as a list of package names, in the order they were
  * picked.
  */
-public class AppDrawerAdapter2 extends RecyclerView.Adapter<AppDrawerAdapter2.AppViewHolder> {
+public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.AppViewHolder> {
 
 
     private final List<String> selectedPackages;
     private List<AppInfo> apps = new ArrayList<>();
     private final Context context;
 
-    public AppDrawerAdapter2(Context ctx) {
+    public AppDrawerAdapter(Context ctx) {
         context = ctx;
         selectedPackages = new ArrayList<>();
     }
