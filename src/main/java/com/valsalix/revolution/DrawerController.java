@@ -162,10 +162,10 @@ public class DrawerController {
 
     private LinearLayout recentsView;
 
-    private AppDrawerAdapter3 recentsAdapter;
+    private AppLaunchAdapter recentsAdapter;
 
     private final List<AppInfo> matchingApps = new ArrayList<>();
-    private AppDrawerAdapter3 searchAdapter;
+    private AppLaunchAdapter searchAdapter;
     final Context context;
 
     /**
@@ -911,7 +911,7 @@ public class DrawerController {
             // 4 columns for search results. The recents grid below uses 5.
             searchRecycler.setLayoutManager(new custom_gridLayoutManager(context, 4));
         }
-        searchAdapter = new AppDrawerAdapter3(context);
+        searchAdapter = new AppLaunchAdapter(context);
         searchRecycler.setAdapter(searchAdapter);
 
         searchEditText = bottomSheet.findViewById(R.id.search_box_edit_text);
@@ -1009,7 +1009,7 @@ public class DrawerController {
         }
         recentsView = bottomSheet.findViewById(R.id.recents_view);
         RecyclerView recentsRecycler = bottomSheet.findViewById(R.id.recents_recyclerview);
-        recentsAdapter = new AppDrawerAdapter3(context);
+        recentsAdapter = new AppLaunchAdapter(context);
         if (recentsRecycler != null) {
             recentsRecycler.setLayoutManager(new custom_gridLayoutManager(context, 5));
             recentsRecycler.setAdapter(recentsAdapter);

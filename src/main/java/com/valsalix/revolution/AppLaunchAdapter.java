@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * The drawer stays empty until setApps supplies a list.
  */
-public class AppDrawerAdapter3 extends RecyclerView.Adapter<AppDrawerAdapter3.AppViewHolder> {
+public class AppLaunchAdapter extends RecyclerView.Adapter<AppLaunchAdapter.AppViewHolder> {
 
     private final Context context;
     private List<AppInfo> apps;
 
-    public AppDrawerAdapter3(Context context) {
+    public AppLaunchAdapter(Context context) {
         this.context = context;
     }
 
@@ -61,11 +61,11 @@ public class AppDrawerAdapter3 extends RecyclerView.Adapter<AppDrawerAdapter3.Ap
 
     @NonNull
     @Override
-    public AppDrawerAdapter3.AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AppLaunchAdapter.AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.app_drawer_item, parent, false);
 
-        return new AppDrawerAdapter3.AppViewHolder(view);
+        return new AppLaunchAdapter.AppViewHolder(view);
     }
 
     /**
