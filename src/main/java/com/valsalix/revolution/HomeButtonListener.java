@@ -1,12 +1,12 @@
 package com.valsalix.revolution;
 
 /**
- * Callbacks of HomeButtonMonitor: onConsumeError for a press of the home key, onConsumed for
+ * Callbacks of HomeButtonMonitor: onHomeKey for a press of the home key, onRecentApps for
  * the recent-apps (long press or hold) reason.
  */
 public interface HomeButtonListener {
 
-    void onConsumed();
+    void onRecentApps();
 
-    void onConsumeError();
+    void onHomeKey();
 }

@@ -2835,7 +2835,7 @@ public class activity_home_screen extends AppCompatActivity {
             }
 
             @Override
-            public void onConsumed() {
+            public void onRecentApps() {
                 // With gesture navigation on Android 10 and later, a consumed home gesture
                 // relaunches only if no home press has been seen. didPressHome, once set, stays
                 // set for this listener.
@@ -2851,7 +2851,7 @@ public class activity_home_screen extends AppCompatActivity {
             }
 
             @Override
-            public void onConsumeError() {
+            public void onHomeKey() {
 
                 System.out.println("home");
 

@@ -24,9 +24,9 @@ public class home_button_broadcast_receiver extends BroadcastReceiver {
         }
         String reason = intent.getStringExtra("reason");
         if ("homekey".equals(reason)) {
-            listener.onConsumeError();
+            listener.onHomeKey();
         } else if ("recentapps".equals(reason)) {
-            listener.onConsumed();
+            listener.onRecentApps();
         }
     }
 }
