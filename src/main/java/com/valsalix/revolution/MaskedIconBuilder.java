@@ -22,14 +22,14 @@ import android.os.Build;
 public class MaskedIconBuilder {
     final Drawable drawable;
 
-    final boolean useSystemMask;
-    MaskedIconBuilder(Drawable drawable, boolean useSysMask) {
+    final boolean useCircleMask;
+    MaskedIconBuilder(Drawable drawable, boolean useCircleMask) {
         this.drawable = drawable;
-        this.useSystemMask = useSysMask;
+        this.useCircleMask = useCircleMask;
     }
 
     public Drawable build() {
-        if (Build.VERSION.SDK_INT >= 26 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(drawable instanceof AdaptiveIconDrawable) {
                 Drawable foreground = ((AdaptiveIconDrawable) drawable).getForeground();
                 Drawable background = ((AdaptiveIconDrawable) drawable).getBackground();
@@ -42,7 +42,7 @@ public class MaskedIconBuilder {
 
 
                 // The circle path is only kept when the flag is set; otherwise the icon's own mask is used
-                if (!useSystemMask) {
+                if (!useCircleMask) {
                     // If getIconMask throws, the circle built above stays as the mask.
                     try {
                         path = ((AdaptiveIconDrawable) drawable).getIconMask();
