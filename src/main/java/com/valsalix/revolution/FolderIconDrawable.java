@@ -54,14 +54,14 @@ public class FolderIconDrawable {
             return lr;
         }
 
-        if (Build.VERSION.SDK_INT >= 26 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bitmap bitmap;
             RectF pathRect;
             Path path = new Path();
             try {
                 // Reuse the mask shape of this app's own launcher icon
                 Intent launcherIntent = new Intent(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-                Drawable launcherIcon = (Drawable) ((AdaptiveIconDrawable) context.getPackageManager().getActivityIcon(launcherIntent));
+                Drawable launcherIcon = context.getPackageManager().getActivityIcon(launcherIntent);
                 path = ((AdaptiveIconDrawable)launcherIcon).getIconMask();
             }
             catch (Exception e) {
