@@ -42,25 +42,24 @@ public class ColorPicker {
     ImageView iconImage;
     TextView iconText;
     /**
-     * Despite its name, this holds the starting color string loaded in setup, not the target kind
-     * passed to setup.
+     * The color string loaded in setup for the target kind passed to it.
      */
-    String target;
+    String startColor;
     /**
      * Base color the brightness slider blends from: the color loaded in setup, then swatch and
      * wheel picks.
      */
-    int themeColor;
+    int baseColor;
     /** A whole color: '#' and six hex digits. */
     private static final String WHOLE_HEX = "#[0-9A-Fa-f]{6}";
     int currentColor;
-    final NightModeHelper themeSettings;
+    final NightModeHelper nightModeHelper;
     String hexText = "";
 
 
     public ColorPicker(Context context, LinearLayout layout) {
         this.context = context;
-        this.themeSettings = new NightModeHelper(context);
+        this.nightModeHelper = new NightModeHelper(context);
         this.layout = layout;
     }
 
@@ -77,13 +76,13 @@ public class ColorPicker {
         if (((activity_home_screen) context).drawerController.colorPickerShown && colorPickerSlider.getValue() >= colorPickerSlider.getValueFrom() && colorPickerSlider.getValue() <= colorPickerSlider.getValueTo()) {
             // Negative positions blend toward black, positive ones toward white
             if (pos == 0.0F) {
-                currentColor = themeColor;
+                currentColor = baseColor;
             } else {
                 if (pos < 0.0F) {
                     // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
-                    currentColor = ColorUtils.blendARGB(themeColor, -16777216, Math.abs(pos / 100.0F));
+                    currentColor = ColorUtils.blendARGB(baseColor, -16777216, Math.abs(pos / 100.0F));
                 } else if (pos > 0.0F) {
-                    currentColor = ColorUtils.blendARGB(themeColor, -1, pos / 100.0F);
+                    currentColor = ColorUtils.blendARGB(baseColor, -1, pos / 100.0F);
                 }
 
             }
@@ -116,7 +115,7 @@ public class ColorPicker {
             pickedColor = String.valueOf(pickerText.getText());
         } else {
             // An unfinished hex keeps the color the picker was opened with.
-            pickedColor = this.target;
+            pickedColor = startColor;
         }
 
         switch (target) {
@@ -147,7 +146,7 @@ public class ColorPicker {
             case "font":
                     // Dark mode stores into highlightColor and light mode into accentColor. The
                     // whole theme is then saved again under "theme".
-                    if (themeSettings.isNightMode()) {
+                    if (nightModeHelper.isNightMode()) {
                         ThemeDefaults.highlightColor = pickedColor;
                     } else {
                         ThemeDefaults.accentColor = pickedColor;
@@ -178,9 +177,9 @@ public class ColorPicker {
     private void pickFromSwatch(EditText pickerText, Slider colorPickerSlider, View v) {
         currentColor = Color.rgb(Color.red(((ColorDrawable) v.getBackground()).getColor()), Color.green(((ColorDrawable) v.getBackground()).getColor()), Color.blue(((ColorDrawable) v.getBackground()).getColor()));
         hexText = String.format("#%06X", (0xFFFFFF & currentColor));
-        // themeColor is set before the slider goes to 0. A brightness update at position 0 then
+        // baseColor is set before the slider goes to 0. A brightness update at position 0 then
         // gives back the picked color rather than the old base.
-        themeColor = currentColor;
+        baseColor = currentColor;
         pickerText.setText(hexText);
         colorPickerSlider.setValue(0);
     }
@@ -205,7 +204,7 @@ public class ColorPicker {
             int touchedRGB = bitmap.getPixel((int) event.getX(), (int) event.getY());
             currentColor = Color.rgb(Color.red(touchedRGB), Color.green(touchedRGB), Color.blue(touchedRGB));
             hexText = String.format("#%06X", (0xFFFFFF & currentColor));
-            themeColor = currentColor;
+            baseColor = currentColor;
             pickerText.setText(hexText);
             colorPickerSlider.setValue(0);
         }
@@ -296,8 +295,8 @@ public class ColorPicker {
                     // In dark mode the preview uses highlightColor, or textColor when
                     // highlightColor holds the auto marker. In light mode it uses accentColor, or
                     // backgroundColor in the same case.
-                    iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
-                    iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
+                    iconText.setTextColor(Color.parseColor(nightModeHelper.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
+                    iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), nightModeHelper.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                 } else {
                     // Text without a leading '#' gets one and is cut to six digits, e.g. typing
                     // "336699" becomes "#336699". The nested call then sees seven characters and
@@ -316,7 +315,7 @@ public class ColorPicker {
                         if ("font".equals(target))
                             iconText.setTextColor(Color.parseColor(theText));
                         else
-                            iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
+                            iconText.setTextColor(Color.parseColor(nightModeHelper.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.highlightColor) ? ThemeDefaults.textColor : ThemeDefaults.highlightColor : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.accentColor) ? ThemeDefaults.backgroundColor : ThemeDefaults.accentColor));
                         iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), theText, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                     }
 
@@ -344,7 +343,7 @@ public class ColorPicker {
         }
 
         Bitmap wallpaperBitmap;
-        if (themeSettings.isNightMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
+        if (nightModeHelper.isNightMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
             wallpaperBitmap = dayBitmap;
 
         } else {
@@ -457,7 +456,7 @@ public class ColorPicker {
                 if (activity_home_screen.iconItems.size() > 0) {
                     for (MenuItem item : activity_home_screen.iconItems) {
                         if (item.getIndex() == activity_home_screen.selectedIconIndex) {
-                            this.target = item.getColor();
+                            startColor = item.getColor();
                         }
                     }
                 }
@@ -467,21 +466,21 @@ public class ColorPicker {
                 if (menuObjects.size() > 0) {
                     for (ObjectMenuItem item : menuObjects) {
                         if (item.getId() == activity_home_screen.selectedPosition) {
-                            this.target = item.getColor();
+                            startColor = item.getColor();
                         }
                     }
                 }
                 break;
             case "font":
-                this.target = themeSettings.isNightMode() ? ThemeDefaults.highlightColor : ThemeDefaults.accentColor;
+                startColor = nightModeHelper.isNightMode() ? ThemeDefaults.highlightColor : ThemeDefaults.accentColor;
                 break;
         }
 
-        System.out.println("theColor: " + this.target);
-        if (this.target != null && this.target.matches(WHOLE_HEX)) {
-            themeColor = Color.parseColor(this.target);
+        System.out.println("theColor: " + startColor);
+        if (startColor != null && startColor.matches(WHOLE_HEX)) {
+            baseColor = Color.parseColor(startColor);
         }
         // Runs the text watcher, which fills the preview and enables or disables the field.
-        pickerText.setText(this.target);
+        pickerText.setText(startColor);
     }
 }
