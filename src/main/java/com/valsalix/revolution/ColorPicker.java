@@ -79,10 +79,9 @@ public class ColorPicker {
                 currentColor = baseColor;
             } else {
                 if (pos < 0.0F) {
-                    // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
-                    currentColor = ColorUtils.blendARGB(baseColor, -16777216, Math.abs(pos / 100.0F));
+                    currentColor = ColorUtils.blendARGB(baseColor, Color.BLACK, Math.abs(pos / 100.0F));
                 } else if (pos > 0.0F) {
-                    currentColor = ColorUtils.blendARGB(baseColor, -1, pos / 100.0F);
+                    currentColor = ColorUtils.blendARGB(baseColor, Color.WHITE, pos / 100.0F);
                 }
 
             }
@@ -357,12 +356,12 @@ public class ColorPicker {
 
         // The first six entries fill the six swatches, and missing entries fall back to
         // colorPrimary. For example, three entries leave swatches 4 to 6 on colorPrimary.
-        fromTheme1.setBackgroundColor(wallpaperPalette.getSwatches().size() > 0 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(0)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme2.setBackgroundColor(wallpaperPalette.getSwatches().size() > 1 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(1)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme3.setBackgroundColor(wallpaperPalette.getSwatches().size() > 2 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(2)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme4.setBackgroundColor(wallpaperPalette.getSwatches().size() > 3 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(3)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme5.setBackgroundColor(wallpaperPalette.getSwatches().size() > 4 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(4)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme6.setBackgroundColor(wallpaperPalette.getSwatches().size() > 5 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(5)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme1.setBackgroundColor(wallpaperPalette.getSwatches().size() > 0 ? wallpaperPalette.getSwatches().get(0).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme2.setBackgroundColor(wallpaperPalette.getSwatches().size() > 1 ? wallpaperPalette.getSwatches().get(1).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme3.setBackgroundColor(wallpaperPalette.getSwatches().size() > 2 ? wallpaperPalette.getSwatches().get(2).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme4.setBackgroundColor(wallpaperPalette.getSwatches().size() > 3 ? wallpaperPalette.getSwatches().get(3).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme5.setBackgroundColor(wallpaperPalette.getSwatches().size() > 4 ? wallpaperPalette.getSwatches().get(4).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme6.setBackgroundColor(wallpaperPalette.getSwatches().size() > 5 ? wallpaperPalette.getSwatches().get(5).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
 
         Drawable firstLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_left);
         Drawable secondLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_right);
