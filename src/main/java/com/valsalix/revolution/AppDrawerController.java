@@ -34,7 +34,7 @@ import java.util.Set;
 public class AppDrawerController {
     private final Context context;
     public final AppDrawerAdapter appAdapter;
-    private final ActionLauncher eventTracker;
+    private final ActionLauncher actionLauncher;
     private final RelativeLayout selectedMenuView;
     private final ImageView searchIcon;
 
@@ -54,7 +54,7 @@ public class AppDrawerController {
     public AppDrawerController(Context context) {
 
         this.context = context;
-        this.eventTracker = new ActionLauncher(context);
+        this.actionLauncher = new ActionLauncher(context);
         appAdapter = new AppDrawerAdapter(context);
         appRecycler = ((activity_home_screen)context).rootLayout.findViewById(R.id.app_drawer_recyclerView);
         // With no item animator, list changes are not animated item by item. The only visual
@@ -108,7 +108,7 @@ public class AppDrawerController {
                 onTabChanged(tab);
             }
         });
-        // accentColor must be a string that Color.parseColor accepts, or the constructor throws
+        // themeColor must be a string that Color.parseColor accepts, or the constructor throws
         // IllegalArgumentException.
         categoryTabs.setTabRippleColor(ColorStateList.valueOf(Color.parseColor(activity_home_screen.themeColor)));
         categoryTabs.setSelectedTabIndicatorColor(Color.parseColor(activity_home_screen.themeColor));
@@ -211,7 +211,7 @@ public class AppDrawerController {
         openAppSettings(appAdapter.getSelectedPackage());
     }
     private void addAppShortcut(AppInfo app) {
-        eventTracker.addIcon("doApp", app.getPackageName(), app.getLabel(), activity_home_screen.defaultIconId, "iconPack", "#xxxxxx");
+        actionLauncher.addIcon("doApp", app.getPackageName(), app.getLabel(), activity_home_screen.defaultIconId, "iconPack", "#xxxxxx");
     }
     /**
      * Every installed app whose package equals the selected one is handled. The add is posted
@@ -231,7 +231,7 @@ public class AppDrawerController {
     private void addAppGadget(AppInfo app) {
         // The label comes before the package name here, the reverse of the order in
         // addAppShortcut.
-        eventTracker.addIconIfRoom("doApp", app.getLabel(), app.getPackageName(), "iconPack", "");
+        actionLauncher.addIconIfRoom("doApp", app.getLabel(), app.getPackageName(), "iconPack", "");
     }
     private void onAddGadgetClick(View v) {
         if (activity_home_screen.installedApps.size() > 0) {
@@ -316,7 +316,7 @@ public class AppDrawerController {
         appAdapter.setApps(new ArrayList<>());
         try {
             // The pending category is matched against tab text exactly. If nothing matches, the
-            // code falls through, tabSelectPending is cleared and the list stays empty.
+            // code falls through, categoryMode is cleared and the list stays empty.
             if (activity_home_screen.categoryMode) {
                 int tabCount = categoryTabs.getTabCount();
                 for (int i = 0; i < tabCount; i++) {
@@ -326,7 +326,7 @@ public class AppDrawerController {
                     if (selectedCategory.equals(cseq.toString())) {
                         // the tab listener clears the loading flag once the tab is selected
                         Objects.requireNonNull(categoryTabs.getTabAt(i)).select();
-                        // This return also skips resetting tabSelectPending, so it stays true.
+                        // This return also skips resetting categoryMode, so it stays true.
                         return;
                     }
                 }
@@ -438,15 +438,15 @@ public class AppDrawerController {
         Comparator<AppInfo> comparator = null;
 
         if (activity_home_screen.resources.getString(R.string.category_a_z).equals(activity_home_screen.selectedCategory)) {
-            comparator = (a, b) -> compareByLabel((AppInfo) a, (AppInfo) b);
+            comparator = (a, b) -> compareByLabel(a, b);
         } else if (activity_home_screen.resources.getString(R.string.category_recent).equals(activity_home_screen.selectedCategory)) {
-            comparator = (a, b) -> compareByRecent((AppInfo) a, (AppInfo) b);
+            comparator = (a, b) -> compareByRecent(a, b);
         } else if (activity_home_screen.resources.getString(R.string.category_most_used).equals(activity_home_screen.selectedCategory)) {
-            comparator = (a, b) -> compareByUsage((AppInfo) a, (AppInfo) b);
+            comparator = (a, b) -> compareByUsage(a, b);
         } else {
             // Any other name shows only apps whose category matches it exactly. installedApps is
             // copied before the loop.
-            comparator = (a, b) -> compareByName((AppInfo)a,(AppInfo)b);
+            comparator = (a, b) -> compareByName(a, b);
             displayedApps.clear();
             if (activity_home_screen.installedApps.size() > 0) {
                 for (AppInfo app : new ArrayList<>(activity_home_screen.installedApps)) {
