@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.AppV
     }
 
     /**
-     * Clears the selection, redraws every row and tells drawerAdapter the selection is empty.
+     * Clears the selection, redraws every row and tells appDrawer the selection is empty.
      */
     public void clearSelection() {
         selectedPackages.clear();
@@ -81,8 +80,7 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.AppV
         holder.iconButton.getLayoutParams().height = AppSettings.columnWidth;
         holder.iconButton.setPadding(AppSettings.columnPadding, AppSettings.columnPadding, AppSettings.columnPadding, AppSettings.columnPadding);
         Drawable dr = ((activity_home_screen) context).getIconDrawable(pkg, false);
-        RequestBuilder glide_helper = (RequestBuilder) Glide.with(context).load(dr).fitCenter();
-        glide_helper.into(holder.iconButton);
+        Glide.with(context).load(dr).fitCenter().into(holder.iconButton);
         holder.iconButton.setContentDescription(lbl);
         // clear the background every time, then highlight it if selected
         holder.itemLayout.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
@@ -156,7 +154,7 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.AppV
      * Removes the package if selected, otherwise adds it. Removing the last one reports a cleared
      * selection.
      */
-    public void removeItem(int position, String pkg) {
+    public void toggleSelection(int position, String pkg) {
         boolean matched = false;
         if (selectedPackages.size() > 0) {
             for (String pkgName : selectedPackages) {
@@ -223,10 +221,10 @@ public class AppDrawerAdapter extends RecyclerView.Adapter<AppDrawerAdapter.AppV
 
         AppViewHolder(View view) {
             super(view);
-            itemLayout = (LinearLayout) view.findViewById(R.id.app_drawer_item_view);
-            iconButton = (ImageButton) view.findViewById(R.id.app_drawer_icon);
-            labelView = (TextView) view.findViewById(R.id.app_drawer_icon_text);
-            notificationDot = (ImageButton) view.findViewById(R.id.app_drawer_notification_dot);
+            itemLayout = view.findViewById(R.id.app_drawer_item_view);
+            iconButton = view.findViewById(R.id.app_drawer_icon);
+            labelView = view.findViewById(R.id.app_drawer_icon_text);
+            notificationDot = view.findViewById(R.id.app_drawer_notification_dot);
         }
 
     }

@@ -48,7 +48,7 @@ public class LauncherTouchListener implements View.OnTouchListener {
         public void onLongPress(MotionEvent e) {
             // Long press removes the item, but only when a slide menu exists.
             if (((activity_home_screen) context).appDrawer != null && !"".equals(target)){
-                ((activity_home_screen) context).appDrawer.appAdapter.removeItem(index, target);
+                ((activity_home_screen) context).appDrawer.appAdapter.toggleSelection(index, target);
             }
             super.onLongPress(e);
         }
@@ -57,7 +57,7 @@ public class LauncherTouchListener implements View.OnTouchListener {
         public boolean onSingleTapUp(MotionEvent e) {
             // While the slide menu is open, a single tap removes the item instead of launching it.
             if (((activity_home_screen) context).appDrawer != null && ((activity_home_screen) context).appDrawer.isSelectionActive() && !"".equals(target)){
-                ((activity_home_screen) context).appDrawer.appAdapter.removeItem(index, target);
+                ((activity_home_screen) context).appDrawer.appAdapter.toggleSelection(index, target);
             } else if (!"".equals(target)) {
                 // If the launch fails, the app drawer opens instead.
                 try {
