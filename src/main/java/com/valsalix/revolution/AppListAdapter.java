@@ -24,11 +24,11 @@ import java.util.List;
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
     private List<AppInfo> apps;
     private final Context context;
-    private final ActionLauncher tracker;
+    private final ActionLauncher actionLauncher;
 
     public AppListAdapter(Context ctx) {
         this.context = ctx;
-        tracker = new ActionLauncher(context);
+        actionLauncher = new ActionLauncher(context);
     }
 
     public static class AppViewHolder extends RecyclerView.ViewHolder {
@@ -51,18 +51,18 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     private void onAppClicked(int position, View v){
         if(activity_home_screen.replacingItem || activity_home_screen.addingIcon) {
             //"replace" the current edited item with selected shortcut
-            tracker.addIcon("doApp",
+            actionLauncher.addIcon("doApp",
                     apps.get(position).getPackageName(), apps.get(position).getLabel(),
                     activity_home_screen.currentPage, "iconPack", "#xxxxxx");
 
         }else if (activity_home_screen.editingMenuObject) {
-            tracker.addMenuObject(activity_home_screen.selectedPosition, "doApp", apps.get(position).getLabel(),
+            actionLauncher.addMenuObject(activity_home_screen.selectedPosition, "doApp", apps.get(position).getLabel(),
                     apps.get(position).getPackageName(), "iconPack",
                     ((activity_home_screen) context).getThemeColor());
         }else {
             // addIcon takes the package before the label, while addMenuObject and addIconIfRoom
             // take the label first.
-            tracker.addIconIfRoom("doApp",
+            actionLauncher.addIconIfRoom("doApp",
                     apps.get(position).getLabel(), apps.get(position).getPackageName(),
                     "iconPack", "");
 
