@@ -200,7 +200,7 @@ public class activity_home_screen extends AppCompatActivity {
     public final RelativeLayout[] iconHolders = new RelativeLayout[maxArms];
     private float armAngle = 90.0F, targetRotation = 90.0F;
     private List<IconEntry> iconEntries = new ArrayList<>();
-    private final List<AppIconInfo> contacts = new ArrayList<>();
+    private final List<ContactInfo> contacts = new ArrayList<>();
     private final List<String> contactIds = new ArrayList<>();
     private final List<SVG> themeSvgs = new ArrayList<>();
     private final List<WidgetInfo> widgets = new ArrayList<>();
@@ -488,7 +488,7 @@ public class activity_home_screen extends AppCompatActivity {
         updatingApps = false;
     }
 
-    private static int compareByName(AppIconInfo a, AppIconInfo b) {
+    private static int compareByName(ContactInfo a, ContactInfo b) {
         return a.getName().compareToIgnoreCase(b.getName());
     }
 
@@ -561,7 +561,7 @@ public class activity_home_screen extends AppCompatActivity {
 
                     Drawable icon = getContactPhoto(iconID);
 
-                    contacts.add(new AppIconInfo(contactID, contactDisplayName, csvNumbers.toString(), csvEmails.toString(), hasPhoto, icon));
+                    contacts.add(new ContactInfo(contactID, contactDisplayName, csvNumbers.toString(), csvEmails.toString(), hasPhoto, icon));
                 }
 
                 people.close();
@@ -572,12 +572,12 @@ public class activity_home_screen extends AppCompatActivity {
         // contactIds follows the sorted (case-insensitive name) order.
         if (drawerController != null) {
             try {
-                Comparator<AppIconInfo> contactComparator = (a, b) -> compareByName(a, b);
+                Comparator<ContactInfo> contactComparator = (a, b) -> compareByName(a, b);
                 Collections.sort(contacts, contactComparator);
 
-                List<AppIconInfo> sortedContacts = new ArrayList<>(contacts);
+                List<ContactInfo> sortedContacts = new ArrayList<>(contacts);
 
-                for (AppIconInfo entry : sortedContacts) {
+                for (ContactInfo entry : sortedContacts) {
                     contactIds.add(entry.getId());
                 }
 
@@ -711,7 +711,7 @@ public class activity_home_screen extends AppCompatActivity {
             cursor.close();
         }
 
-        // no photo: null, so that the contact's icon is the tinted folder (AppIconInfo.getIcon)
+        // no photo: null, so that the contact's icon is the tinted folder (ContactInfo.getIcon)
 
         return photo;
     }
@@ -2014,9 +2014,9 @@ public class activity_home_screen extends AppCompatActivity {
         String text = "";
 
         if (contacts != null && contacts.size() > 0) {
-            List<AppIconInfo> tempList = new ArrayList<>(contacts);
+            List<ContactInfo> tempList = new ArrayList<>(contacts);
 
-            for (AppIconInfo entry : tempList) {
+            for (ContactInfo entry : tempList) {
                 if (contactID.equals(entry.getId())) {
                     // split with limit -1 keeps the trailing empty field. Example: "a@x:b@y:"
                     // gives ["a@x", "b@y", ""], so position "2" yields "". A non-numeric or larger
@@ -2032,9 +2032,9 @@ public class activity_home_screen extends AppCompatActivity {
         String text = "";
 
         if (contacts != null && contacts.size() > 0) {
-            List<AppIconInfo> tempList = new ArrayList<>(contacts);
+            List<ContactInfo> tempList = new ArrayList<>(contacts);
 
-            for (AppIconInfo entry : tempList) {
+            for (ContactInfo entry : tempList) {
                 if (contactID.equals(entry.getId())) {
                     // split with limit 0 drops trailing empty strings. Example: "555:666:" gives
                     // ["555", "666"]. position must be a numeric index inside that range, or this
@@ -2048,9 +2048,9 @@ public class activity_home_screen extends AppCompatActivity {
 
     public Drawable getContactIcon(String contactID, String gadgetDrawer) {
         if (contacts != null && contacts.size() > 0) {
-            List<AppIconInfo> tempList = new ArrayList<>(contacts);
+            List<ContactInfo> tempList = new ArrayList<>(contacts);
 
-            for (AppIconInfo entry : tempList) {
+            for (ContactInfo entry : tempList) {
                 if (contactID.equals(entry.getId())) {
                     return entry.getIcon(this, gadgetDrawer);
                 }
@@ -2971,8 +2971,8 @@ public class activity_home_screen extends AppCompatActivity {
         String text = "";
 
         if (contacts != null && contacts.size() > 0) {
-            List<AppIconInfo> tempList = new ArrayList<>(contacts);
-            for (AppIconInfo entry : tempList) {
+            List<ContactInfo> tempList = new ArrayList<>(contacts);
+            for (ContactInfo entry : tempList) {
                 if (contactID.equals(entry.getId())) {
                     switch (field) {
                         case "theName":

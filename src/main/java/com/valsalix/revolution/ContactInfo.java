@@ -22,22 +22,22 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
- * Holds an app or folder entry and renders its icon. All fields are set once in the constructor.
+ * Holds a contact and renders its icon. All fields are set once in the constructor.
  */
-class AppIconInfo {
+class ContactInfo {
 
-    private final String packageName;
-    private final String activityName;
-    private final String label;
-    private final String category;
+    private final String id;
+    private final String name;
+    private final String phoneNumbers;
+    private final String emails;
     private final Drawable customDrawable;
     private final boolean customIcon;
 
-    AppIconInfo(String packageName, String activityName, String label, String category, boolean customIcon, Drawable drawable) {
-        this.packageName = packageName;
-        this.activityName = activityName;
-        this.label = label;
-        this.category = category;
+    ContactInfo(String id, String name, String phoneNumbers, String emails, boolean customIcon, Drawable drawable) {
+        this.id = id;
+        this.name = name;
+        this.phoneNumbers = phoneNumbers;
+        this.emails = emails;
         this.customDrawable = drawable;
         this.customIcon = customIcon;
     }
@@ -47,19 +47,19 @@ class AppIconInfo {
     }
 
     public String getEmails() {
-        return category;
+        return emails;
     }
 
     public String getId() {
-        return packageName;
+        return id;
     }
 
     public String getName() {
-        return activityName;
+        return name;
     }
 
     public String getPhoneNumbers() {
-        return label;
+        return phoneNumbers;
     }
 
     /**
