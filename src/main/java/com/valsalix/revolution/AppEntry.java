@@ -3,17 +3,17 @@ package com.valsalix.revolution;
 import android.graphics.drawable.Drawable;
 
 /**
- * Immutable pairing of a shortcut id, its package and its icon, set once in the constructor.
+ * Immutable pairing of a task's label, its task key and its icon, set once in the constructor.
  */
 class AppEntry {
 
-    private final String shortcutId;
-    private final String packageName;
+    private final String label;
+    private final String taskKey;
     private final Drawable icon;
 
-    AppEntry(String shortcutId, String packageName, Drawable icon) {
-        this.shortcutId = shortcutId;
-        this.packageName = packageName;
+    AppEntry(String label, String taskKey, Drawable icon) {
+        this.label = label;
+        this.taskKey = taskKey;
         this.icon = icon;
     }
 
@@ -21,12 +21,12 @@ class AppEntry {
         return icon;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getTaskKey() {
+        return taskKey;
     }
 
-    public String getShortcutId() {
-        return shortcutId;
+    public String getLabel() {
+        return label;
     }
 
 

@@ -52,13 +52,13 @@ public class EditSelectorAdapter extends RecyclerView.Adapter<EditSelectorAdapte
      */
     private void onItemClick(int clickedPos, final View v) {
         //the recents button needs usage access
-        if ("recents".equals(items.get(clickedPos).getPackageName())) {
+        if ("recents".equals(items.get(clickedPos).getTaskKey())) {
             ((activity_home_screen) context).getPermissionHelper().requestPermission("usageAccess");
         }
         if (activity_home_screen.addingIcon || activity_home_screen.menuExpanded) {
             launcher.addIcon("taskButton",
-                    items.get(clickedPos).getPackageName(),
-                    items.get(clickedPos).getShortcutId(),
+                    items.get(clickedPos).getTaskKey(),
+                    items.get(clickedPos).getLabel(),
                     activity_home_screen.currentPage,
                     "taskButton", "#xxxxxx");
             return;
@@ -67,17 +67,17 @@ public class EditSelectorAdapter extends RecyclerView.Adapter<EditSelectorAdapte
             launcher.addMenuObject(
                     activity_home_screen.selectedPosition,
                     "taskButton",
-                    items.get(clickedPos).getShortcutId(),
-                    items.get(clickedPos).getPackageName(),
-                    "task:" + items.get(clickedPos).getPackageName(),
+                    items.get(clickedPos).getLabel(),
+                    items.get(clickedPos).getTaskKey(),
+                    "task:" + items.get(clickedPos).getTaskKey(),
                     ((activity_home_screen) context).getThemeColor()
             );
         } else {
             launcher.addIconIfRoom(
                     "taskButton",
-                    items.get(clickedPos).getShortcutId(),
-                    items.get(clickedPos).getPackageName(),
-                    "task:" + items.get(clickedPos).getPackageName(), "#xxxxxx"
+                    items.get(clickedPos).getLabel(),
+                    items.get(clickedPos).getTaskKey(),
+                    "task:" + items.get(clickedPos).getTaskKey(), "#xxxxxx"
             );
         }
     }
@@ -95,7 +95,7 @@ public class EditSelectorAdapter extends RecyclerView.Adapter<EditSelectorAdapte
             //tint the icon
             holder.iconButton.setColorFilter(new PorterDuffColorFilter(context.getColor(R.color.colorOnPrimary), PorterDuff.Mode.SRC_ATOP));
             //set the label of the app
-            holder.labelView.setText(items.get(adaptPos).getShortcutId());
+            holder.labelView.setText(items.get(adaptPos).getLabel());
             //click behavior
             View.OnClickListener clicked = v1 -> onItemClick(pos, v1);
             // One listener on the row, icon and label, so a tap anywhere in the row does the same
