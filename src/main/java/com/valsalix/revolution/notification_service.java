@@ -1,5 +1,6 @@
 package com.valsalix.revolution;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
@@ -41,15 +42,15 @@ public class notification_service extends NotificationListenerService {
     }
 
     private static void forwardPosted(StatusBarNotification statusBarNotification) {
-        String pn = statusBarNotification.getNotification().category;
-        String nt = "";
+        String category = statusBarNotification.getNotification().category;
+        String title = "";
         // Only msg, email and missed_call notifications pass their title; others pass an empty
         // text. A null category matches none of them.
-        if ("msg".equals(pn) || "email".equals(pn) || "missed_call".equals(pn)) {
-            nt = String.valueOf(statusBarNotification.getNotification().extras.getCharSequence("android.title", ""));
+        if (Notification.CATEGORY_MESSAGE.equals(category) || Notification.CATEGORY_EMAIL.equals(category) || Notification.CATEGORY_MISSED_CALL.equals(category)) {
+            title = String.valueOf(statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE, ""));
         }
         System.out.println();
-        AppListViewModel.setNotification(statusBarNotification.getPackageName(), true, nt);
+        AppListViewModel.setNotification(statusBarNotification.getPackageName(), true, title);
     }
 
     private static void forwardRemoved(StatusBarNotification statusBarNotification) {
