@@ -15,20 +15,20 @@ public class PromptManager {
      */
     public PromptManager(Context context) {
 
-        final ReviewManager promptService = ReviewManagerFactory.create(context);
+        final ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
-        promptService.requestReviewFlow().addOnCompleteListener(result -> handlePromptResult(promptService, context, result));
+        reviewManager.requestReviewFlow().addOnCompleteListener(result -> handlePromptResult(reviewManager, context, result));
     }
 
-    private static void logPromptShown(Task<Void> result1) {
+    private static void logPromptShown(Task<Void> result) {
         System.out.println("showed the prompt to em... or not");
     }
 
-    private static void handlePromptResult(ReviewManager promptService, Context context, Task<ReviewInfo> result) {
+    private static void handlePromptResult(ReviewManager reviewManager, Context context, Task<ReviewInfo> result) {
         // In the other branch the error is only logged, and nothing is retried.
         if (result.isSuccessful()) {
-            promptService
-                    .launchReviewFlow(((activity_home_screen) context), (ReviewInfo) result.getResult())
+            reviewManager
+                    .launchReviewFlow(((activity_home_screen) context), result.getResult())
                     .addOnCompleteListener(PromptManager::logPromptShown);
         } else {
             System.out.println("prompt error: " + result.getException());
