@@ -69,10 +69,9 @@ public class AppLaunchAdapter extends RecyclerView.Adapter<AppLaunchAdapter.AppV
     }
 
     /**
-     * This takes a raw List, so nothing checks the element type here. Elements that are not
-     * AppInfo fail only at bind time.
+     * Replaces the list; setApps calls it on the main thread.
      */
-    private void applyApps(List apps) {
+    private void applyApps(List<AppInfo> apps) {
         this.apps = apps;
         // The whole list is replaced and the list is kept by reference, so a full refresh is
         // needed.

@@ -81,7 +81,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         ((activity_home_screen) context).iconGridAdapter.notifyDataSetChanged();
     }
 
-    private void setFonts(List fonts) {
+    private void setFonts(List<FontItem> fonts) {
         this.fonts = fonts;
         notifyDataSetChanged();
     }

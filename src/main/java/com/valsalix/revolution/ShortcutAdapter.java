@@ -53,10 +53,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
     }
 
     /**
-     * Replaces the whole list and redraws every row, and is called only from setShortcuts. The list
-     * is raw-typed, so its elements are assumed to be ShortcutItem.
+     * Replaces the whole list and redraws every row, and is called only from setShortcuts.
      */
-    private void applyItems(List items) {
+    private void applyItems(List<ShortcutItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
