@@ -39,8 +39,7 @@ public class RecentAppsFinder {
     public List<AppInfo> find() {
         final List<AppInfo> filtered = new ArrayList<>();
         UsageStatsManager usm;
-        // noinspection WrongConstant
-        usm = (UsageStatsManager) context.getSystemService("usagestats");
+        usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         // Try to get data from yesterday - to now
         List<UsageStats> usageStats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - TimeUnit.DAYS.toMillis(1), now);
