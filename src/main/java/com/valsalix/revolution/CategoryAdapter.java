@@ -50,7 +50,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             }
             activity_home_screen.editingMenuObject = false;
         }else if("appDrawer".equals(source)){
-            // slideMenu can be null. The click is then ignored.
+            // appDrawer can be null. The click is then ignored.
             if(((activity_home_screen) context).appDrawer != null) {
                 actionLauncher.setCategory(((activity_home_screen) context).appDrawer.appAdapter.getSelectedPackages(), categories.get(i));
             }
