@@ -42,25 +42,24 @@ public class ColorPicker {
     ImageView iconImage;
     TextView iconText;
     /**
-     * Despite its name, this holds the starting color string loaded in setup, not the target kind
-     * passed to setup.
+     * The color string loaded in setup for the target kind passed to it.
      */
-    String target;
+    String startColor;
     /**
      * Base color the brightness slider blends from: the color loaded in setup, then swatch and
      * wheel picks.
      */
-    int themeColor;
+    int baseColor;
     /** A whole color: '#' and six hex digits. */
     private static final String WHOLE_HEX = "#[0-9A-Fa-f]{6}";
     int currentColor;
-    final NightModeHelper themeSettings;
+    final NightModeHelper nightModeHelper;
     String hexText = "";
 
 
     public ColorPicker(Context context, LinearLayout layout) {
         this.context = context;
-        this.themeSettings = new NightModeHelper(context);
+        this.nightModeHelper = new NightModeHelper(context);
         this.layout = layout;
     }
 
@@ -77,13 +76,12 @@ public class ColorPicker {
         if (((activity_home_screen) context).drawerController.colorPickerShown && colorPickerSlider.getValue() >= colorPickerSlider.getValueFrom() && colorPickerSlider.getValue() <= colorPickerSlider.getValueTo()) {
             // Negative positions blend toward black, positive ones toward white
             if (pos == 0.0F) {
-                currentColor = themeColor;
+                currentColor = baseColor;
             } else {
                 if (pos < 0.0F) {
-                    // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
-                    currentColor = ColorUtils.blendARGB(themeColor, -16777216, Math.abs(pos / 100.0F));
+                    currentColor = ColorUtils.blendARGB(baseColor, Color.BLACK, Math.abs(pos / 100.0F));
                 } else if (pos > 0.0F) {
-                    currentColor = ColorUtils.blendARGB(themeColor, -1, pos / 100.0F);
+                    currentColor = ColorUtils.blendARGB(baseColor, Color.WHITE, pos / 100.0F);
                 }
 
             }
@@ -116,7 +114,7 @@ public class ColorPicker {
             pickedColor = String.valueOf(pickerText.getText());
         } else {
             // An unfinished hex keeps the color the picker was opened with.
-            pickedColor = this.target;
+            pickedColor = startColor;
         }
 
         switch (target) {
@@ -147,7 +145,7 @@ public class ColorPicker {
             case "font":
                     // Dark mode stores into customColorNight and light mode into customColor. The
                     // whole theme is then saved again under "theme".
-                    if (themeSettings.isNightMode()) {
+                    if (nightModeHelper.isNightMode()) {
                         ThemeDefaults.customColorNight = pickedColor;
                     } else {
                         ThemeDefaults.customColor = pickedColor;
@@ -178,9 +176,9 @@ public class ColorPicker {
     private void pickFromSwatch(EditText pickerText, Slider colorPickerSlider, View v) {
         currentColor = Color.rgb(Color.red(((ColorDrawable) v.getBackground()).getColor()), Color.green(((ColorDrawable) v.getBackground()).getColor()), Color.blue(((ColorDrawable) v.getBackground()).getColor()));
         hexText = String.format("#%06X", (0xFFFFFF & currentColor));
-        // themeColor is set before the slider goes to 0. A brightness update at position 0 then
+        // baseColor is set before the slider goes to 0. A brightness update at position 0 then
         // gives back the picked color rather than the old base.
-        themeColor = currentColor;
+        baseColor = currentColor;
         pickerText.setText(hexText);
         colorPickerSlider.setValue(0);
     }
@@ -205,7 +203,7 @@ public class ColorPicker {
             int touchedRGB = bitmap.getPixel((int) event.getX(), (int) event.getY());
             currentColor = Color.rgb(Color.red(touchedRGB), Color.green(touchedRGB), Color.blue(touchedRGB));
             hexText = String.format("#%06X", (0xFFFFFF & currentColor));
-            themeColor = currentColor;
+            baseColor = currentColor;
             pickerText.setText(hexText);
             colorPickerSlider.setValue(0);
         }
@@ -296,8 +294,8 @@ public class ColorPicker {
                     // In dark mode the preview uses customColorNight, or themeColorNight when
                     // customColorNight holds the auto marker. In light mode it uses customColor, or
                     // themeColor in the same case.
-                    iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor));
-                    iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
+                    iconText.setTextColor(Color.parseColor(nightModeHelper.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor));
+                    iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), nightModeHelper.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                 } else {
                     // Text without a leading '#' gets one and is cut to six digits, e.g. typing
                     // "336699" becomes "#336699". The nested call then sees seven characters and
@@ -316,7 +314,7 @@ public class ColorPicker {
                         if ("font".equals(target))
                             iconText.setTextColor(Color.parseColor(theText));
                         else
-                            iconText.setTextColor(Color.parseColor(themeSettings.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor));
+                            iconText.setTextColor(Color.parseColor(nightModeHelper.isNightMode() ? activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColorNight) ? ThemeDefaults.themeColorNight : ThemeDefaults.customColorNight : activity_home_screen.resources.getString(R.string.auto_change_theme_color_hex).equals(ThemeDefaults.customColor) ? ThemeDefaults.themeColor : ThemeDefaults.customColor));
                         iconImage.setImageDrawable(new FolderIconDrawable(context, ResourcesCompat.getDrawable(activity_home_screen.resources, R.drawable.folder_1, null), theText, (int) activity_home_screen.resources.getDimension(R.dimen.dp_8)).render());
                     }
 
@@ -344,7 +342,7 @@ public class ColorPicker {
         }
 
         Bitmap wallpaperBitmap;
-        if (themeSettings.isNightMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
+        if (nightModeHelper.isNightMode() && "unlinked".equals(AppSettings.wallpaperDayNight)) {
             wallpaperBitmap = dayBitmap;
 
         } else {
@@ -358,12 +356,12 @@ public class ColorPicker {
 
         // The first six entries fill the six swatches, and missing entries fall back to
         // colorPrimary. For example, three entries leave swatches 4 to 6 on colorPrimary.
-        fromTheme1.setBackgroundColor(wallpaperPalette.getSwatches().size() > 0 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(0)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme2.setBackgroundColor(wallpaperPalette.getSwatches().size() > 1 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(1)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme3.setBackgroundColor(wallpaperPalette.getSwatches().size() > 2 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(2)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme4.setBackgroundColor(wallpaperPalette.getSwatches().size() > 3 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(3)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme5.setBackgroundColor(wallpaperPalette.getSwatches().size() > 4 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(4)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
-        fromTheme6.setBackgroundColor(wallpaperPalette.getSwatches().size() > 5 ? ((Palette.Swatch) wallpaperPalette.getSwatches().get(5)).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme1.setBackgroundColor(wallpaperPalette.getSwatches().size() > 0 ? wallpaperPalette.getSwatches().get(0).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme2.setBackgroundColor(wallpaperPalette.getSwatches().size() > 1 ? wallpaperPalette.getSwatches().get(1).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme3.setBackgroundColor(wallpaperPalette.getSwatches().size() > 2 ? wallpaperPalette.getSwatches().get(2).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme4.setBackgroundColor(wallpaperPalette.getSwatches().size() > 3 ? wallpaperPalette.getSwatches().get(3).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme5.setBackgroundColor(wallpaperPalette.getSwatches().size() > 4 ? wallpaperPalette.getSwatches().get(4).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
+        fromTheme6.setBackgroundColor(wallpaperPalette.getSwatches().size() > 5 ? wallpaperPalette.getSwatches().get(5).getRgb() : ResourcesCompat.getColor(activity_home_screen.resources, R.color.colorPrimary, null));
 
         Drawable firstLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_left);
         Drawable secondLayer = AppCompatResources.getDrawable(context, R.drawable.color_picker_triangle_right);
@@ -457,7 +455,7 @@ public class ColorPicker {
                 if (activity_home_screen.iconItems.size() > 0) {
                     for (MenuItem item : activity_home_screen.iconItems) {
                         if (item.getIndex() == activity_home_screen.selectedIconIndex) {
-                            this.target = item.getColor();
+                            startColor = item.getColor();
                         }
                     }
                 }
@@ -467,21 +465,21 @@ public class ColorPicker {
                 if (menuObjects.size() > 0) {
                     for (ObjectMenuItem item : menuObjects) {
                         if (item.getId() == activity_home_screen.selectedPosition) {
-                            this.target = item.getColor();
+                            startColor = item.getColor();
                         }
                     }
                 }
                 break;
             case "font":
-                this.target = themeSettings.isNightMode() ? ThemeDefaults.customColorNight : ThemeDefaults.customColor;
+                startColor = nightModeHelper.isNightMode() ? ThemeDefaults.customColorNight : ThemeDefaults.customColor;
                 break;
         }
 
-        System.out.println("theColor: " + this.target);
-        if (this.target != null && this.target.matches(WHOLE_HEX)) {
-            themeColor = Color.parseColor(this.target);
+        System.out.println("theColor: " + startColor);
+        if (startColor != null && startColor.matches(WHOLE_HEX)) {
+            baseColor = Color.parseColor(startColor);
         }
         // Runs the text watcher, which fills the preview and enables or disables the field.
-        pickerText.setText(this.target);
+        pickerText.setText(startColor);
     }
 }
