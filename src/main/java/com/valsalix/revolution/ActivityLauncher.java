@@ -47,7 +47,7 @@ public class ActivityLauncher {
             activity_home_screen.pickingMenuObjectImage = false;
             try {
                 InputStream imageStream = context.getContentResolver().openInputStream(Uri.parse(data.getDataString()));
-                Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                Bitmap pickedImage = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
                 // Each menu object id has its own cache file in the app files dir. For example, id
                 // 3 gives "menu_object_cache_3.png". An existing file is deleted first, so a new
@@ -57,7 +57,7 @@ public class ActivityLauncher {
                 if(file.exists())FileUtils.delete(file);
                 FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality argument of 100 is ignored.
-                yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                pickedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
                 // This is ARGB with zero alpha, so the custom image is stored with a fully
@@ -85,13 +85,13 @@ public class ActivityLauncher {
             activity_home_screen.pickingIconImage = false;
             try {
                 InputStream imageStream = context.getContentResolver().openInputStream(Uri.parse(data.getDataString()));
-                Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                Bitmap pickedImage = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
                 String output = "icon_cache_" + activity_home_screen.selectedIconIndex + ".png";
                 File file = new File(context.getFilesDir(), output);
                 if(file.exists())FileUtils.delete(file);
                 FileOutputStream out = new FileOutputStream(file);
-                yourSelectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                pickedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
                 actionLauncher.setIconKey(activity_home_screen.selectedIconIndex, "custom\u00B0" + output);

@@ -104,41 +104,41 @@ public class HomeTouchListener implements View.OnTouchListener {
                 }
                 case MotionEvent.ACTION_MOVE: {
 
-                    ImageButton ll = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_delete);
-                    ImageButton ll1 = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_prev);
-                    ImageButton ll2 = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_next);
+                    ImageButton deleteButton = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_delete);
+                    ImageButton prevScreenButton = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_prev);
+                    ImageButton nextScreenButton = ((activity_home_screen) context).rootLayout.findViewById(R.id.icon_grid_button_screen_next);
 
                     // The hit box runs from half an icon above the finger to 10 px right of and
                     // below it; for example, a finger at (200, 500) with a 40 px half size gives
                     // (200, 460) to (210, 510).
-                    Rect sr = new Rect((int) event.getX(), (int) ((int) event.getY() - activity_home_screen.resources.getDimension(R.dimen.icon_size_half)), (int) event.getX() + 10, (int) event.getY() + 10);
+                    Rect touchRect = new Rect((int) event.getX(), (int) ((int) event.getY() - activity_home_screen.resources.getDimension(R.dimen.icon_size_half)), (int) event.getX() + 10, (int) event.getY() + 10);
 
-                    Rect sr2 = new Rect();
-                    ll.getGlobalVisibleRect(sr2);
-                    // Rect.intersect also shrinks sr2 to the overlap; only the boolean result is
+                    Rect deleteRect = new Rect();
+                    deleteButton.getGlobalVisibleRect(deleteRect);
+                    // Rect.intersect also shrinks deleteRect to the overlap; only the boolean result is
                     // used.
-                    activity_home_screen.overDeleteButton = sr2.intersect(sr);
+                    activity_home_screen.overDeleteButton = deleteRect.intersect(touchRect);
 
-                    Rect sr3 = new Rect();
-                    ll1.getGlobalVisibleRect(sr3);
-                    activity_home_screen.overPrevScreenButton = sr3.intersect(sr);
+                    Rect prevScreenRect = new Rect();
+                    prevScreenButton.getGlobalVisibleRect(prevScreenRect);
+                    activity_home_screen.overPrevScreenButton = prevScreenRect.intersect(touchRect);
 
-                    Rect sr4 = new Rect();
-                    ll2.getGlobalVisibleRect(sr4);
-                    activity_home_screen.overNextScreenButton = sr4.intersect(sr);
+                    Rect nextScreenRect = new Rect();
+                    nextScreenButton.getGlobalVisibleRect(nextScreenRect);
+                    activity_home_screen.overNextScreenButton = nextScreenRect.intersect(touchRect);
 
                     // All three are reset first so a button the finger has left loses its red; at
                     // most one is highlighted, in the order delete, previous, next.
-                    ll.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
-                    ll1.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
-                    ll2.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
+                    deleteButton.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
+                    prevScreenButton.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
+                    nextScreenButton.setBackgroundColor(activity_home_screen.resources.getColor(R.color.colorTransparent, null));
 
                     if (activity_home_screen.overDeleteButton) {
-                        ll.setBackgroundColor(activity_home_screen.resources.getColor(R.color.red, null));
+                        deleteButton.setBackgroundColor(activity_home_screen.resources.getColor(R.color.red, null));
                     } else if (activity_home_screen.overPrevScreenButton) {
-                        ll1.setBackgroundColor(activity_home_screen.resources.getColor(R.color.red, null));
+                        prevScreenButton.setBackgroundColor(activity_home_screen.resources.getColor(R.color.red, null));
                     } else if (activity_home_screen.overNextScreenButton) {
-                        ll2.setBackgroundColor(activity_home_screen.resources.getColor(R.color.red, null));
+                        nextScreenButton.setBackgroundColor(activity_home_screen.resources.getColor(R.color.red, null));
                     }
 
                     break;

@@ -29,7 +29,7 @@ public class RecentAppsFinder {
      this AppInfo comparator is used to order the
      apps by their last use time, most recent first
      */
-    private static int compareByUsage(AppInfo a1, AppInfo a2) {
+    private static int compareByLastUse(AppInfo a1, AppInfo a2) {
         // Later launch times sort first.
         if (a1.getLastLaunch() < a2.getLastLaunch()) return (1);
         if (a1.getLastLaunch() > a2.getLastLaunch()) return (-1);
@@ -63,7 +63,7 @@ public class RecentAppsFinder {
                 }
             }
         }
-        Collections.sort(filtered, (a, b) -> compareByUsage(a, b));
+        Collections.sort(filtered, (a, b) -> compareByLastUse(a, b));
         // a package used in several stats buckets (one a day) is kept once, at its latest use
         Set<String> listed = new HashSet<>();
         filtered.removeIf(app -> !listed.add(app.getPackageName()));
